@@ -1,0 +1,83 @@
+package com.briralix.op.hiker.database;
+
+import com.briralix.op.hiker.model.base.BaseTrailCrowd;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+public class TrailCrowdDaolmpl extends DbHelper<BaseTrailCrowd> {
+
+    /**
+     * queryForAllEnabled filters on this string, so it must equal the stored column name exactly.
+     */
+    public static final String COLUMN_ENABLE = "isEnabel";
+    private static TrailCrowdDaolmpl instance = null;
+
+    private TrailCrowdDaolmpl() {
+        super();
+    }
+
+    /**
+     * Get the unique trailCrowd instance.
+     * 
+     * @return
+     */
+    public synchronized static TrailCrowdDaolmpl getInstance() {
+
+        if (instance == null) {
+            
+            instance = new TrailCrowdDaolmpl();
+        }
+        
+        return instance;
+    }
+
+    /**
+     * Sync trail crowds
+     * 
+     * @param list
+     */
+    public void save( final List<BaseTrailCrowd> list) {
+
+        try {
+
+            // Full replace in one batch: the table is emptied, then every item is written by its
+            // server id. An empty list leaves the table empty. On failure the exception is only
+            // printed.
+            getDao(BaseTrailCrowd.class).callBatchTasks( new Callable<Object>() {
+
+                @Override
+                public Object call() throws Exception {
+
+                    removeAll(BaseTrailCrowd.class);
+                    
+                    for (BaseTrailCrowd trailTrait : list) {
+                        
+                        createOrUpdateByServerId(trailTrait);
+                    }
+
+                    return null;
+                }
+            });
+
+        } catch (Exception e) {
+
+            e.printStackTrace();
+        }
+
+    }
+
+    /**
+     * Get the all enabled trail crowds.
+     * 
+     * @return The list of BaseTrailCrowd.
+     */
+    public List<BaseTrailCrowd> queryForAllEnabled() {
+        
+        // Only crowds whose enable flag is true are returned.
+        List<BaseTrailCrowd> listTrailTrait = queryForAll(
+                BaseTrailCrowd.class, COLUMN_ENABLE, Boolean.valueOf(true));
+        
+        return listTrailTrait;
+    }
+}

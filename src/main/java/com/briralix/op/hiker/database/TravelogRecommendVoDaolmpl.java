@@ -1,0 +1,31 @@
+package com.briralix.op.hiker.database;
+
+import com.briralix.op.hiker.model.vo.TravelogRecommendVo;
+
+import java.util.List;
+
+/**
+ * Singleton DAO for recommended travelogs.
+ */
+public class TravelogRecommendVoDaolmpl extends
+        DbHelper<TravelogRecommendVo> {
+    private static TravelogRecommendVoDaolmpl instance = null;
+
+    private TravelogRecommendVoDaolmpl() {
+    }
+
+    public static synchronized TravelogRecommendVoDaolmpl getInstance() {
+        if (instance == null) {
+            instance = new TravelogRecommendVoDaolmpl();
+        }
+        return instance;
+    }
+
+    /**
+     * Only rows with recommendType 19 are returned, ordered by sequence ascending.
+     */
+    public List<TravelogRecommendVo> queryTravelogRecommendList() {
+        return queryForAllOrderby(TravelogRecommendVo.class,
+                "recommendType", 19, "sequence", true);
+    }
+}

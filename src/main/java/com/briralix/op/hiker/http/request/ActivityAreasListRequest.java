@@ -1,0 +1,43 @@
+package com.briralix.op.hiker.http.request;
+
+import com.briralix.op.hiker.http.HttpRequest;
+
+import java.util.Map;
+
+/**
+ * Parameterless GET of the activity areas, so params and headers stay empty.
+ */
+public class ActivityAreasListRequest extends HttpRequest {
+
+    private final static String URL = "/rest/v1/activity/areas";
+    
+    @Override
+    protected String toRequestURL()
+    {
+        return URL;
+    }
+
+    @Override
+    protected String toHttpMethod()
+    {
+        return "GET";
+    }
+
+    @Override
+    protected void toHttpRequestParams(Map<String, Object> params)
+    {
+    	
+    }
+
+    @Override
+    protected void toHttpRequestHeader(Map<String, String> header)
+    {
+
+    }
+
+    @Override
+    protected String toHttpType()
+    {
+        return "JSON";
+    }
+}

@@ -1,0 +1,62 @@
+package com.briralix.op.hiker.manager;
+
+import android.util.Log;
+
+import com.briralix.op.hiker.database.ReadCountDaolmpl;
+import com.briralix.op.hiker.http.APIManager;
+import com.briralix.op.hiker.lib.worker.task.BaseTask;
+import com.briralix.op.hiker.model.ReadCount;
+
+import java.util.List;
+
+/**
+ * Periodically uploads stored read counts.
+ */
+public class ReadingStatisticsManager extends BaseTask {
+
+    /**
+     * Two minutes: 2 * 60 * 1000 = 120000 ms.
+     */
+    private final static long DEFAULT_TIME_INTERVAL = 2 * 60 * 1000;
+
+    private static ReadingStatisticsManager mInstance;
+
+    private static final String LOG_TAG = ReadingStatisticsManager.class.getSimpleName();
+
+    public static ReadingStatisticsManager getInstance() {
+        if (null == mInstance) {
+            mInstance = new ReadingStatisticsManager();
+        }
+
+        return mInstance;
+    }
+
+    private ReadingStatisticsManager() {
+        setTimeInterval(DEFAULT_TIME_INTERVAL);
+    }
+
+    public void readTravelog(long aTravelogId) {
+
+    }
+
+    public void readTrail(long aTrailId) {
+
+    }
+
+    public void readActivity(long aActivityId) {
+
+    }
+
+    /**
+     * Sync reading statistics with server.
+     */
+    @Override
+    public void execute() {
+        Log.v(LOG_TAG, "Start upload reading statistics.");
+        // send read count to server.
+        List<ReadCount> readCountList = ReadCountDaolmpl.getInstance().queryForAll(ReadCount.class);
+        APIManager.getInstance().updateReadCount(readCountList);
+        ReadCountDaolmpl.getInstance().resetReadCount(readCountList);
+    }
+
+}

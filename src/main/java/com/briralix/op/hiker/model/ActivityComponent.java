@@ -1,0 +1,9 @@
+package com.briralix.op.hiker.model;
+
+/**
+ * Exposes the owning activity's id, which may be null.
+ */
+public interface ActivityComponent {
+
+	public Long getActivityId();
+}

@@ -1,0 +1,8 @@
+package com.briralix.op.hiker.model;
+
+/**
+ * Adds nothing to BaseBBSCat and exists as a separate named type.
+ */
+public class BBSCat extends BaseBBSCat {
+
+}

@@ -1,0 +1,8 @@
+package com.briralix.op.hiker.model;
+
+/**
+ * Adds nothing to BaseBBSComment and exists as a separate named type.
+ */
+public class BBSComment extends BaseBBSComment {
+
+}

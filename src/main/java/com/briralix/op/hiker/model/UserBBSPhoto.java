@@ -1,0 +1,8 @@
+package com.briralix.op.hiker.model;
+
+/**
+ * Adds no members. It is the element type of UserBBS.getPictures.
+ */
+public class UserBBSPhoto extends BaseBBSPhoto {
+
+}

@@ -1,0 +1,78 @@
+package com.briralix.op.hiker.task;
+
+import android.os.AsyncTask;
+
+import com.briralix.op.hiker.HiKingApp;
+import com.briralix.op.hiker.database.CommentPhotoDaolmpl;
+import com.briralix.op.hiker.database.PhotoDaolmpl;
+import com.briralix.op.hiker.database.ProfileDaoImpl;
+import com.briralix.op.hiker.feedback.IFeedback;
+import com.briralix.op.hiker.http.APIManager;
+import com.briralix.op.hiker.model.CommendPhoto;
+import com.briralix.op.hiker.model.FavoriteParam;
+import com.briralix.op.hiker.model.Photo;
+import com.briralix.op.hiker.net.http.NetResult;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Removes a photo favorite, updating local counts and records first and then notifying the server.
+ */
+public class CancelFavoritePhotoTask extends AsyncTask<String, String, Object> {
+
+    public final static String FEED_BACK_CANCELFAVORITEPHOTOTASK = "FEED_BACK_CANCELFAVORITEPHOTOTASK";
+    private boolean mIsSuccess = true;
+
+    private long photoId;
+    private IFeedback mFeedback;
+
+    public CancelFavoritePhotoTask(IFeedback feedback, long photoId) {
+        super();
+        this.mFeedback = feedback;
+        this.photoId = photoId;
+    }
+
+    @Override
+    protected Object doInBackground(String... params) {
+        NetResult<String> netResult = new NetResult<String>(0);
+        long userId = HiKingApp.getProfileID();
+
+        // The local favor count drops before the lookup below. If the method returns early, the
+        // lowered count stays. No floor is applied, so 0 becomes -1.
+        Photo photo = PhotoDaolmpl.getInstance().queryById(photoId);
+        if(photo != null){
+          photo.setFavorCount(photo.getFavorCount() - 1);
+          PhotoDaolmpl.getInstance().createOrUpdateByServerId(photo);
+        }
+
+        CommendPhoto commendPhoto = CommentPhotoDaolmpl.getInstance().getCommentPhoto(photoId);
+        // Without a local record there is no travelog id for the request, so it returns code
+        // 201403 and sends nothing. The callback flag still stays true.
+        if(commendPhoto == null){
+            netResult = new NetResult<String>(201403);
+            return netResult;
+        }
+        List<FavoriteParam> favoriteParamList = new ArrayList<FavoriteParam>();
+        FavoriteParam favoriteParam = new FavoriteParam();
+        favoriteParam.setObject_id(photoId);
+        favoriteParam.setLogs_id(commendPhoto.getTravelogId());
+        favoriteParam.setObject_type(3);
+        favoriteParam.setCancel(true);
+        favoriteParamList.add(favoriteParam);
+        // The local record is deleted before the server call, and the reply from postFavorite is
+        // not read. The returned result is always the code-0 one built at the top.
+        CommentPhotoDaolmpl.getInstance().delete(userId, photoId);
+        APIManager.getInstance().postFavorite(favoriteParamList);
+        ProfileDaoImpl.getInstance().updateFavoredCount(HiKingApp.getProfileID(), false);
+        return netResult;
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+        super.onPostExecute(result);
+        mFeedback.onFeedback(FEED_BACK_CANCELFAVORITEPHOTOTASK, mIsSuccess,
+                result);
+    }
+
+}
