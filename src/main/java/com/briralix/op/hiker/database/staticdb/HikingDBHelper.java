@@ -8,6 +8,11 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.briralix.op.hiker.lib.log.SysLog;
 import com.briralix.op.hiker.model.CityInfo;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -94,9 +99,47 @@ public class HikingDBHelper extends SQLiteOpenHelper {
      */
     public static HikingDBHelper getInstance(Context context) {
         if (instance == null) {
+            installDatabase(context);
             instance = new HikingDBHelper(context, dbName, null, dbVersion);
         }
         return instance;
+    }
+
+    /**
+     * Copies the prepared database shipped in the assets under the same name into the app's
+     * database folder. A file already there is kept. On failure the partial file is removed.
+     */
+    private static void installDatabase(Context context) {
+        File file = context.getDatabasePath(dbName);
+        if (file.exists()) {
+            return;
+        }
+        file.getParentFile().mkdirs();
+        InputStream in = null;
+        OutputStream out = null;
+        try {
+            in = context.getAssets().open(dbName);
+            out = new FileOutputStream(file);
+            byte[] buffer = new byte[4096];
+            int count;
+            while ((count = in.read(buffer)) > 0) {
+                out.write(buffer, 0, count);
+            }
+        } catch (IOException e) {
+            SysLog.error(8, LOG_TAG, "installDatabase()", e);
+            file.delete();
+        } finally {
+            try {
+                if (in != null) {
+                    in.close();
+                }
+                if (out != null) {
+                    out.close();
+                }
+            } catch (IOException e) {
+                SysLog.error(8, LOG_TAG, "installDatabase()", e);
+            }
+        }
     }
 
     /**

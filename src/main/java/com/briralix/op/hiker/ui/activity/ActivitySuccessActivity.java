@@ -75,7 +75,7 @@ public class ActivitySuccessActivity extends BaseActivity {
 		} else {
 			// Either extra may be missing and read as null. The header is filled only when the
 			// activity info is present.
-			mListRegisters = (ArrayList<ContactPeople>) getIntent()
+			mListRegisters = getIntent()
 					.getParcelableArrayListExtra(KEY_REGISTERED);
 			mActivityInfo = getIntent().getParcelableExtra(KEY_ACTIVITY);
 			mListView = (ListView) findViewById(R.id.trail_item_all_listview);

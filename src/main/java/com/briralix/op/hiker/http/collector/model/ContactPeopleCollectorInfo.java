@@ -1,0 +1,30 @@
+package com.briralix.op.hiker.http.collector.model;
+
+import com.briralix.op.hiker.model.ContactPeople;
+
+/**
+ * One of the user's contacts, who can be registered for activities.
+ */
+public class ContactPeopleCollectorInfo {
+
+    private long contact_id;
+    private String name;
+    private String card_id;
+    private String phone;
+    private String gender;
+
+    /**
+     * Fills the given contact, or a new one when given null, and returns it.
+     */
+    public ContactPeople copyTo(ContactPeople contact) {
+        if (contact == null) {
+            contact = new ContactPeople();
+        }
+        contact.setContactId(contact_id);
+        contact.setName(name);
+        contact.setCardId(card_id);
+        contact.setPhone(phone);
+        contact.setGender(gender);
+        return contact;
+    }
+}

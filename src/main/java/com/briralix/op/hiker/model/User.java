@@ -1,0 +1,24 @@
+package com.briralix.op.hiker.model;
+
+import com.j256.ormlite.field.DatabaseField;
+
+import java.io.Serializable;
+
+/**
+ * Owner of a role.
+ */
+public class User extends BaseEntity implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    @DatabaseField
+    private String name;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}
