@@ -261,8 +261,19 @@ class Api {
         out.addProperty("created_date", num(log, "created_date") * 1000);
         out.addProperty("last_modified_date", num(log, "last_modified_date") * 1000);
         out.addProperty("comment_count", countBy(s.table("comments"), "log_id", num(log, "id")));
+        out.addProperty("photo_number", photoCount(posts(log, null)));
         images(out, "cover");
         return out;
+    }
+
+    JsonArray posts(JsonObject log, JsonObject viewer) {
+        JsonArray posts = new JsonArray();
+        for (JsonObject p : s.table("posts")) {
+            if (num(p, "log_id") == num(log, "id")) {
+                posts.add(post(p, viewer));
+            }
+        }
+        return posts;
     }
 
     /** A whole travelog with its posts, as the viewer sees it. */
@@ -271,12 +282,7 @@ class Api {
         out.remove("recommended");
         out.add("created_by", userInfo(num(log, "created_by")));
         images(out, "cover");
-        JsonArray posts = new JsonArray();
-        for (JsonObject p : s.table("posts")) {
-            if (num(p, "log_id") == num(log, "id")) {
-                posts.add(post(p, viewer));
-            }
-        }
+        JsonArray posts = posts(log, viewer);
         out.add("posts", posts);
         out.addProperty("photo_number", photoCount(posts));
         out.addProperty("comment_count", countBy(s.table("comments"), "log_id", num(log, "id")));

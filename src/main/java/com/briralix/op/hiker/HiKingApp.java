@@ -20,11 +20,14 @@ import com.briralix.op.hiker.manager.LocationManager;
 import com.briralix.op.hiker.model.AreaStatistics;
 import com.briralix.op.hiker.model.CityListCityModel;
 import com.briralix.op.hiker.model.Province;
+import com.briralix.op.hiker.service.ServiceUtil;
+import com.briralix.op.hiker.service.SyncStaticResourceService;
 import com.briralix.op.hiker.task.GetCityListTask;
 import com.briralix.op.hiker.task.GetProvinceTask;
 import com.briralix.op.hiker.umeng.UMengSocialUtil;
 import com.briralix.op.hiker.util.SerializableUtiles;
 import com.briralix.op.hiker.util.UMengUtil;
+import com.briralix.op.hiker.worker.WorkerManager;
 import com.baidu.mapapi.SDKInitializer;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
@@ -133,6 +136,10 @@ public class HiKingApp extends Application {
         
         LocationManager.getInstance().init(this);
         SDKInitializer.initialize(this);
+
+        WorkerManager.getInstance().startAllWorkers();
+        startService(new Intent(this, SyncStaticResourceService.class));
+        ServiceUtil.startSyncTrailLogRecommendService();
     }
 
     /**

@@ -150,7 +150,7 @@ public class UserTravelogVoDaolmpl extends DbHelper<UserTravelogVo> {
      */
     public List<UserTravelogVo> getLogSyncWait() {
         List<UserTravelogVo> logList = queryForAllOrderbyNotNull(UserTravelogVo.class, "syncStatus",
-                3, "", "syncUpdateTime", true);
+                3, "syncUpdateTime", "syncUpdateTime", true);
         List<UserTravelogVo> unsyncLogList = new ArrayList<UserTravelogVo>();
         long userId = HiKingApp.getProfileID();
         if (logList != null) {

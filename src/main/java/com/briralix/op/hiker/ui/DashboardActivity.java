@@ -43,6 +43,7 @@ import com.briralix.op.hiker.ui.widget.TipDialog;
 import com.briralix.op.hiker.util.GlobalConfig;
 import com.briralix.op.hiker.util.MessageTipUtil;
 import com.briralix.op.hiker.util.NetworkUtils;
+import com.briralix.op.hiker.task.MessageTimerTask;
 import com.briralix.op.hiker.util.ThreadUtil;
 import com.briralix.op.hiker.util.ToastUtil;
 import com.briralix.op.hiker.util.UMengUtil;
@@ -51,6 +52,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Random;
+import java.util.Timer;
 
 import org.holoeverywhere.app.AlertDialog;
 import org.holoeverywhere.app.Dialog;
@@ -184,6 +186,8 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
         mIsGoToOrder = getIntent().getBooleanExtra(INTENT_IS_GO_TO_ORDER, false);
         setDefaultFragment();
         registerBroadcastReceiver();
+        HiKingApp.timer = new Timer();
+        HiKingApp.timer.schedule(new MessageTimerTask(this), 0, 60 * 1000);
         checkVesion();
         resetUnSyncStatus();
         if (mIsGoToOrder) {
