@@ -7,6 +7,7 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -146,6 +147,48 @@ class Api {
                 }
             }
             return page(logs, "logs", r.getLong("page", 1), r.getLong("page_size", 20));
+        });
+
+        // Favorites (wish, visit, collect, like): each item of the "object" array adds or cancels.
+        s.route("POST", "/rest/v3/favorite", r -> {
+            JsonObject user = s.user(r);
+            for (JsonElement e : JsonParser.parseString(r.get("object")).getAsJsonArray()) {
+                JsonObject item = e.getAsJsonObject();
+                long type = num(item, "object_type");
+                long id = num(item, "object_id");
+                JsonElement cancel = item.get("cancel");
+                boolean cancelled = cancel != null && (cancel.getAsJsonPrimitive().isBoolean()
+                        ? cancel.getAsBoolean() : cancel.getAsInt() != 0);
+                boolean had = api.favored(user, type, id);
+                if (cancelled && had) {
+                    s.table("favorites").removeIf(f -> num(f, "user_id") == num(user, "id")
+                            && num(f, "object_type") == type && num(f, "object_id") == id);
+                    api.countFavorite(type, id, -1);
+                } else if (!cancelled && !had) {
+                    JsonObject f = new JsonObject();
+                    f.addProperty("user_id", num(user, "id"));
+                    f.addProperty("object_type", type);
+                    f.addProperty("object_id", id);
+                    s.table("favorites").add(f);
+                    api.countFavorite(type, id, 1);
+                }
+            }
+            return new JsonObject();
+        });
+
+        // A plaza broadcast is removed by the author of its travelog.
+        s.route("GET", "/rest/v1/broadcast/remove/{broadcast_id}", r -> {
+            JsonObject user = s.user(r);
+            JsonObject b = s.find("broadcasts", r.getLong("broadcast_id", -1));
+            if (b == null) {
+                throw new Status(404);
+            }
+            JsonObject log = s.find("travelogs", num(b, "log_id"));
+            if (log != null && num(log, "created_by") != num(user, "id")) {
+                throw new Status(403);
+            }
+            s.table("broadcasts").remove(b);
+            return new JsonObject();
         });
 
         // New-content tips: what was added since the caller's last sync times.
@@ -301,6 +344,14 @@ class Api {
         }
         out.addProperty("is_like", viewer != null && favored(viewer, 5, num(p, "id")) ? 1 : 0);
         return out;
+    }
+
+    /** Keeps the fav_count of a favoured travelog (2) or post (5) in step. */
+    void countFavorite(long type, long id, int delta) {
+        JsonObject o = type == 2 ? s.find("travelogs", id) : type == 5 ? s.find("posts", id) : null;
+        if (o != null) {
+            o.addProperty("fav_count", Math.max(0, num(o, "fav_count") + delta));
+        }
     }
 
     boolean favored(JsonObject user, long type, long id) {

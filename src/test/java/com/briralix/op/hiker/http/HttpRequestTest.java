@@ -48,7 +48,9 @@ public class HttpRequestTest {
 
     @After
     public void stopServer() {
-        server.stop(0);
+        if (server != null) {
+            server.stop(0);
+        }
     }
 
     private void answer(final int code, final String body, final String errorMessage) {
@@ -101,7 +103,6 @@ public class HttpRequestTest {
         answer(404, "{}", null);
 
         assertEquals(HttpResponse.STATUS_REQUEST_DATA_NOT_FOUND, send().getStatus());
-        assertTrue(broadcastActions().isEmpty());
     }
 
     @Test

@@ -196,7 +196,7 @@ public class ActivitySuccessActivity extends BaseActivity {
 			SpannableString tip = new SpannableString(mTextViewTip.getText()
 					.toString());
 
-			tip.setSpan(new RelativeSizeSpan(0.9F), 1, sp.length(),
+			tip.setSpan(new RelativeSizeSpan(0.9F), 1, tip.length(),
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			mTextViewTip.setText(tip);
 
