@@ -19,9 +19,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.briralix.op.hiker.database.AdvertisementSplashDaoImpl;
+import com.briralix.op.hiker.model.AdvertisementSplash;
 import com.briralix.op.hiker.ui.DashboardActivity;
 import com.briralix.op.hiker.ui.login.SplashAdActivity;
 import com.briralix.op.hiker.util.BuildConfig;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -83,8 +87,11 @@ public class StartTest {
     public void startGoesThroughGuideAndSplashToFilledDashboard() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof HiKingApp);
-        // What the app starts in the background at its start (the configuration with the splash).
-        settle();
+        // What the app starts in the background at its start fetches the configuration, whose
+        // splash advertisement is stored and its picture cached while the user reads the guide.
+        for (int i = 0; i < 10 && !splashReady(); i++) {
+            settle();
+        }
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity lead = open(launch);
@@ -115,11 +122,24 @@ public class StartTest {
         for (int i = 0; i < tabs.length; i++) {
             dashboard.findViewById(tabs[i]).performClick();
             settle();
+            for (int wait = 0; wait < 10 && seeded[i] != null
+                    && !visibleText(dashboard.getWindow().getDecorView()).contains(seeded[i]); wait++) {
+                settle();
+            }
             String text = show(dashboard, names[i]);
             if (seeded[i] != null) {
                 assertTrue(names[i] + " shows " + seeded[i] + ":\n" + text, text.contains(seeded[i]));
             }
         }
+    }
+
+    private static boolean splashReady() {
+        List<AdvertisementSplash> splashes = AdvertisementSplashDaoImpl.getInstance().queryForAll(AdvertisementSplash.class);
+        if (splashes == null || splashes.isEmpty()) {
+            return false;
+        }
+        File picture = ImageLoader.getInstance().getDiscCache().get(splashes.get(0).getPictureUrl());
+        return picture != null && picture.exists();
     }
 
     private Activity open(Intent intent) throws Exception {
@@ -134,7 +154,7 @@ public class StartTest {
     /** Runs the main looper, the services the app started and its background work until quiet. */
     private void settle() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        for (int i = 0; i < 40; i++) {
+        for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent service;
             while ((service = shadowOf(app).getNextStartedService()) != null) {
