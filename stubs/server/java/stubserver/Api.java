@@ -214,6 +214,38 @@ class Api {
             return reply;
         });
 
+        // Profiles: a user's own data and counts, as the viewer sees them.
+        s.route("GET", "/rest/v1/user/{user_id}", r -> {
+            JsonObject viewer = s.userOrNull(r);
+            long id = r.getLong("user_id", -1);
+            JsonObject reply = api.userInfo(id);
+            if (reply == null) {
+                throw new Status(404);
+            }
+            JsonObject user = s.find("users", id);
+            reply.addProperty("cover", s.image(str(user, "cover")));
+            reply.addProperty("description", str(user, "description"));
+            reply.addProperty("is_follow", viewer != null && api.follows(num(viewer, "id"), id) ? 1 : 0);
+            reply.addProperty("fans_count", countBy(s.table("follows"), "following_id", id));
+            reply.addProperty("follow_count", countBy(s.table("follows"), "user_id", id));
+            reply.addProperty("logs_count", countBy(s.table("travelogs"), "created_by", id));
+            reply.addProperty("post_count", countBy(s.table("posts"), "created_by", id));
+            reply.addProperty("bbs_count", countBy(s.table("bbs"), "created_by", id));
+            reply.addProperty("trace_count", countBy(s.table("orders"), "user_id", id));
+            return reply;
+        });
+
+        // Push token: kept for the user it names.
+        s.route("POST", "/rest/v1/tuisongbao/token", r -> {
+            JsonObject user = s.find("users", r.getLong("user_id", -1));
+            if (user == null) {
+                throw new Status(404);
+            }
+            user.addProperty("device_token", r.get("device_token"));
+            user.addProperty("push_service", r.get("service"));
+            return new JsonObject();
+        });
+
         // Login: an SNS account becomes (or finds) a user, who gets an access token.
         s.route("POST", "/rest/v1/sso/snslogin", r -> {
             JsonObject user = null;
@@ -352,6 +384,15 @@ class Api {
         if (o != null) {
             o.addProperty("fav_count", Math.max(0, num(o, "fav_count") + delta));
         }
+    }
+
+    boolean follows(long userId, long followingId) {
+        for (JsonObject f : s.table("follows")) {
+            if (num(f, "user_id") == userId && num(f, "following_id") == followingId) {
+                return true;
+            }
+        }
+        return false;
     }
 
     boolean favored(JsonObject user, long type, long id) {

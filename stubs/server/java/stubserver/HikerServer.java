@@ -242,6 +242,7 @@ public class HikerServer {
                     return;
                 }
             }
+            System.out.println("stub server: no route for " + r.method + " " + path);
             send(ex, 404, "application/json; charset=utf-8", "{}".getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException | Error e) {
             e.printStackTrace();
