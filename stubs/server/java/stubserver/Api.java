@@ -368,6 +368,14 @@ class Api {
     JsonObject post(JsonObject p, JsonObject viewer) {
         JsonObject out = p.deepCopy();
         out.remove("log_id");
+        JsonObject log = s.find("travelogs", num(p, "log_id"));
+        if (log != null) {
+            JsonObject brief = new JsonObject();
+            brief.addProperty("id", num(log, "id"));
+            brief.addProperty("name", str(log, "name"));
+            brief.addProperty("trail_id", num(log, "trail_id"));
+            out.add("log", brief);
+        }
         out.add("created_by", userInfo(num(p, "created_by")));
         if (out.has("pictures")) {
             for (JsonElement pic : out.getAsJsonArray("pictures")) {

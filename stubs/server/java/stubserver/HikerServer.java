@@ -103,9 +103,9 @@ public class HikerServer {
 
     private final List<Route> routes = new ArrayList<Route>();
     /** The state: one list of objects per kind, as seeded and then changed by the calls. */
-    final Map<String, List<JsonObject>> tables = new LinkedHashMap<String, List<JsonObject>>();
+    public final Map<String, List<JsonObject>> tables = new LinkedHashMap<String, List<JsonObject>>();
     /** access token → user id. */
-    final Map<String, Long> tokens = new HashMap<String, Long>();
+    public final Map<String, Long> tokens = new HashMap<String, Long>();
     private HttpServer server;
     private String baseUrl;
 
@@ -145,7 +145,7 @@ public class HikerServer {
         return baseUrl;
     }
 
-    List<JsonObject> table(String kind) {
+    public List<JsonObject> table(String kind) {
         List<JsonObject> rows = tables.get(kind);
         if (rows == null) {
             rows = new ArrayList<JsonObject>();
@@ -154,7 +154,7 @@ public class HikerServer {
         return rows;
     }
 
-    JsonObject find(String kind, long id) {
+    public JsonObject find(String kind, long id) {
         for (JsonObject row : table(kind)) {
             if (row.has("id") && row.get("id").getAsLong() == id) {
                 return row;

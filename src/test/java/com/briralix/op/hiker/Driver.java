@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.briralix.op.hiker.ui.DashboardActivity;
 import com.briralix.op.hiker.ui.login.SplashAdActivity;
@@ -158,8 +159,7 @@ public class Driver extends ExternalResource {
             }
             Thread.sleep(50);
             ShadowSystemClock.advanceBy(Duration.ofMillis(16));
-            if (i >= 5 && pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
-                    && shadowOf(Looper.getMainLooper()).isIdle()) {
+            if (i >= 5 && pool.getActiveCount() == 0 && pool.getQueue().isEmpty()) {
                 break;
             }
         }
@@ -199,9 +199,51 @@ public class Driver extends ExternalResource {
         return dialog == null || !dialog.isShowing() ? "" : text(dialog.getWindow().getDecorView());
     }
 
+    /** Clicks the view in the latest showing dialog whose text is the label (a button, a row), then settles. */
+    public void clickInDialog(String label) throws Exception {
+        View view = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
+        assertNotNull("the dialog shows " + label, view);
+        View clickable = view;
+        while (!clickable.isClickable() && clickable.getParent() instanceof View
+                && !(clickable.getParent() instanceof AdapterView)) {
+            clickable = (View) clickable.getParent();
+        }
+        if (clickable.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) clickable.getParent();
+            int position = list.getPositionForView(clickable);
+            list.performItemClick(clickable, position, list.getItemIdAtPosition(position));
+            settle();
+        } else {
+            click(clickable);
+        }
+    }
+
+    /** The first visible view under root that shows exactly the text, or null. */
+    public static View find(View root, String label) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && label.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The text of the latest toast, or null. */
     public String toast() {
-        return ShadowToast.getTextOfLatestToast();
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null || toast.getView() == null) {
+            return ShadowToast.getTextOfLatestToast();
+        }
+        return text(toast.getView()).trim();
     }
 
     /** Saves the screen as a PNG and prints its visible text; returns the text. */
