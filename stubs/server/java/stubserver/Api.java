@@ -246,6 +246,17 @@ class Api {
             return new JsonObject();
         });
 
+        // The analytics collector: each record of a flushed batch is kept, with the client it came from.
+        s.route("POST", "/analytics/__ae.gif", r -> {
+            JsonObject batch = JsonParser.parseString(r.body).getAsJsonObject();
+            for (JsonElement record : batch.getAsJsonArray("body")) {
+                JsonObject row = record.getAsJsonObject().deepCopy();
+                row.add("client_info", batch.get("client_info"));
+                s.table("analytics").add(row);
+            }
+            return new JsonObject();
+        });
+
         // Login: an SNS account becomes (or finds) a user, who gets an access token.
         s.route("POST", "/rest/v1/sso/snslogin", r -> {
             JsonObject user = null;

@@ -62,6 +62,8 @@ public class HikerServer {
     static class Request {
         final String method;
         final Map<String, String> params = new HashMap<String, String>();
+        /** The body of a POST that is not a form (JSON, multipart), as text. */
+        String body = "";
 
         Request(String method) {
             this.method = method;
@@ -221,7 +223,20 @@ public class HikerServer {
                 byte[] body = readAll(ex.getRequestBody());
                 if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
                     parse(new String(body, StandardCharsets.UTF_8), r.params);
+                } else {
+                    r.body = new String(body, StandardCharsets.UTF_8);
                 }
+            }
+            JsonObject update = updateDemanded(r);
+            if (update != null) {
+                // A header carries ASCII only: other characters go as JSON escapes.
+                StringBuilder header = new StringBuilder();
+                for (char c : new Gson().toJson(update).toCharArray()) {
+                    header.append(c < 0x80 ? String.valueOf(c) : String.format("\\u%04x", (int) c));
+                }
+                ex.getResponseHeaders().set("X-Error-Message", header.toString());
+                send(ex, 403, "application/json; charset=utf-8", "{}".getBytes(StandardCharsets.UTF_8));
+                return;
             }
             for (Route route : routes) {
                 Matcher m = route.pattern.matcher(path);
@@ -248,6 +263,35 @@ public class HikerServer {
             e.printStackTrace();
             send(ex, 500, "application/json; charset=utf-8", "{}".getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    /**
+     * A call from an app older than the "min_version" of the "app" table's row is refused with the
+     * forced-update answer (ack 990001, the reason and the download URL); null lets it through.
+     */
+    private JsonObject updateDemanded(Request r) {
+        String version = r.params.get("app_version");
+        if (version == null || table("app").isEmpty()) {
+            return null;
+        }
+        JsonObject app = table("app").get(0);
+        String[] have = version.split("\\.");
+        String[] need = Api.str(app, "min_version").split("\\.");
+        for (int i = 0; i < need.length; i++) {
+            int h = i < have.length && have[i].matches("\\d+") ? Integer.parseInt(have[i]) : 0;
+            int n = need[i].matches("\\d+") ? Integer.parseInt(need[i]) : 0;
+            if (h != n) {
+                if (h > n) {
+                    return null;
+                }
+                JsonObject update = new JsonObject();
+                update.addProperty("ack", 990001);
+                update.addProperty("reason", Api.str(app, "reason"));
+                update.addProperty("app_url", image(Api.str(app, "app_url")));
+                return update;
+            }
+        }
+        return null;
     }
 
     private static Map<String, List<String>> toHeaders(Map<String, String> headers) {

@@ -42,8 +42,10 @@ public class SessionInitThread implements Runnable {
                 long now = System.currentTimeMillis();
                 String sessionId = sp.getString(Constants.SESSION_ID);
                 long lastEnd = sp.getLong(Constants.LAST_SESSION);
+                // The user was last active at the later of the last page's end and start.
+                long lastActive = Math.max(lastEnd, sp.getLong(PAGE_START_TIME));
 
-                if (sessionId == null || now - lastEnd > mTimeoutSeconds * Constants.THOUSAND) {
+                if (sessionId == null || now - lastActive > mTimeoutSeconds * Constants.THOUSAND) {
                     boolean newUser = sessionId == null;
                     if (!newUser) {
                         writeTerminate(sp, sessionId, lastEnd);

@@ -98,6 +98,7 @@ public class SessionLogFlushTest {
 
         // The last page ended long ago: the next page starts a new session.
         SharedPreferencesUtil.getInstance(ctx).putLong(Constants.LAST_SESSION, System.currentTimeMillis() - 60000);
+        SharedPreferencesUtil.getInstance(ctx).putLong(SessionInitThread.PAGE_START_TIME, System.currentTimeMillis() - 61000);
         mStatus = 200;
         new SessionInitThread(ctx, mutex, 30).run();
 

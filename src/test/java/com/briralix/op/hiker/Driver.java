@@ -19,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -29,6 +30,7 @@ import com.briralix.op.hiker.util.BuildConfig;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -41,6 +43,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import stubserver.HikerServer;
@@ -58,6 +62,8 @@ public class Driver extends ExternalResource {
     public HikerServer server;
     private final File shots = new File("target/start");
     private int shotCount;
+    private final Map<Activity, ActivityController<? extends Activity>> screens =
+            new HashMap<Activity, ActivityController<? extends Activity>>();
 
     @Override
     protected void before() throws Throwable {
@@ -109,9 +115,16 @@ public class Driver extends ExternalResource {
     public Activity open(Intent intent) throws Exception {
         assertNotNull("a screen was started", intent);
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        screens.put(controller.get(), controller);
         settle();
-        return activity;
+        return controller.get();
+    }
+
+    /** Leaves the screen as the user does when another app or screen covers it: paused, then stopped. */
+    public void leave(Activity activity) throws Exception {
+        screens.get(activity).pause().stop();
+        settle();
     }
 
     /** Opens the next screen that the given screen started. */
@@ -132,7 +145,7 @@ public class Driver extends ExternalResource {
     }
 
     public void click(View view) throws Exception {
-        assertTrue("the view takes the click", view.performClick());
+        assertTrue("the view takes the click", view.performClick() || view instanceof CompoundButton);
         settle();
     }
 

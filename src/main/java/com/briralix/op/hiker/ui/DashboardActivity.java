@@ -11,6 +11,7 @@ import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -707,7 +708,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                                 // 下载界面是否可见
                                 request.setVisibleInDownloadsUi(true);
                                 // 设置下载的文件保存的指定目录
-                                request.setDestinationInExternalPublicDir("/download/", "tubuqi.apk");
+                                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "tubuqi.apk");
                                 // 设置下载中通知栏提示的标题
                                 request.setTitle(getResources().getString(R.string.upload_notification_title));
                                 updatingId = mDownloadManager.enqueue(request);

@@ -148,6 +148,7 @@ public class SettingFragment extends BaseFragment {
                     // new-reply tip is hidden to match.
                     UMengUtil.clearFeedback(getActivity());
                     UMengUtil.JumpToFeedback(getActivity());
+                    changeDialog(FLAG_ONE);
                     mImageViewSuggestionTip.setVisibility(View.GONE);
                     break;
                 case R.id.about:
