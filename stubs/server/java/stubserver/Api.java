@@ -257,6 +257,8 @@ class Api {
             return new JsonObject();
         });
 
+        MessagesApi.register(s, api);
+
         // Login: an SNS account becomes (or finds) a user, who gets an access token.
         s.route("POST", "/rest/v1/sso/snslogin", r -> {
             JsonObject user = null;

@@ -42,9 +42,12 @@ import javax.imageio.ImageIO;
 
 public class HikerServer {
 
-    /** A handler answers one route; it returns the reply object, or throws {@link Status}. */
+    /**
+     * A handler answers one route; it returns the reply (an object, or for the legacy paths a bare
+     * number, text or array), or throws {@link Status}.
+     */
     interface Handler {
-        JsonObject handle(Request r) throws Status;
+        JsonElement handle(Request r) throws Status;
     }
 
     /** A non-200 reply. */
@@ -244,7 +247,7 @@ public class HikerServer {
                     for (int i = 0; i < route.names.size(); i++) {
                         r.params.put(route.names.get(i), URLDecoder.decode(m.group(i + 1), "UTF-8"));
                     }
-                    JsonObject reply;
+                    JsonElement reply;
                     try {
                         reply = route.handler.handle(r);
                     } catch (Status s) {
@@ -252,8 +255,8 @@ public class HikerServer {
                         send(ex, s.code, "application/json; charset=utf-8", "{}".getBytes(StandardCharsets.UTF_8));
                         return;
                     }
-                    send(ex, 200, "application/json; charset=utf-8",
-                            new Gson().toJson(reply).getBytes(StandardCharsets.UTF_8));
+                    send(ex, 200, "application/json; charset=utf-8", (reply.isJsonPrimitive()
+                            ? reply.getAsString() : new Gson().toJson(reply)).getBytes(StandardCharsets.UTF_8));
                     return;
                 }
             }

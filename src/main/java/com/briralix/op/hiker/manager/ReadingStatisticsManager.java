@@ -36,15 +36,15 @@ public class ReadingStatisticsManager extends BaseTask {
     }
 
     public void readTravelog(long aTravelogId) {
-
+        ReadCountDaolmpl.getInstance().addReadCount(2, aTravelogId);
     }
 
     public void readTrail(long aTrailId) {
-
+        ReadCountDaolmpl.getInstance().addReadCount(1, aTrailId);
     }
 
     public void readActivity(long aActivityId) {
-
+        ReadCountDaolmpl.getInstance().addReadCount(0, aActivityId);
     }
 
     /**

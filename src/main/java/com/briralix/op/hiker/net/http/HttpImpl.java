@@ -1,5 +1,6 @@
 package com.briralix.op.hiker.net.http;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.briralix.op.hiker.HiKingApp;
@@ -12,6 +13,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URI;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
@@ -19,6 +21,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpDelete;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.entity.StringEntity;
@@ -30,7 +33,8 @@ import org.json.JSONObject;
  * server is kept. The reply's HTTP status is turned into the NetResult codes: 200 gives
  * NetResult.SUCCESS_CODE, 401 UNAUTH_CODE, 404 NOTFOUND_CODE, no network or an I/O failure
  * NETWORK_UNREACHABLE, and any other status SERVE_INTERNAL_ERROR_CODE. When the hiker.server
- * setting is present (see BuildConfig), each call goes to that server with the same path.
+ * setting is present (see BuildConfig), each call goes to that server with the same path. A
+ * signed-in user's access token goes along as the access_token query parameter, as on the REST API.
  */
 public class HttpImpl implements Http {
 
@@ -124,6 +128,12 @@ public class HttpImpl implements Http {
             return vo;
         }
         try {
+            String token = HiKingApp.getAccessToken(HiKingApp.getProfileID());
+            if (token != null && token.length() > 0 && request instanceof HttpRequestBase) {
+                String uri = request.getURI().toString();
+                ((HttpRequestBase) request).setURI(URI.create(uri + (uri.contains("?") ? "&" : "?")
+                        + "access_token=" + Uri.encode(token)));
+            }
             HttpResponse response = getClient().execute(request);
             int status = response.getStatusLine().getStatusCode();
             String body = response.getEntity() == null ? "" : EntityUtils.toString(response.getEntity(), "UTF-8");

@@ -1,0 +1,100 @@
+package com.briralix.op.hiker.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.briralix.op.hiker.Driver;
+import com.briralix.op.hiker.R;
+import com.briralix.op.hiker.database.ReadCountDaolmpl;
+import com.briralix.op.hiker.manager.ReadingStatisticsManager;
+import com.briralix.op.hiker.model.ReadCount;
+import com.briralix.op.hiker.ui.DashboardActivity;
+import com.briralix.op.hiker.ui.activity.ActivitySearchDetailActivity;
+import com.briralix.op.hiker.ui.profile.MessageActivity;
+import com.briralix.op.hiker.ui.profile.ProfileActivity;
+import com.briralix.op.hiker.ui.trail.TrailDetailActivity;
+import com.briralix.op.hiker.ui.travelog.TrailLogComentActivity;
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Notices, their targets and deletion; unread counts; read counts. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class MessagesTest {
+
+    @Rule
+    public final Driver app = new Driver();
+
+    private Activity openMessages() throws Exception {
+        DashboardActivity dashboard = app.signIn("1001");
+        app.await(dashboard, "山野行者");
+        app.click(dashboard, R.id.profile_message_click_layout);
+        Activity messages = app.next(dashboard);
+        assertTrue(messages instanceof MessageActivity);
+        app.await(messages, "关注了你");
+        return messages;
+    }
+
+    @Test
+    public void noticesOpenTheirTargetsAndCanBeDeleted() throws Exception {
+        Activity messages = openMessages();
+        String text = app.show(messages, "notices");
+        assertTrue(text, text.contains("云端徒步 关注了你"));
+        assertTrue(text, text.contains("红叶真美"));
+        assertTrue("another user's notice is not listed", !text.contains("山野行者 关注了你"));
+
+        ListView list = ((PullToRefreshListView) messages.findViewById(R.id.message_list)).getRefreshableView();
+        // Newest first, after the list's pull-to-refresh header.
+        Class<?>[] targets = {ProfileActivity.class, TrailDetailActivity.class, TrailLogComentActivity.class,
+                ActivitySearchDetailActivity.class};
+        for (int i = 0; i < targets.length; i++) {
+            app.clickRow(list, i + 1);
+            Intent opened = app.started(messages);
+            assertEquals(targets[i].getName(), opened.getComponent().getClassName());
+        }
+
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
+        app.clickInDialog("确定");
+        assertEquals(Arrays.asList(1L, 2L, 3L, 5L), ids());
+        assertTrue(!app.text(messages).contains("@云端徒步 关注了你"));
+    }
+
+    @Test
+    public void readsAreCountedAndSentByTheWorker() throws Exception {
+        DashboardActivity dashboard = app.signIn("1001");
+        ReadingStatisticsManager.getInstance().readTravelog(2);
+        ReadingStatisticsManager.getInstance().readTravelog(2);
+        // As if the two minutes since the last upload had passed: the worker's next round (it
+        // wakes every 10 s) sends them.
+        ReadingStatisticsManager.getInstance().resetLastRunTime();
+        for (int i = 0; i < 50 && app.server.find("travelogs", 2).get("view_count").getAsLong() == 80; i++) {
+            Thread.sleep(500);
+        }
+        assertEquals(82, app.server.find("travelogs", 2).get("view_count").getAsLong());
+        assertTrue(ReadCountDaolmpl.getInstance().queryForAll(ReadCount.class).get(0).getClick() == 0);
+    }
+
+    private List<Long> ids() {
+        List<Long> out = new ArrayList<Long>();
+        for (JsonObject notice : app.server.table("notices")) {
+            out.add(notice.get("id").getAsLong());
+        }
+        return out;
+    }
+}
