@@ -277,6 +277,7 @@ class Api {
             reply.addProperty("logs_count", countBy(s.table("travelogs"), "created_by", id));
             return reply;
         });
+        ActivityDiscoveryApi.register(s, api);
     }
 
     private final HikerServer s;
@@ -288,7 +289,7 @@ class Api {
     JsonObject ad(JsonObject ad) {
         JsonObject out = ad.deepCopy();
         out.remove("splash");
-        images(out, "picture_url", "share_pic");
+        images(out, "picture_url", "share_pic", "url");
         return out;
     }
 

@@ -235,4 +235,21 @@ public class Driver extends ExternalResource {
             }
         }
     }
+
+    /**
+     * Drags a finger vertically over the view by dy pixels (down when positive) and lets go, as a
+     * pull to refresh (down, at the top of a list) or to load more (up, at its end) does; then settles.
+     */
+    public void pull(View view, int dy) throws Exception {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = dy > 0 ? view.getHeight() / 4f : view.getHeight() * 3 / 4f;
+        float[] steps = {0, Math.signum(dy) * 40, Math.signum(dy) * 50, dy};
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i < steps.length; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y + steps[i], 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y + dy, 0));
+        settle();
+    }
 }
