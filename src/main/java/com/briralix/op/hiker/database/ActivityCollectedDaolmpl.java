@@ -42,6 +42,11 @@ public class ActivityCollectedDaolmpl extends DbHelper<ActivityCollected> {
                 @Override
                 public Void call() throws Exception {
                     for (ActivityCollected wished : list) {
+                        // The club is stored first, so that the row refers to its key.
+                        if (wished.getClub() != null) {
+                            ClubDaoImpl.getInstance().createOrUpdate(wished.getClub());
+                        }
+
                         ActivityCollected localWished = queryActivityCollectedById(wished.getUserId(), wished.getId());
                         if (localWished == null) {
                             create(wished);
@@ -53,10 +58,6 @@ public class ActivityCollectedDaolmpl extends DbHelper<ActivityCollected> {
 
                         if (wished.getCreatedBy() != null && wished.getCreatedBy().getId() != null) {
                             ProfileDaoImpl.getInstance().syncProfile(wished.getCreatedBy());
-                        }
-
-                        if (wished.getClub() != null) {
-                            ClubDaoImpl.getInstance().createOrUpdate(wished.getClub());
                         }
                     }
                     return null;

@@ -14,7 +14,7 @@ import android.widget.ListView;
 import com.briralix.op.hiker.HiKingApp;
 import com.briralix.op.hiker.R;
 import com.briralix.op.hiker.feedback.IFeedback;
-import com.briralix.op.hiker.http.collector.ActivityListCollector;
+import com.briralix.op.hiker.http.collector.ActivityCollectedListCollector;
 import com.briralix.op.hiker.model.ActivityCollected;
 import com.briralix.op.hiker.net.http.NetResult;
 import com.briralix.op.hiker.task.AsyncTaskExecutor;
@@ -235,7 +235,7 @@ public class ActivityCollectedActivity extends BaseActivity {
             // of 25 allows both directions, while 25 of 25 allows only pull-down.
             if (netResult.getOtherObject() != null) {
                 mCurrentPage++;
-                ActivityListCollector collector = (ActivityListCollector) netResult
+                ActivityCollectedListCollector collector = (ActivityCollectedListCollector) netResult
                         .getOtherObject();
                 if (activities.size() < collector.getTotal()) {
                     activityColledtedListView.setMode(Mode.BOTH);
