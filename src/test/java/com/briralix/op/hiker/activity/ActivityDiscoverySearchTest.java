@@ -67,13 +67,13 @@ public class ActivityDiscoverySearchTest {
     public void searchByCityAndSortAndFindingNothing() throws Exception {
         Activity search = openSearch();
         choose(search, R.id.activity_filter_location_layout, "全国");
-        assertEquals("  香山红叶一日穿越 多期\n  杭州九溪十八涧徒步 多期\n  玉龙雪山三日穿越 多期\n", titles(search));
+        assertEquals("  香山红叶一日穿越 多期\n  杭州九溪十八涧徒步 多期\n  玉龙雪山三日穿越 多期\n  香山-八大处冬季穿越 多期\n", titles(search));
 
         choose(search, R.id.activity_filter_sort_layout, "价格最低");
-        assertEquals("  杭州九溪十八涧徒步 多期\n  香山红叶一日穿越 多期\n  玉龙雪山三日穿越 多期\n", titles(search));
+        assertEquals("  杭州九溪十八涧徒步 多期\n  香山红叶一日穿越 多期\n  香山-八大处冬季穿越 多期\n  玉龙雪山三日穿越 多期\n", titles(search));
 
         choose(search, R.id.activity_filter_location_layout, "北京");
-        assertEquals("  香山红叶一日穿越 多期\n", titles(search));
+        assertEquals("  香山红叶一日穿越 多期\n  香山-八大处冬季穿越 多期\n", titles(search));
         assertEquals(11, UserLocationUtil.getLoactionId(search));
 
         find(search.getWindow().getDecorView(), HikingSearchView.class).setQuery("雪山", true);
