@@ -1,6 +1,7 @@
 package com.briralix.op.hiker.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -66,6 +67,16 @@ public class ActivityDiscoveryCollectedTest {
         assertEquals("  玉龙雪山三日穿越\n  杭州九溪十八涧徒步\n", titles(openCollected()));
     }
 
+    @Test
+    public void someoneWithoutCollectedActivitiesOrUnknownGetsTheCodesMessage() throws Exception {
+        app.launch();
+        String text = app.show(openCollected(2L), "no collected activities");
+        assertTrue(text, text.contains("TA还没有收藏活动"));
+        // An unknown user is refused by the server: the screen offers to load again.
+        text = app.text(openCollected(99L));
+        assertTrue(text, text.contains("加载失败"));
+    }
+
     /** The app's toasts carry their text in a view of their own. */
     private static String toast() {
         return Driver.text(ShadowToast.getLatestToast().getView()).trim();
@@ -80,8 +91,12 @@ public class ActivityDiscoveryCollectedTest {
     }
 
     private Activity openCollected() throws Exception {
+        return openCollected(1L);
+    }
+
+    private Activity openCollected(long profileId) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityCollectedActivity.class);
-        intent.putExtra("profile_id", 1L);
+        intent.putExtra("profile_id", profileId);
         return app.open(intent);
     }
 

@@ -78,6 +78,15 @@ public class ActivityDiscoveryGridTest {
         app.await(dashboard, "九溪新开线");
         assertTrue(rowsText(list), rowsText(list).startsWith("  九溪新开线"));
         assertEquals(20, rows(list));
+
+        // A city without hot activities shows the list's own message.
+        app.click(bar.findViewById(R.id.common_actionbar_linearlayout_title_bg));
+        cities = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.list);
+        app.clickRow(cities, row(cities, "云南"));
+        text = app.await(dashboard, "暂时没有相关活动");
+        assertTrue(text, text.contains("云南") && text.contains("暂时没有相关活动"));
+        assertEquals(0, rows(list));
     }
 
     @Test
