@@ -235,4 +235,19 @@ public class Driver extends ExternalResource {
             }
         }
     }
+
+    /**
+     * Calls a plugin as the page in the web view does: cordova.exec(ok, fail, service, action, args)
+     * reaches the "_cordovaNative" bridge with the JSON argument array. Settles, then returns what
+     * the view loaded last: the page's callback when the plugin answered.
+     */
+    public String exec(android.webkit.WebView view, String service, String action, String args) throws Exception {
+        Object bridge = shadowOf(view).getJavascriptInterface("_cordovaNative");
+        assertNotNull("the page has the bridge", bridge);
+        java.lang.reflect.Method exec = bridge.getClass().getMethod("exec", String.class, String.class, String.class, String.class);
+        exec.setAccessible(true);
+        exec.invoke(bridge, service, action, service + action, args);
+        settle();
+        return shadowOf(view).getLastLoadedUrl();
+    }
 }

@@ -44,7 +44,7 @@ public class ReadingStatisticsManager extends BaseTask {
     }
 
     public void readActivity(long aActivityId) {
-
+        ReadCountDaolmpl.getInstance().addReadCount(0, aActivityId);
     }
 
     /**

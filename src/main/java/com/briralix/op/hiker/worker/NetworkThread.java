@@ -10,8 +10,9 @@ import com.briralix.op.hiker.manager.TravelogManager;
 import com.briralix.op.hiker.manager.UpdateTipManager;
 
 /**
- * Registers the update tip, trail, travelog, activity, photo and push channel managers with this
- * worker. Each is its shared singleton, so every NetworkThread holds the same manager objects.
+ * Registers the update tip, trail, travelog, activity, photo, push channel and reading statistics
+ * managers with this worker. Each is its shared singleton, so every NetworkThread holds the same
+ * manager objects.
  */
 public class NetworkThread extends BaseThread {
 
@@ -22,6 +23,7 @@ public class NetworkThread extends BaseThread {
         register(ActivityManager.getInstance());
         register(PhotoManager.getInstance());
         register(PushChannelManager.getInstance());
+        register(ReadingStatisticsManager.getInstance());
     }
 
     @Override

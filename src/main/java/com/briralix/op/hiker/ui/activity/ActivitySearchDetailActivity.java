@@ -369,9 +369,9 @@ public class ActivitySearchDetailActivity extends BaseCordovaActivity implements
         setContentView(R.layout.activity_detail);
 
         // Extras are read first. A data URI, when present, replaces the id and the name.
-        mActivityId = getIntent().getExtras().getLong(ACTIVITYID);
-        mActivityName = getIntent().getExtras().getString(ACTIVITYNAME);
-        mIsSendUmengAdView = getIntent().getExtras().getBoolean(IS_SEND_UMENG_AD_VIEW, false);
+        mActivityId = getIntent().getLongExtra(ACTIVITYID, 0);
+        mActivityName = getIntent().getStringExtra(ACTIVITYNAME);
+        mIsSendUmengAdView = getIntent().getBooleanExtra(IS_SEND_UMENG_AD_VIEW, false);
         mFromType = getIntent().getIntExtra(KEY_FROM_TYPE, FROM_TYPE_OTHER);
 
         // Opening from a notification marks that message as read. A missing id falls back to 0.

@@ -3,7 +3,7 @@ package com.briralix.op.hiker.http.collector.model;
 import com.briralix.op.hiker.model.ActivityType;
 
 /**
- * A type of an activity, as the activity detail lists them.
+ * A type of an activity, as the activity detail lists them (and hands them to its page as JSON).
  */
 public class ActivityTypeCollectorInfo {
 
@@ -18,5 +18,13 @@ public class ActivityTypeCollectorInfo {
             id = type.getId() == null ? 0 : type.getId();
             title = type.getTitle();
         }
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public String getTitle() {
+        return title;
     }
 }

@@ -3,7 +3,7 @@ package com.briralix.op.hiker.http.collector.model;
 import com.briralix.op.hiker.model.Club;
 
 /**
- * The club that runs an activity.
+ * The club that runs an activity (the detail page reads its title and phone from its JSON).
  */
 public class ClubInfo {
 
@@ -39,5 +39,25 @@ public class ClubInfo {
             weibo = club.getWeibo();
             phone = club.getPhone();
         }
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getLogo() {
+        return logo;
+    }
+
+    public String getWeibo() {
+        return weibo;
+    }
+
+    public String getPhone() {
+        return phone;
     }
 }

@@ -1,0 +1,111 @@
+package com.briralix.op.hiker.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.briralix.op.hiker.Driver;
+import com.briralix.op.hiker.R;
+import com.briralix.op.hiker.ui.DashboardActivity;
+import com.briralix.op.hiker.ui.activity.ActivitySearchDetailActivity;
+import com.briralix.op.hiker.worker.WorkerManager;
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Base64;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ActivityDetailTest {
+
+    @Rule
+    public final Driver app = new Driver();
+
+    /** Opens the first activity of the activities tab's list. */
+    private Activity openFromActivitiesTab(DashboardActivity dashboard) throws Exception {
+        app.click(dashboard, R.id.dashboard_bottom_layout_activity);
+        app.await(dashboard, "香山红叶一日穿越");
+        ListView list = ((PullToRefreshListView) dashboard.findViewById(R.id.activity_grid_content_refreshlistview))
+                .getRefreshableView();
+        app.clickRow(list, list.getHeaderViewsCount());
+        return app.next(dashboard);
+    }
+
+    /** The text of the latest toast (the app's toasts carry their own text view). */
+    static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : Driver.text(toast.getView()).trim();
+    }
+
+    private static String base64(String text) {
+        return Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private boolean collected(long user, long activity) {
+        for (JsonObject f : app.server.tables.get("favorites")) {
+            if (f.get("user_id").getAsLong() == user && f.get("object_type").getAsLong() == 0
+                    && f.get("object_id").getAsLong() == activity) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void detailFromActivitiesTabCollectsCallsAndShares() throws Exception {
+        Activity detail = openFromActivitiesTab(app.signIn("1001"));
+        assertTrue(detail instanceof ActivitySearchDetailActivity);
+        WebView page = (WebView) detail.findViewById(R.id.activity_detail_content_webview);
+        String handed = shadowOf(page).getLastLoadedUrl();
+        assertTrue(handed, handed.startsWith("javascript:try{_app.deviceReady('"));
+        assertTrue(handed, handed.contains("\"name\":\"activity-detail\"") && handed.contains(base64("北京 香山"))
+                && handed.contains(base64("香山公园东门")) && handed.contains("\"phone\":\"01062000000\"")
+                && handed.contains("\"comment_count\":2"));
+
+        // The page, once drawn, dismisses the progress: the native bar shows.
+        app.exec(page, "ActivityDetailInfo", "dismissProgressDialog", "[]");
+        String text = app.show(detail, "activity detail");
+        assertTrue(text, text.contains("香山红叶一日穿越") && text.contains("电话咨询") && text.contains("收藏"));
+
+        app.click(detail, R.id.activity_tab_layout_collect_layout);
+        assertEquals("添加收藏成功", toast());
+        assertTrue(app.text(detail).contains("已收藏"));
+        assertTrue(collected(1, 1));
+        app.click(detail, R.id.activity_tab_layout_collect_layout);
+        assertEquals("已取消收藏", toast());
+        assertFalse(collected(1, 1));
+
+        app.click(detail, R.id.activity_tab_layout_call_layout);
+        assertTrue(app.dialog(), app.dialog().contains("01062000000") && app.dialog().contains("北京山友会"));
+        View call = ShadowDialog.getLatestDialog().findViewById(R.id.phone_dialog_call_btn);
+        app.click(call);
+        Intent dial = app.started(detail);
+        assertEquals(Intent.ACTION_CALL, dial.getAction());
+        assertEquals(Uri.parse("tel:01062000000"), dial.getData());
+
+        assertTrue(shadowOf(detail).clickMenuItem(R.id.activity_share));
+        app.settle();
+        assertTrue(app.dialog(), app.dialog().length() > 0);
+    }
+}
