@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
@@ -15,9 +17,10 @@ import android.widget.Toast;
 
 import com.briralix.op.hiker.Driver;
 import com.briralix.op.hiker.R;
+import com.briralix.op.hiker.manager.ReadingStatisticsManager;
 import com.briralix.op.hiker.ui.DashboardActivity;
 import com.briralix.op.hiker.ui.activity.ActivitySearchDetailActivity;
-import com.briralix.op.hiker.worker.WorkerManager;
+import com.briralix.op.hiker.ui.login.LoginActivity;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -28,11 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.Base64;
 
 @RunWith(RobolectricTestRunner.class)
@@ -107,5 +108,52 @@ public class ActivityDetailTest {
         assertTrue(shadowOf(detail).clickMenuItem(R.id.activity_share));
         app.settle();
         assertTrue(app.dialog(), app.dialog().length() > 0);
+    }
+
+    @Test
+    public void dataUriOpensThePageUnknownActivityFailsGuestCollectAsksLogin() throws Exception {
+        app.launch();
+        Activity byUri = app.open(new Intent(RuntimeEnvironment.getApplication(), ActivitySearchDetailActivity.class)
+                .setData(Uri.parse("hiker://activity?activityId=2&activityName=" + Uri.encode("杭州九溪十八涧徒步"))));
+        WebView page = (WebView) byUri.findViewById(R.id.activity_detail_content_webview);
+        String handed = shadowOf(page).getLastLoadedUrl();
+        assertTrue(handed, handed.contains(base64("九溪公交站")) && handed.contains("\"period_id\":22"));
+        assertEquals("杭州九溪十八涧徒步", byUri.getTitle().toString());
+
+        app.exec(page, "ActivityDetailInfo", "dismissProgressDialog", "[]");
+        app.click(byUri, R.id.activity_tab_layout_collect_layout);
+        assertEquals(LoginActivity.class.getName(), app.started(byUri).getComponent().getClassName());
+        assertTrue(app.server.tables.get("favorites").isEmpty());
+
+        Activity unknown = app.open(new Intent(RuntimeEnvironment.getApplication(), ActivitySearchDetailActivity.class)
+                .putExtra("activityId", 99L));
+        assertTrue(app.text(unknown), app.text(unknown).contains("加载失败，点击重试"));
+    }
+
+    @Test
+    public void offlineCollectReachesNoServer() throws Exception {
+        Activity detail = openFromActivitiesTab(app.signIn("1001"));
+        app.exec((WebView) detail.findViewById(R.id.activity_detail_content_webview),
+                "ActivityDetailInfo", "dismissProgressDialog", "[]");
+        ShadowToast.reset();
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        app.click(detail, R.id.activity_tab_layout_collect_layout);
+        assertTrue(app.text(detail).contains("已收藏"));
+        assertEquals(null, toast());
+        assertFalse(collected(1, 1));
+    }
+
+    @Test
+    public void readIsCountedOnTheServer() throws Exception {
+        openFromActivitiesTab(app.launch());
+        // The upload is due (its two minutes passed); the app's worker sends it on its next round.
+        ReadingStatisticsManager.getInstance().resetLastRunTime();
+        JsonObject activity = app.server.tables.get("activities").get(0);
+        for (int i = 0; i < 300 && !activity.has("click"); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(1, activity.get("click").getAsInt());
     }
 }
