@@ -52,10 +52,11 @@ public abstract class BaseCordovaPlugin extends CordovaPlugin {
 
     /**
      * The common actions are mapped before the subclass hook, so a subclass cannot change their
-     * arg types. "finish" takes no arguments.
+     * arg types. "finish" takes no arguments; "onLoad" takes a toast's.
      */
     private Class<?> toArgsClass(final String action) {
-        return "finish".equals(action) ? null : "showToast".equals(action) ? ToastArgs.class
+        return "finish".equals(action) ? null
+                : "showToast".equals(action) || "onLoad".equals(action) ? ToastArgs.class
                 : "showProgress".equals(action) ? ProgressBarArgs.class : toPluginArgsClass(action);
     }
 
