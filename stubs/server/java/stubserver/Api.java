@@ -291,6 +291,7 @@ class Api {
             return reply;
         });
         ActivityDiscoveryApi.register(s, api);
+        ActivityDetailApi.register(s, api);
     }
 
     private final HikerServer s;
