@@ -47,6 +47,11 @@ public class HikerServer {
         JsonObject handle(Request r) throws Status;
     }
 
+    /** A page handler answers one route with a plain HTML page (GET, and HEAD without the body). */
+    interface PageHandler {
+        String page(Request r) throws Status;
+    }
+
     /** A non-200 reply. */
     static class Status extends Exception {
         final int code;
@@ -86,6 +91,7 @@ public class HikerServer {
         final Pattern pattern;
         final List<String> names = new ArrayList<String>();
         final Handler handler;
+        PageHandler page;
 
         Route(String method, String path, Handler handler) {
             this.method = method;
@@ -103,7 +109,7 @@ public class HikerServer {
 
     private final List<Route> routes = new ArrayList<Route>();
     /** The state: one list of objects per kind, as seeded and then changed by the calls. */
-    final Map<String, List<JsonObject>> tables = new LinkedHashMap<String, List<JsonObject>>();
+    public final Map<String, List<JsonObject>> tables = new LinkedHashMap<String, List<JsonObject>>();
     /** access token → user id. */
     final Map<String, Long> tokens = new HashMap<String, Long>();
     private HttpServer server;
@@ -123,6 +129,12 @@ public class HikerServer {
 
     void route(String method, String path, Handler handler) {
         routes.add(new Route(method, path, handler));
+    }
+
+    void page(String path, PageHandler page) {
+        Route route = new Route("GET", path, null);
+        route.page = page;
+        routes.add(route);
     }
 
     /** Starts listening on 127.0.0.1; port 0 takes a free one. */
@@ -225,9 +237,19 @@ public class HikerServer {
             }
             for (Route route : routes) {
                 Matcher m = route.pattern.matcher(path);
-                if (route.method.equals(r.method) && m.matches()) {
+                boolean head = route.page != null && "HEAD".equals(r.method);
+                if ((route.method.equals(r.method) || head) && m.matches()) {
                     for (int i = 0; i < route.names.size(); i++) {
                         r.params.put(route.names.get(i), URLDecoder.decode(m.group(i + 1), "UTF-8"));
+                    }
+                    if (route.page != null) {
+                        try {
+                            byte[] html = route.page.page(r).getBytes(StandardCharsets.UTF_8);
+                            send(ex, 200, "text/html; charset=utf-8", head ? null : html);
+                        } catch (Status s) {
+                            send(ex, s.code, "text/html; charset=utf-8", head ? null : new byte[0]);
+                        }
+                        return;
                     }
                     JsonObject reply;
                     try {
@@ -285,8 +307,14 @@ public class HikerServer {
         return out.toByteArray();
     }
 
+    /** Sends the reply; a null body sends the headers alone (a HEAD reply). */
     private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
+        if (body == null) {
+            ex.sendResponseHeaders(code, -1);
+            ex.close();
+            return;
+        }
         ex.sendResponseHeaders(code, body.length);
         OutputStream out = ex.getResponseBody();
         out.write(body);

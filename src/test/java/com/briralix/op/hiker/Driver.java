@@ -235,4 +235,11 @@ public class Driver extends ExternalResource {
             }
         }
     }
+
+    /** The screen has finished: its result goes back to the screen that started it for a result, which then settles. */
+    public void back(Activity screen, Activity caller) throws Exception {
+        assertTrue("the screen finished", screen.isFinishing());
+        shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        settle();
+    }
 }

@@ -19,4 +19,12 @@ public class ActivityTypeCollectorInfo {
             title = type.getTitle();
         }
     }
+
+    public long getId() {
+        return id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
 }

@@ -40,4 +40,24 @@ public class ClubInfo {
             phone = club.getPhone();
         }
     }
+
+    public long getId() {
+        return id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getLogo() {
+        return logo;
+    }
+
+    public String getWeibo() {
+        return weibo;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
 }

@@ -1,5 +1,7 @@
 package com.briralix.op.hiker.http.collector.model;
 
+import android.icu.text.Transliterator;
+
 import com.briralix.op.hiker.model.ContactPeople;
 
 /**
@@ -22,6 +24,8 @@ public class ContactPeopleCollectorInfo {
         }
         contact.setContactId(contact_id);
         contact.setName(name);
+        // The contact list is sorted by the pinyin of the name.
+        contact.setPinyin(name == null ? "" : Transliterator.getInstance("Han-Latin; Latin-ASCII").transliterate(name));
         contact.setCardId(card_id);
         contact.setPhone(phone);
         contact.setGender(gender);

@@ -23,4 +23,16 @@ public class GatherPlaceInfo {
         place.setLevel(level);
         return place;
     }
+
+    public double getLo() {
+        return lo;
+    }
+
+    public double getLa() {
+        return la;
+    }
+
+    public int getLevel() {
+        return level;
+    }
 }
