@@ -39,6 +39,7 @@ public class SignUpTest {
     @Test
     public void signUpFromDetailMakesOrderInUsersOrders() throws Exception {
         Activity register = periodOfFirstActivity();
+        app.await(register, "老周");
         String text = app.show(register, "sign-up form");
         assertTrue(text, text.contains("北京西站北广场") && text.contains("老周") && text.contains("￥100/人"));
 
@@ -49,6 +50,10 @@ public class SignUpTest {
 
         app.click(register, R.id.activity_register_layout_activity_registered);
         Activity contacts = app.next(register);
+        app.click(contacts, R.id.contact_people_submit_btn);
+        assertEquals("请至少选择一位参加人", toast());
+        assertFalse(contacts.isFinishing());
+        app.await(contacts, "王溪");
         ListView list = (ListView) contacts.findViewById(R.id.contact_people_activity_list_view);
         app.click(list.getChildAt(0).findViewById(R.id.contact_people_layout_main));
         app.click(list.getChildAt(1).findViewById(R.id.contact_people_layout_main));
@@ -60,6 +65,7 @@ public class SignUpTest {
         app.click(register, R.id.activity_register_layout_submit);
         Activity success = app.next(register);
         assertTrue(success instanceof ActivitySuccessActivity);
+        app.await(success, "王溪");
         text = app.show(success, "signed up");
         assertTrue(text, text.contains("香山红叶一日穿越") && text.contains("李山") && text.contains("王溪"));
         List<JsonObject> orders = app.server.tables.get("orders");
@@ -74,6 +80,7 @@ public class SignUpTest {
         Activity home = app.next(success);
         Activity mine = app.next(home);
         assertTrue(mine instanceof ProfileActivityActivity);
+        app.await(mine, "香山红叶一日穿越");
         text = app.show(mine, "my orders");
         assertTrue(text, text.indexOf("香山红叶一日穿越") < text.indexOf("杭州九溪十八涧徒步")
                 && text.contains(order.get("id").getAsString()) && text.contains("报名人数：2人"));
@@ -84,6 +91,7 @@ public class SignUpTest {
         Activity register = periodOfFirstActivity();
         app.click(register, R.id.activity_register_layout_activity_registered);
         Activity contacts = app.next(register);
+        app.await(contacts, "王溪");
         ListView list = (ListView) contacts.findViewById(R.id.contact_people_activity_list_view);
         app.click(list.getChildAt(0).findViewById(R.id.contact_people_layout_main));
         app.click(contacts, R.id.contact_people_submit_btn);
@@ -116,6 +124,7 @@ public class SignUpTest {
 
         app.click(detail, R.id.activity_tab_layout_register_layout);
         Activity choose = app.next(detail);
+        app.await(choose, "名额已满");
         String text = app.show(choose, "periods");
         assertTrue(text, text.contains("¥100") && text.contains("¥110") && text.contains("¥80"));
         assertTrue("the full period says so: " + text, text.contains("名额已满"));
