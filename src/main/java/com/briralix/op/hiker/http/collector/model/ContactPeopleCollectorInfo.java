@@ -1,6 +1,7 @@
 package com.briralix.op.hiker.http.collector.model;
 
 import android.icu.text.Transliterator;
+import android.os.Build;
 
 import com.briralix.op.hiker.model.ContactPeople;
 
@@ -24,8 +25,9 @@ public class ContactPeopleCollectorInfo {
         }
         contact.setContactId(contact_id);
         contact.setName(name);
-        // The contact list is sorted by the pinyin of the name.
-        contact.setPinyin(name == null ? "" : Transliterator.getInstance("Han-Latin; Latin-ASCII").transliterate(name));
+        // The contact list is sorted by the pinyin of the name (the name itself before API 29).
+        contact.setPinyin(name == null ? "" : Build.VERSION.SDK_INT < 29 ? name
+                : Transliterator.getInstance("Han-Latin; Latin-ASCII").transliterate(name));
         contact.setCardId(card_id);
         contact.setPhone(phone);
         contact.setGender(gender);
