@@ -292,6 +292,7 @@ class Api {
         });
         ActivityDiscoveryApi.register(s, api);
         ActivityDetailApi.register(s, api);
+        SignUpApi.register(s, api);
     }
 
     private final HikerServer s;

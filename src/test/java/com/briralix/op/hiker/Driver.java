@@ -318,5 +318,10 @@ public class Driver extends ExternalResource {
         exec.invoke(bridge, service, action, service + action, args);
         settle();
         return shadowOf(view).getLastLoadedUrl();
+    /** The screen has finished: its result goes back to the screen that started it for a result, which then settles. */
+    public void back(Activity screen, Activity caller) throws Exception {
+        assertTrue("the screen finished", screen.isFinishing());
+        shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        settle();
     }
 }
