@@ -62,6 +62,8 @@ public class HikerServer {
     static class Request {
         final String method;
         final Map<String, String> params = new HashMap<String, String>();
+        /** The body of a POST that is not a form (a legacy JSON body), as text. */
+        String body = "";
 
         Request(String method) {
             this.method = method;
@@ -219,6 +221,7 @@ public class HikerServer {
             if ("POST".equals(r.method)) {
                 String type = ex.getRequestHeaders().getFirst("Content-Type");
                 byte[] body = readAll(ex.getRequestBody());
+                r.body = new String(body, StandardCharsets.UTF_8);
                 if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
                     parse(new String(body, StandardCharsets.UTF_8), r.params);
                 }
