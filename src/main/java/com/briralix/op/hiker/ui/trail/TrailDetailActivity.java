@@ -91,8 +91,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Trail detail screen. It loads the trail itself, its latest activities, related trails and the
- * discussion posts, then keeps the wish and visit toggles and the share menu in step with what was
+ * Trail detail screen. It loads the trail itself, its scores, latest activities, travelogs,
+ * related trails and the discussion posts, then keeps the wish and visit toggles and the share menu in step with what was
  * loaded. Callers pass TRAILID and TRAILNAME, and may also pass FROM_TYPE, IS_FROM_NOTIFY and
  * NOTIFYID.
  */
@@ -314,6 +314,18 @@ public class TrailDetailActivity extends BaseActivity implements OnClickListener
                                                             updateCarteView(storyNetResult);
                                                             refreshLastActivityView(storyNetResult);
                                                         }
+                                                    } else if (action.equalsIgnoreCase(GetTrailScoreTask.FEED_BACK_GetTrailScoreTask)) {
+                                                        @SuppressWarnings("unchecked")
+                                                        NetResult<List<TrailScore>> scoreNetResult = (NetResult<List<TrailScore>>) result;
+                                                        if (scoreNetResult.isSuccess()) {
+                                                            refreshScoreView(scoreNetResult);
+                                                        }
+                                                    } else if (action.equalsIgnoreCase(GetRelatedTravelogTask.FEED_BACK_RELATEDTRAVELOGTASK)) {
+                                                        @SuppressWarnings("unchecked")
+                                                        NetResult<List<TravelogVo>> travelogNetResult = (NetResult<List<TravelogVo>>) result;
+                                                        if (travelogNetResult.isSuccess()) {
+                                                            refreshTravelogView(travelogNetResult);
+                                                        }
                                                     } else if (action.equalsIgnoreCase(GetRelatedTrailTask.FEED_BACK_GetRelatedTrailTask)) {
                                                         @SuppressWarnings("unchecked")
                                                         NetResult<List<TrailVO>> relatedTrailNetResult = (NetResult<List<TrailVO>>) result;
@@ -487,7 +499,10 @@ public class TrailDetailActivity extends BaseActivity implements OnClickListener
 
         initCarteView();
         initContentView();
+        initSuitablePeopleView();
+        initScoreView();
         initLastActivityView();
+        initTravelogView();
         initRelateTrailView();
         initBBSView();
     }
@@ -685,6 +700,7 @@ public class TrailDetailActivity extends BaseActivity implements OnClickListener
             setWishView();
             
             updateCarteView(trailVO);
+            updateSuitablePeopleView(trailVO);
 
             // Header labels are refreshed from mCurrentPhoto before the image views are rebuilt.
             // The pager adapter is told of the new views at the end.
@@ -1078,6 +1094,12 @@ public class TrailDetailActivity extends BaseActivity implements OnClickListener
         // 相关路径
         getRelatedTrailTask = new GetRelatedTrailTask(feedback, trailId);
         AsyncTaskExecutor.executeConcurrently(getRelatedTrailTask);
+        // 评分
+        getTrailScoreTask = new GetTrailScoreTask(feedback, trailId, 1, INT_SCORE_SIZE);
+        AsyncTaskExecutor.executeConcurrently(getTrailScoreTask);
+        // 相关足迹
+        getRelatedTravelogTask = new GetRelatedTravelogTask(feedback, trailId, 1, INT_TRAVELOG_SIZE);
+        AsyncTaskExecutor.executeConcurrently(getRelatedTravelogTask);
     }
 
     @Override
