@@ -293,6 +293,7 @@ class Api {
         ActivityDiscoveryApi.register(s, api);
         ActivityDetailApi.register(s, api);
         SignUpApi.register(s, api);
+        TrailApi.register(s, api);
     }
 
     private final HikerServer s;

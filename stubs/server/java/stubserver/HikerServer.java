@@ -236,10 +236,9 @@ public class HikerServer {
             if ("POST".equals(r.method)) {
                 String type = ex.getRequestHeaders().getFirst("Content-Type");
                 byte[] body = readAll(ex.getRequestBody());
+                r.body = new String(body, StandardCharsets.UTF_8);
                 if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
                     parse(new String(body, StandardCharsets.UTF_8), r.params);
-                } else {
-                    r.body = new String(body, StandardCharsets.UTF_8);
                 }
             }
             JsonObject update = updateDemanded(r);
