@@ -62,6 +62,9 @@ public class HikerServer {
     static class Request {
         final String method;
         final Map<String, String> params = new HashMap<String, String>();
+        /** The raw body of a POST and its content type (for multipart uploads). */
+        byte[] body = new byte[0];
+        String type = "";
 
         Request(String method) {
             this.method = method;
@@ -103,9 +106,11 @@ public class HikerServer {
 
     private final List<Route> routes = new ArrayList<Route>();
     /** The state: one list of objects per kind, as seeded and then changed by the calls. */
-    final Map<String, List<JsonObject>> tables = new LinkedHashMap<String, List<JsonObject>>();
+    public final Map<String, List<JsonObject>> tables = new LinkedHashMap<String, List<JsonObject>>();
     /** access token → user id. */
     final Map<String, Long> tokens = new HashMap<String, Long>();
+    /** Uploaded files by their path on this server ("/img/up/..."), served back as they came. */
+    public final Map<String, byte[]> files = new HashMap<String, byte[]>();
     private HttpServer server;
     private String baseUrl;
 
@@ -211,7 +216,8 @@ public class HikerServer {
         try {
             String path = ex.getRequestURI().getPath();
             if (path.startsWith("/img/")) {
-                send(ex, 200, "image/png", placeholder(path));
+                byte[] file = files.get(path.split("!")[0]);
+                send(ex, 200, "image/png", file != null ? file : placeholder(path));
                 return;
             }
             Request r = new Request(ex.getRequestMethod());
@@ -219,6 +225,8 @@ public class HikerServer {
             if ("POST".equals(r.method)) {
                 String type = ex.getRequestHeaders().getFirst("Content-Type");
                 byte[] body = readAll(ex.getRequestBody());
+                r.body = body;
+                r.type = type == null ? "" : type;
                 if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
                     parse(new String(body, StandardCharsets.UTF_8), r.params);
                 }

@@ -32,8 +32,8 @@ import org.json.JSONObject;
 
 /**
  * Image helpers: snapshots of views, the compressed copies of photos that posts upload, and the
- * upload of an image to Qiniu. The upload goes to Conf.UP_HOST, or to the server named by the
- * hiker.server setting (see BuildConfig).
+ * upload of an image to Qiniu. The upload goes to Conf.UP_HOST and the stored image is read from
+ * HTTP_IMAGE_REQUEST_URL_QINIU, or both from the server named by the hiker.server setting (see BuildConfig).
  */
 public class ImageUtil {
 
@@ -101,7 +101,7 @@ public class ImageUtil {
                 String key = UUID.randomUUID().toString() + extensionOf(localPath);
                 try {
                     String storedKey = upload(collector.token, key, new File(localPath), handler, back);
-                    complete(handler, back, true, storedKey, HttpRequest.HTTP_IMAGE_REQUEST_URL_QINIU + storedKey);
+                    complete(handler, back, true, storedKey, BuildConfig.toServerUrl(HttpRequest.HTTP_IMAGE_REQUEST_URL_QINIU) + storedKey);
                 } catch (Exception e) {
                     complete(handler, back, false, String.valueOf(e.getMessage()), null);
                 }
