@@ -235,4 +235,23 @@ public class Driver extends ExternalResource {
             }
         }
     }
+
+    /** Clicks the button with the given text on the latest dialog that is showing, then settles. */
+    public void clickDialog(String button) throws Exception {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue("a dialog is showing", dialog != null && dialog.isShowing());
+        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<View>();
+        views.add(dialog.getWindow().getDecorView());
+        while (!views.isEmpty()) {
+            View view = views.poll();
+            if (view instanceof android.widget.Button && button.contentEquals(((TextView) view).getText())) {
+                click(view);
+                return;
+            }
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                views.add(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        throw new AssertionError("the dialog has no button " + button + ": " + dialog());
+    }
 }
