@@ -66,8 +66,8 @@ public class UserFavoriteBBSDaoImpl extends DbHelper<UserFavoriteBBS> {
                                     userFavoriteBBS.getId());
                         }
 
-                        createOrUpdateByServerId(userFavoriteBBS);
                         ProfileDaoImpl.getInstance().createOrUpdate(userFavoriteBBS.getCreatedBy());
+                        createOrUpdateByServerId(userFavoriteBBS);
                         UserFavoriteBBSPhotoDaolmpl.getInstance().sync(
                                 userFavoriteBBS.getPictures());
                         UserFavoriteBBSCommentDaoImpl.getInstance().syncComment(
