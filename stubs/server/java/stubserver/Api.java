@@ -294,6 +294,7 @@ class Api {
         ActivityDetailApi.register(s, api);
         SignUpApi.register(s, api);
         TrailApi.register(s, api);
+        ForumApi.register(s, api);
     }
 
     private final HikerServer s;

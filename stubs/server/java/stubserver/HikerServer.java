@@ -70,8 +70,10 @@ public class HikerServer {
     static class Request {
         final String method;
         final Map<String, String> params = new HashMap<String, String>();
-        /** The body of a POST that is not a form (JSON, multipart), as text. */
+        /** The body of a POST, as text (a JSON body) and as it came (multipart uploads), and its content type. */
         String body = "";
+        byte[] raw = new byte[0];
+        String type = "";
 
         Request(String method) {
             this.method = method;
@@ -117,6 +119,8 @@ public class HikerServer {
     public final Map<String, List<JsonObject>> tables = new LinkedHashMap<String, List<JsonObject>>();
     /** access token → user id. */
     public final Map<String, Long> tokens = new HashMap<String, Long>();
+    /** Uploaded files by their path on this server ("/img/up/..."), served back as they came. */
+    public final Map<String, byte[]> files = new HashMap<String, byte[]>();
     private HttpServer server;
     private String baseUrl;
 
@@ -228,7 +232,8 @@ public class HikerServer {
         try {
             String path = ex.getRequestURI().getPath();
             if (path.startsWith("/img/")) {
-                send(ex, 200, "image/png", placeholder(path));
+                byte[] file = files.get(path.split("!")[0]);
+                send(ex, 200, "image/png", file != null ? file : placeholder(path));
                 return;
             }
             Request r = new Request(ex.getRequestMethod());
@@ -237,6 +242,8 @@ public class HikerServer {
                 String type = ex.getRequestHeaders().getFirst("Content-Type");
                 byte[] body = readAll(ex.getRequestBody());
                 r.body = new String(body, StandardCharsets.UTF_8);
+                r.raw = body;
+                r.type = type == null ? "" : type;
                 if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
                     parse(new String(body, StandardCharsets.UTF_8), r.params);
                 }
