@@ -235,4 +235,19 @@ public class Driver extends ExternalResource {
             }
         }
     }
+
+    /** Clicks the button (or any view) with the label in the latest dialog that is showing, then settles. */
+    public void clickDialog(String label) throws Exception {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue("a dialog is showing", dialog != null && dialog.isShowing());
+        java.util.ArrayList<View> found = new java.util.ArrayList<View>();
+        dialog.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) {
+                click(view);
+                return;
+            }
+        }
+        throw new AssertionError("the dialog shows " + label + ":\n" + dialog());
+    }
 }
