@@ -1,0 +1,145 @@
+package com.briralix.op.hiker.travelog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.briralix.op.hiker.Driver;
+import com.briralix.op.hiker.R;
+import com.briralix.op.hiker.database.UserTravelogVoDaolmpl;
+import com.briralix.op.hiker.ui.DashboardActivity;
+import com.briralix.op.hiker.ui.travelog.CreateTravelogActivity;
+import com.briralix.op.hiker.ui.travelog.EditTravelogActivity;
+import com.briralix.op.hiker.ui.travelog.TravelogWallActivity;
+import com.google.gson.JsonObject;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class TravelogEditTest {
+
+    @Rule
+    public final Driver app = new Driver();
+
+    /** Create a log from my profile; rename my log and set its cover from the wall; delete it. */
+    @Test
+    public void createRenameSetCoverDelete() throws Exception {
+        DashboardActivity dashboard = app.signIn("1001");
+        app.await(dashboard, "香山的秋天");
+        app.click(dashboard, R.id.profile_second_head_view_add_travelog_coupon);
+        Activity create = app.next(dashboard);
+        assertTrue(create instanceof CreateTravelogActivity);
+        ((EditText) create.findViewById(R.id.create_travelog_edittext)).setText("雾灵山看云");
+        menu(create, R.id.create_travelog_activity_menu_finish);
+        JsonObject created = logs().get(logs().size() - 1);
+        assertEquals("雾灵山看云", created.get("name").getAsString());
+        assertEquals(1, created.get("created_by").getAsLong());
+        Activity newWall = app.next(create);
+        assertTrue(app.text(newWall), app.text(newWall).contains("雾灵山看云"));
+
+        ListView mine = reopenProfile(dashboard);
+        assertTrue(rows(mine), rows(mine).contains("雾灵山看云") && rows(mine).contains("香山的秋天"));
+
+        app.clickRow(mine, row(mine, "香山的秋天"));
+        Activity wall = app.next(dashboard);
+        app.click(wall, R.id.travelog_bottom_layout_setting);
+        Intent editing = shadowOf(wall).peekNextStartedActivityForResult().intent;
+        Activity edit = app.next(wall);
+        assertTrue(edit instanceof EditTravelogActivity);
+        app.click(edit, R.id.edit_travelog_img);
+        Intent picking = shadowOf(edit).peekNextStartedActivityForResult().intent;
+        Activity cover = app.next(edit);
+        GridView photos = (GridView) cover.findViewById(R.id.select_travelog_cover_gridview);
+        assertEquals(2, photos.getAdapter().getCount());
+        app.clickRow(photos, 1);
+        giveBack(cover, edit, picking);
+        ((EditText) edit.findViewById(R.id.edit_travelog_edittext)).setText("香山红叶季");
+        menu(edit, R.id.travel_log_edit_menu_complish);
+        giveBack(edit, wall, editing);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(wall);
+        String text = app.await(wall, "香山红叶季");
+        assertTrue(text, text.contains("香山红叶季"));
+        assertEquals("香山红叶季", logs().get(0).get("name").getAsString());
+        assertEquals("/img/photo-12.png", logs().get(0).get("cover").getAsString());
+        assertTrue(UserTravelogVoDaolmpl.getInstance().queryTravelogVoById(1).getCover().contains("/img/photo-12.png"));
+        mine = reopenProfile(dashboard);
+        assertTrue(rows(mine), rows(mine).contains("香山红叶季"));
+
+        app.click(wall, R.id.travelog_bottom_layout_setting);
+        edit = app.next(wall);
+        app.click(edit, R.id.edit_travelog_delete);
+        assertTrue(app.dialog(), app.dialog().contains("要删除此游记及相关照片吗？"));
+        app.clickDialog("删除");
+        assertEquals("删除成功", Driver.text(ShadowToast.getLatestToast().getView()).trim());
+        assertTrue(app.started(edit).getComponent().getClassName().endsWith("DashboardActivity"));
+        for (JsonObject log : logs()) {
+            assertFalse(log.toString(), log.get("id").getAsLong() == 1);
+        }
+        for (JsonObject post : app.server.tables.get("posts")) {
+            assertFalse(post.toString(), post.get("log_id").getAsLong() == 1);
+        }
+        mine = reopenProfile(dashboard);
+        assertTrue(rows(mine), !rows(mine).contains("香山红叶季") && rows(mine).contains("雾灵山看云"));
+    }
+
+    private List<JsonObject> logs() {
+        return app.server.tables.get("travelogs");
+    }
+
+    private void menu(Activity activity, int id) throws Exception {
+        assertTrue(shadowOf(activity).clickMenuItem(id));
+        app.settle();
+    }
+
+    /** The screen finished with a result, handed back to the one that started it. */
+    private void giveBack(Activity from, Activity to, Intent request) throws Exception {
+        ShadowActivity shadow = shadowOf(from);
+        assertTrue(from.isFinishing());
+        shadowOf(to).receiveResult(request, shadow.getResultCode(), shadow.getResultIntent());
+        app.settle();
+    }
+
+    /** Back on the profile tab (another tab, then it again), which reads my logs anew. */
+    private ListView reopenProfile(DashboardActivity dashboard) throws Exception {
+        app.click(dashboard, R.id.dashboard_bottom_layout_plaza);
+        app.click(dashboard, R.id.dashboard_bottom_layout_profile);
+        return (ListView) dashboard.findViewById(R.id.profile_listview);
+    }
+
+    private static String rows(AdapterView<?> list) {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            text.append(Driver.text(list.getAdapter().getView(i, null, list)));
+        }
+        return text.toString();
+    }
+
+    private static int row(AdapterView<?> list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (Driver.text(list.getAdapter().getView(i, null, list)).contains(text)) {
+                return i;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+}
