@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -16,6 +19,7 @@ import android.widget.ListView;
 import com.briralix.op.hiker.Driver;
 import com.briralix.op.hiker.R;
 import com.briralix.op.hiker.database.UserTravelogVoDaolmpl;
+import com.briralix.op.hiker.model.UserTravelogVo;
 import com.briralix.op.hiker.ui.DashboardActivity;
 import com.briralix.op.hiker.ui.travelog.CreateTravelogActivity;
 import com.briralix.op.hiker.ui.travelog.EditTravelogActivity;
@@ -30,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -100,6 +106,73 @@ public class TravelogEditTest {
         }
         mine = reopenProfile(dashboard);
         assertTrue(rows(mine), !rows(mine).contains("香山红叶季") && rows(mine).contains("雾灵山看云"));
+    }
+
+    /** An empty name, on creating and on renaming, gets the code's message and reaches no server. */
+    @Test
+    public void emptyNamesGetTheCodesMessage() throws Exception {
+        DashboardActivity dashboard = app.signIn("1001");
+        app.await(dashboard, "香山的秋天");
+        app.click(dashboard, R.id.profile_second_head_view_add_travelog_coupon);
+        Activity create = app.next(dashboard);
+        menu(create, R.id.create_travelog_activity_menu_finish);
+        assertEquals("游记名称不能为空", Driver.text(ShadowToast.getLatestToast().getView()).trim());
+        assertFalse(create.isFinishing());
+        assertEquals(3, logs().size());
+
+        ListView mine = (ListView) dashboard.findViewById(R.id.profile_listview);
+        app.clickRow(mine, row(mine, "香山的秋天"));
+        Activity wall = app.next(dashboard);
+        app.click(wall, R.id.travelog_bottom_layout_setting);
+        Activity edit = app.next(wall);
+        ((EditText) edit.findViewById(R.id.edit_travelog_edittext)).setText("  ");
+        menu(edit, R.id.travel_log_edit_menu_complish);
+        assertEquals("请输入游记名称", Driver.text(ShadowToast.getLatestToast().getView()).trim());
+        assertFalse(edit.isFinishing());
+        assertEquals("香山的秋天", logs().get(0).get("name").getAsString());
+    }
+
+    /** Created offline, a log is kept on the device; online again, its wall offers to sync it, and the server gets it. */
+    @Test
+    public void logCreatedOfflineIsKeptThenSynced() throws Exception {
+        DashboardActivity dashboard = app.signIn("1001");
+        app.await(dashboard, "香山的秋天");
+        ShadowConnectivityManager network = shadowOf((ConnectivityManager) dashboard.getSystemService(Context.CONNECTIVITY_SERVICE));
+        NetworkInfo online = ((ConnectivityManager) dashboard.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        network.setActiveNetworkInfo(null);
+        app.click(dashboard, R.id.profile_second_head_view_add_travelog_coupon);
+        Activity create = app.next(dashboard);
+        ((EditText) create.findViewById(R.id.create_travelog_edittext)).setText("断网时建的游记");
+        menu(create, R.id.create_travelog_activity_menu_finish);
+        assertTrue(create.isFinishing());
+        assertEquals(3, logs().size());
+        UserTravelogVo kept = UserTravelogVoDaolmpl.getInstance().queryTravelogVoByUUID(
+                UserTravelogVoDaolmpl.getInstance().getLogByUnsync().get(0).getUuid());
+        assertEquals("断网时建的游记", kept.getName());
+        assertTrue(kept.getId() < 0);
+
+        network.setActiveNetworkInfo(online);
+        ListView mine = reopenProfile(dashboard);
+        assertTrue(rows(mine), rows(mine).contains("断网时建的游记") && rows(mine).contains("香山的秋天"));
+        app.clickRow(mine, row(mine, "断网时建的游记"));
+        Activity wall = app.next(dashboard);
+        assertTrue(app.text(wall), app.text(wall).contains("断网时建的游记"));
+        // On the phone's network it is not synced, as uploads are set to Wi-Fi only.
+        app.click(wall, R.id.travelog_bottom_layout_computer_edit);
+        assertTrue(app.dialog(), app.dialog().contains("你设置了仅在WiFi下同步，当前不是WiFi网络"));
+        app.clickDialog("取消");
+        network.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        app.click(wall, R.id.travelog_bottom_layout_computer_edit);
+        assertTrue(app.dialog(), app.dialog().contains("游记还没有同步，现在开始同步吗？"));
+        app.clickDialog("开始同步");
+        JsonObject synced = logs().get(logs().size() - 1);
+        assertEquals("断网时建的游记", synced.get("name").getAsString());
+        assertEquals(kept.getUuid(), synced.get("uuid").getAsString());
+        assertEquals(1, synced.get("created_by").getAsLong());
+        UserTravelogVo local = UserTravelogVoDaolmpl.getInstance().queryTravelogVoByUUID(kept.getUuid());
+        assertEquals(synced.get("id").getAsLong(), local.getId().longValue());
+        assertEquals(0, local.getSyncStatus());
     }
 
     private List<JsonObject> logs() {
