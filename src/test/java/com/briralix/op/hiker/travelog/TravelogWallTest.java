@@ -108,6 +108,27 @@ public class TravelogWallTest {
         assertEquals(41, app.server.tables.get("travelogs").get(2).get("view_count").getAsInt());
     }
 
+    /** As a guest: collecting asks to sign in and sends nothing; a log gone from the server since the list showed it says so. */
+    @Test
+    public void guestIsAskedToSignInToCollectAndAGoneLogSaysSo() throws Exception {
+        app.launch();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TravelogTrailRelatedTravelogActivity.class);
+        intent.putExtra(TravelogTrailRelatedTravelogActivity.TRAIL_ID, 1L);
+        Activity related = app.open(intent);
+        ListView list = ((PullToRefreshListView) related.findViewById(R.id.travelog_trail_related_travelog_listview)).getRefreshableView();
+        app.clickRow(list, 2);
+        Activity wall = app.next(related);
+        app.click(wall, R.id.travelog_bottom_layout_activity_great);
+        assertTrue(app.started(wall).getComponent().getClassName().endsWith("LoginActivity"));
+        assertEquals(1, app.server.tables.get("favorites").size());
+
+        app.server.tables.get("travelogs").remove(2);
+        app.clickRow(list, 1);
+        wall = app.next(related);
+        String text = app.text(wall);
+        assertTrue(text, text.contains("这篇游记已不存在"));
+    }
+
     private static String rows(ListView list) {
         StringBuilder text = new StringBuilder();
         ListAdapter adapter = list.getAdapter();
