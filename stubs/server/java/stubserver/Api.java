@@ -295,6 +295,7 @@ class Api {
         SignUpApi.register(s, api);
         TrailApi.register(s, api);
         ForumApi.register(s, api);
+        TravelogApi.register(s, api);
     }
 
     private final HikerServer s;
