@@ -129,7 +129,7 @@ class Api {
                     continue;
                 }
                 JsonObject data = new JsonObject();
-                data.add("log", api.logFull(log, viewer));
+                data.add("log", PlazaApi.liveLog(s, api, log, viewer));
                 JsonObject item = new JsonObject();
                 item.addProperty("id", num(b, "id"));
                 item.addProperty("type", num(b, "type"));
@@ -277,6 +277,8 @@ class Api {
             reply.addProperty("logs_count", countBy(s.table("travelogs"), "created_by", id));
             return reply;
         });
+
+        PlazaApi.register(s, api);
     }
 
     private final HikerServer s;

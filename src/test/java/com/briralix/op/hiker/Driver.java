@@ -235,4 +235,19 @@ public class Driver extends ExternalResource {
             }
         }
     }
+
+    /** Clicks the button of the showing dialog that reads the text, then settles. */
+    public void clickDialog(String text) throws Exception {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue("a dialog is showing", dialog != null && dialog.isShowing());
+        java.util.ArrayList<View> found = new java.util.ArrayList<View>();
+        dialog.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (text.equals(((TextView) view).getText().toString())) {
+                click(view);
+                return;
+            }
+        }
+        throw new AssertionError("the dialog has no " + text + ": " + dialog());
+    }
 }
