@@ -303,8 +303,9 @@ public class PlazaTraveLogFragment extends BaseFragment implements
     public void onCurrentTabRefresh() {
         super.onCurrentTabRefresh();
 
-        // Jumps to the top before reloading.
+        // Jumps to the top and restarts at page 1 before reloading.
         mPullToRefreshListView.getRefreshableView().setSelection(0);
+        mCurPage = 1;
         refreshData();
     }
     
