@@ -1,0 +1,203 @@
+package com.briralix.op.hiker.plaza;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.briralix.op.hiker.Driver;
+import com.briralix.op.hiker.R;
+import com.briralix.op.hiker.lib.crop.CropImage;
+import com.briralix.op.hiker.ui.DashboardActivity;
+import com.briralix.op.hiker.ui.activity.ChooseImageActivity;
+import com.briralix.op.hiker.ui.activity.ImageFetchActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+/** Picking a photo for the profile's cover from the gallery, cropped to 640x640, or cancelled. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class PhotoPickTest {
+
+    @Rule
+    public final Driver app = new Driver();
+
+    /** The device's gallery: the pictures in its camera folder. */
+    public static class Gallery extends ContentProvider {
+        static final File DIR = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if (!uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
+                return cursor;
+            }
+            File[] files = DIR.listFiles();
+            for (int i = 0; files != null && i < files.length; i++) {
+                ArrayList<Object> row = new ArrayList<Object>();
+                for (String column : projection) {
+                    row.add(column.equals(MediaStore.Images.Media._ID) ? (Object) (long) (i + 1)
+                            : column.equals(MediaStore.Images.Media.DISPLAY_NAME) ? files[i].getName()
+                            : column.equals(MediaStore.Images.Media.DATA) ? files[i].getAbsolutePath()
+                            : column.equals(MediaStore.Images.Media.BUCKET_DISPLAY_NAME) ? "Camera"
+                            : column.equals(MediaStore.Images.Media.DATE_ADDED) ? (Object) (files[i].lastModified() / 1000)
+                            : null);
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/*";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void galleryPhotoIsCroppedForTheCover() throws Exception {
+        picture("a.png", 800, 600, Color.RED);
+        picture("b.png", 300, 500, Color.BLUE);
+        Activity fetch = openPicker();
+        Activity choose = app.next(fetch);
+        assertTrue(choose instanceof ChooseImageActivity);
+        GridView grid = ((PullToRefreshGridView) choose.findViewById(R.id.travelog_image_select_gridview)).getRefreshableView();
+        for (int i = 0; i < 10 && grid.getChildCount() < 2; i++) {
+            app.settle();
+        }
+        app.show(choose, "gallery");
+        assertEquals(2, grid.getAdapter().getCount());
+        app.click(grid.getChildAt(0).findViewById(R.id.photo_item_image));
+        String picked = shadowOf(choose).getResultIntent()
+                .getStringExtra("com.briralix.op.hiker.ui.activity.ChooseImageActivity.intent.value.image.path");
+        assertTrue(choose.isFinishing());
+        deliver(fetch, choose);
+
+        Activity crop = app.next(fetch);
+        assertTrue(crop instanceof CropImage);
+        assertEquals(Uri.fromFile(new File(picked)), crop.getIntent().getData());
+        app.show(crop, "crop");
+        clickText(crop, "保存");
+        deliver(fetch, crop);
+
+        // The cropped 640x640 picture's path goes back to the profile.
+        assertTrue(fetch.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(fetch).getResultCode());
+        String path = shadowOf(fetch).getResultIntent().getStringExtra(ImageFetchActivity.INTENT_KEY_FILE_PATH);
+        Bitmap cropped = BitmapFactory.decodeFile(path);
+        assertEquals(640, cropped.getWidth());
+        assertEquals(640, cropped.getHeight());
+        // Saved as a JPEG: the picked picture's colour, near enough.
+        int pixel = cropped.getPixel(320, 320);
+        assertTrue(Integer.toHexString(pixel), picked.endsWith("a.png") ? Color.red(pixel) > 240 && Color.blue(pixel) < 16
+                : Color.blue(pixel) > 240 && Color.red(pixel) < 16);
+    }
+
+    @Test
+    public void cancelledPickReturnsNothing() throws Exception {
+        picture("a.png", 800, 600, Color.RED);
+        Activity fetch = openPicker();
+        Activity choose = app.next(fetch);
+        choose.onBackPressed();
+        app.settle();
+        deliver(fetch, choose);
+        assertTrue(fetch.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(fetch).getResultCode());
+        assertNull(shadowOf(fetch).getResultIntent());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "tmp_avatar.jpg").exists());
+    }
+
+    /** Signed in, a tap on the profile's cover and "from the album" start the picker. */
+    private Activity openPicker() throws Exception {
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        DashboardActivity dashboard = app.signIn("1001");
+        app.await(dashboard, "山野行者");
+        View cover = dashboard.findViewById(R.id.app_profile_background);
+        long t = SystemClock.uptimeMillis();
+        cover.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        cover.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 20, 20, 0));
+        app.settle();
+        assertTrue(app.dialog(), app.dialog().contains("从相册选择"));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ArrayList<View> lists = new ArrayList<View>();
+        dialog.getWindow().getDecorView().findViewsWithText(lists, "从相册选择", View.FIND_VIEWS_WITH_TEXT);
+        ListView list = (ListView) lists.get(0).getParent();
+        app.clickRow(list, 1);
+        Activity fetch = app.next(dashboard);
+        assertTrue(fetch instanceof ImageFetchActivity);
+        return fetch;
+    }
+
+    /** Hands the finished screen's result to the screen that started it, as Android does. */
+    private void deliver(Activity to, Activity from) throws Exception {
+        Intent started = shadowOf(to).getNextStartedActivityForResult().intent;
+        shadowOf(to).receiveResult(started, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        app.settle();
+    }
+
+    private void clickText(Activity activity, String text) throws Exception {
+        ArrayList<View> found = new ArrayList<View>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        app.click(found.get(0));
+    }
+
+    private static void picture(String name, int w, int h, int color) throws Exception {
+        Gallery.DIR.mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        FileOutputStream out = new FileOutputStream(new File(Gallery.DIR, name));
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+    }
+}
