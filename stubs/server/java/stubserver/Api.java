@@ -129,7 +129,7 @@ class Api {
                     continue;
                 }
                 JsonObject data = new JsonObject();
-                data.add("log", api.logFull(log, viewer));
+                data.add("log", PlazaApi.liveLog(s, api, log, viewer));
                 JsonObject item = new JsonObject();
                 item.addProperty("id", num(b, "id"));
                 item.addProperty("type", num(b, "type"));
@@ -296,6 +296,8 @@ class Api {
         TrailApi.register(s, api);
         ForumApi.register(s, api);
         TravelogApi.register(s, api);
+
+        PlazaApi.register(s, api);
     }
 
     private final HikerServer s;
