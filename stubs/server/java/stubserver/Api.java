@@ -277,6 +277,7 @@ class Api {
             reply.addProperty("logs_count", countBy(s.table("travelogs"), "created_by", id));
             return reply;
         });
+        ProfileApi.register(s, api);
     }
 
     private final HikerServer s;

@@ -62,6 +62,8 @@ public class HikerServer {
     static class Request {
         final String method;
         final Map<String, String> params = new HashMap<String, String>();
+        /** The raw body of a POST (a multipart upload's parts are read from it). */
+        byte[] body = new byte[0];
 
         Request(String method) {
             this.method = method;
@@ -103,9 +105,11 @@ public class HikerServer {
 
     private final List<Route> routes = new ArrayList<Route>();
     /** The state: one list of objects per kind, as seeded and then changed by the calls. */
-    final Map<String, List<JsonObject>> tables = new LinkedHashMap<String, List<JsonObject>>();
+    public final Map<String, List<JsonObject>> tables = new LinkedHashMap<String, List<JsonObject>>();
     /** access token → user id. */
     final Map<String, Long> tokens = new HashMap<String, Long>();
+    /** Uploaded files by path, served back as they were stored. */
+    final Map<String, byte[]> files = new HashMap<String, byte[]>();
     private HttpServer server;
     private String baseUrl;
 
@@ -210,6 +214,10 @@ public class HikerServer {
     private void serve(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
+            if (files.containsKey(path.split("!")[0])) {
+                send(ex, 200, "image/jpeg", files.get(path.split("!")[0]));
+                return;
+            }
             if (path.startsWith("/img/")) {
                 send(ex, 200, "image/png", placeholder(path));
                 return;
@@ -219,6 +227,7 @@ public class HikerServer {
             if ("POST".equals(r.method)) {
                 String type = ex.getRequestHeaders().getFirst("Content-Type");
                 byte[] body = readAll(ex.getRequestBody());
+                r.body = body;
                 if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
                     parse(new String(body, StandardCharsets.UTF_8), r.params);
                 }
