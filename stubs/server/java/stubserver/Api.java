@@ -298,6 +298,7 @@ class Api {
         TravelogApi.register(s, api);
 
         PlazaApi.register(s, api);
+        ProfileApi.register(s, api);
     }
 
     private final HikerServer s;

@@ -231,9 +231,12 @@ public class HikerServer {
     private void serve(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
+            if (files.containsKey(path.split("!")[0])) {
+                send(ex, 200, "image/jpeg", files.get(path.split("!")[0]));
+                return;
+            }
             if (path.startsWith("/img/")) {
-                byte[] file = files.get(path.split("!")[0]);
-                send(ex, 200, "image/png", file != null ? file : placeholder(path));
+                send(ex, 200, "image/png", placeholder(path));
                 return;
             }
             Request r = new Request(ex.getRequestMethod());
