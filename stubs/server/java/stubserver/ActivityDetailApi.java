@@ -101,33 +101,6 @@ class ActivityDetailApi {
             s.table("comments").add(c);
             return new JsonObject();
         });
-
-        // A comment is removed by its author.
-        s.route("GET", "/rest/v1/comment/remove/{comment_id}", r -> {
-            JsonObject user = s.user(r);
-            JsonObject c = s.find("comments", r.getLong("comment_id", -1));
-            if (c == null) {
-                throw new Status(404);
-            }
-            if (num(c, "created_by") != num(user, "id")) {
-                throw new Status(403);
-            }
-            s.table("comments").remove(c);
-            return new JsonObject();
-        });
-
-        // Read counts: each item adds its clicks to the object it names (0 = activity). Reads are
-        // counted for guests too, so no token is needed.
-        s.route("POST", "/rest/v1/click", r -> {
-            for (JsonElement e : JsonParser.parseString(r.get("object")).getAsJsonArray()) {
-                JsonObject item = e.getAsJsonObject();
-                JsonObject a = num(item, "object_type") == 0 ? s.find("activities", num(item, "object_id")) : null;
-                if (a != null) {
-                    a.addProperty("click", num(a, "click") + num(item, "click"));
-                }
-            }
-            return new JsonObject();
-        });
     }
 
     /** The photos of the posts that the detail row names, each with its post (texts in Base64). */

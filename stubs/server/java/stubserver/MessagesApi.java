@@ -67,14 +67,16 @@ class MessagesApi {
             return new JsonObject();
         });
 
-        // Read counts: each object's clicks are added to its view count.
+        // Read counts: each object's clicks are added to its count (an activity's "click", a log's
+        // or trail's "view_count"). Reads are counted for guests too, so no token is needed.
         s.route("POST", "/rest/v1/click", r -> {
             for (JsonElement e : JsonParser.parseString(r.get("object")).getAsJsonArray()) {
                 JsonObject click = e.getAsJsonObject();
                 String kind = kinds(num(click, "object_type"));
                 JsonObject o = kind == null ? null : s.find(kind, num(click, "object_id"));
+                String count = "activities".equals(kind) ? "click" : "view_count";
                 if (o != null) {
-                    o.addProperty("view_count", num(o, "view_count") + Math.max(1, num(click, "click")));
+                    o.addProperty(count, num(o, count) + Math.max(1, num(click, "click")));
                 }
             }
             return new JsonObject();

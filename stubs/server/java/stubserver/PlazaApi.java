@@ -92,20 +92,6 @@ class PlazaApi {
             return reply;
         });
 
-        // Any comment (of a post, a photo, a travelog, an activity) is removed by its author.
-        s.route("GET", "/rest/v1/comment/remove/{comment_id}", r -> {
-            JsonObject user = s.user(r);
-            JsonObject c = s.find("comments", r.getLong("comment_id", -1));
-            if (c == null) {
-                throw new Status(404);
-            }
-            if (num(c, "created_by") != num(user, "id")) {
-                throw new Status(403);
-            }
-            s.table("comments").remove(c);
-            return new JsonObject();
-        });
-
         // The posts that a user liked, the latest like first.
         s.route("GET", "/rest/v1/favorite/posts", r -> {
             JsonObject viewer = s.userOrNull(r);

@@ -213,7 +213,7 @@ public class Driver extends ExternalResource {
     }
 
     /** Clicks the view in the latest showing dialog whose text is the label (a button, a row), then settles. */
-    public void clickInDialog(String label) throws Exception {
+    public void clickDialog(String label) throws Exception {
         View view = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
         assertNotNull("the dialog shows " + label, view);
         View clickable = view;
@@ -306,6 +306,9 @@ public class Driver extends ExternalResource {
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y + dy, 0));
         settle();
+    }
+
+    /**
      * Calls a plugin as the page in the web view does: cordova.exec(ok, fail, service, action, args)
      * reaches the "_cordovaNative" bridge with the JSON argument array. Settles, then returns what
      * the view loaded last: the page's callback when the plugin answered.
@@ -318,49 +321,12 @@ public class Driver extends ExternalResource {
         exec.invoke(bridge, service, action, service + action, args);
         settle();
         return shadowOf(view).getLastLoadedUrl();
+    }
+
     /** The screen has finished: its result goes back to the screen that started it for a result, which then settles. */
     public void back(Activity screen, Activity caller) throws Exception {
         assertTrue("the screen finished", screen.isFinishing());
         shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         settle();
-    /** Clicks the button with the given text on the latest dialog that is showing, then settles. */
-    public void clickDialog(String button) throws Exception {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue("a dialog is showing", dialog != null && dialog.isShowing());
-        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<View>();
-        views.add(dialog.getWindow().getDecorView());
-        while (!views.isEmpty()) {
-            View view = views.poll();
-            if (view instanceof android.widget.Button && button.contentEquals(((TextView) view).getText())) {
-                click(view);
-                return;
-            }
-            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-                views.add(((ViewGroup) view).getChildAt(i));
-            }
-        }
-        throw new AssertionError("the dialog has no button " + button + ": " + dialog());
-    /** Clicks the button (or any view) with the label in the latest dialog that is showing, then settles. */
-    public void clickDialog(String label) throws Exception {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue("a dialog is showing", dialog != null && dialog.isShowing());
-        java.util.ArrayList<View> found = new java.util.ArrayList<View>();
-        dialog.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
-        for (View view : found) {
-            if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) {
-    /** Clicks the button of the showing dialog that reads the text, then settles. */
-    public void clickDialog(String text) throws Exception {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue("a dialog is showing", dialog != null && dialog.isShowing());
-        java.util.ArrayList<View> found = new java.util.ArrayList<View>();
-        dialog.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        for (View view : found) {
-            if (text.equals(((TextView) view).getText().toString())) {
-                click(view);
-                return;
-            }
-        }
-        throw new AssertionError("the dialog shows " + label + ":\n" + dialog());
-        throw new AssertionError("the dialog has no " + text + ": " + dialog());
     }
 }

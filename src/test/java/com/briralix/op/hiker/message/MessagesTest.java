@@ -70,7 +70,7 @@ public class MessagesTest {
         }
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
-        app.clickInDialog("确定");
+        app.clickDialog("确定");
         assertEquals(Arrays.asList(1L, 2L, 3L, 5L), ids());
         assertTrue(!app.text(messages).contains("@云端徒步 关注了你"));
     }

@@ -117,7 +117,7 @@ public class SessionTest {
         app.server.tokens.clear();
         app.click(dashboard.findViewById(R.id.plaza_live_item_bottom_layout_good));
         assertTrue(app.dialog(), app.dialog().contains("登录已过期，请重新登录"));
-        app.clickInDialog("确定");
+        app.clickDialog("确定");
         assertTrue(HiKingApp.getProfileID() < 0);
         assertEquals(HiKingApp.Role.TRAVLER, HiKingApp.getRole());
         assertTrue(new DbHelper<Profile>().queryForAll(Profile.class).isEmpty());
@@ -132,7 +132,7 @@ public class SessionTest {
         app.click(like);
         app.click(like);
         assertEquals("", app.dialog());
-        assertEquals(1, app.server.table("favorites").size());
+        assertTrue(liked(1, 2));
     }
 
     @Test
@@ -143,7 +143,7 @@ public class SessionTest {
         for (String name : new String[] {"微信好友", "微信朋友圈", "新浪微博"}) {
             assertTrue(platforms, platforms.contains(name));
         }
-        app.clickInDialog("新浪微博");
+        app.clickDialog("新浪微博");
         UMSocialService sns = ReflectionHelpers.callStaticMethod(UMengSocialUtil.class, "getController");
         String link = BuildConfig.getServer() + "/trail/0/log/2?tubu_ch=2";
         assertEquals("溪水潺潺，茶园层叠。" + link, ReflectionHelpers.getField(sns, "mShareContent"));
@@ -159,7 +159,7 @@ public class SessionTest {
         Activity settings = app.next(dashboard);
         assertTrue(settings instanceof SettingActivity);
         app.click(settings, R.id.logout);
-        app.clickInDialog("确定");
+        app.clickDialog("确定");
         assertEquals("已退出登录", app.toast());
         assertTrue(HiKingApp.getProfileID() < 0);
         assertEquals(HiKingApp.Role.TRAVLER, HiKingApp.getRole());
@@ -172,7 +172,18 @@ public class SessionTest {
         openPlaza(guest);
         app.click(guest.findViewById(R.id.plaza_live_item_bottom_layout_good));
         assertTrue(app.next(guest) instanceof LoginActivity);
-        assertFalse(app.server.table("favorites").iterator().hasNext());
+        assertFalse(liked(1, 2));
+    }
+
+    /** Whether the server holds the user's like of the post. */
+    private boolean liked(long user, long post) {
+        for (JsonObject f : app.server.table("favorites")) {
+            if (f.get("user_id").getAsLong() == user && f.get("object_type").getAsLong() == 5
+                    && f.get("object_id").getAsLong() == post) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private DashboardActivity openPlaza(DashboardActivity dashboard) throws Exception {

@@ -73,7 +73,7 @@ public class SettingsTest {
         File cache = ImageLoader.getInstance().getDiscCache().getDirectory();
         assertTrue("pictures were cached", cache.list().length > 0);
         app.click(settings, R.id.clear_cache);
-        app.clickInDialog("确定");
+        app.clickDialog("确定");
         for (int i = 0; i < 10 && !"缓存已清除".equals(app.toast()); i++) {
             app.settle();
         }
@@ -109,13 +109,13 @@ public class SettingsTest {
         Activity settings = openSettings();
         app.click(settings, R.id.suggestion);
         assertTrue(app.dialog().contains("意见反馈"));
-        app.clickInDialog("确定");
+        app.clickDialog("确定");
         assertEquals("请输入反馈内容", app.toast());
         assertTrue("the dialog stays open", ShadowDialog.getLatestDialog().isShowing());
 
         EditText input = (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.suggestion_edit_text);
         input.setText("轨迹上传太慢");
-        app.clickInDialog("确定");
+        app.clickDialog("确定");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("感谢你的反馈", app.toast());
         List<Reply> replies = ReflectionHelpers.getField(new FeedbackAgent(settings).getDefaultConversation(), "mReplies");
@@ -157,7 +157,7 @@ public class SettingsTest {
         app.server.table("app").get(0).addProperty("min_version", "9.0");
         app.click(dashboard, R.id.dashboard_bottom_layout_trail);
         assertTrue(app.dialog(), app.dialog().contains("发现新版本，请更新后使用"));
-        app.clickInDialog("立即更新");
+        app.clickDialog("立即更新");
 
         Application context = RuntimeEnvironment.getApplication();
         DownloadManager downloads = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
