@@ -51,12 +51,13 @@ class MessagesApi {
             return new JsonObject();
         });
 
-        // Legacy: the count of the user's notices published after the user last fetched them.
+        // Legacy: the count of the user's notices published after the user last fetched them (none
+        // for a guest: the count is asked for on a timer whoever uses the app).
         s.route("GET", "/rest/internalMessage/count", r -> {
-            JsonObject user = s.user(r);
+            JsonObject user = s.userOrNull(r);
             int count = 0;
             for (JsonObject n : s.table("notices")) {
-                if (num(n, "user_id") == num(user, "id") && num(n, "published_time") > num(user, "notices_read_time")) {
+                if (user != null && num(n, "user_id") == num(user, "id") && num(n, "published_time") > num(user, "notices_read_time")) {
                     count++;
                 }
             }
