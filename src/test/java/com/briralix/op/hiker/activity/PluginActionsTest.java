@@ -86,8 +86,9 @@ public class PluginActionsTest {
         assertTrue(reply, reply.startsWith(ok("ActivityDetailInfo", "getComments"))
                 && reply.contains("请问需要自带午餐吗？") && reply.contains("云端徒步"));
         app.exec(page, "ActivityDetailInfo", "onItemClick", "[{\"index\":0}]");
-        assertEquals(0, started(detail, PostCommentImageActivity.class)
-                .getIntExtra("com.briralix.op.hiker.post.comment.image.current", -1));
+        Intent photos = started(detail, PostCommentImageActivity.class);
+        assertEquals(0, photos.getIntExtra("com.briralix.op.hiker.post.comment.image.current", -1));
+        assertEquals(1, photos.getParcelableArrayListExtra("com.briralix.op.hiker.post.comment.image.photos").size());
         app.exec(page, "ActivityDetailInfo", "onClickUserItem", "[{\"id\":2,\"nickname\":\"云端徒步\"}]");
         assertEquals(2, started(detail, ProfileActivity.class).getLongExtra("profile_id", 0));
         app.exec(page, "ActivityDetailInfo", "onClickAddress",

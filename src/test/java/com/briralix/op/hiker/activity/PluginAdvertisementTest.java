@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -47,6 +48,13 @@ public class PluginAdvertisementTest {
         WebView page = (WebView) ad.findViewById(R.id.advertisment_webview);
         String loaded = shadowOf(page).getLastLoadedUrl();
         assertTrue(loaded, loaded.matches("/pages/guide\\.html\\?access_token=[0-9a-f]{32}&device_type=2&app_version=.*"));
+
+        // The page names its title and lets itself be shared; it hands its share texts.
+        app.exec(page, "AdvertisementDetailInfo", "onAdvertisementLoaded", "[{\"is_share\":1,\"title\":\"新手指南合集\"}]");
+        assertEquals("新手指南合集", ad.getTitle().toString());
+        app.exec(page, "AdvertisementDetailInfo", "onAdvertisementInit", "[{\"share_title\":\"新手指南合集\"}]");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
 
         app.exec(page, "AdvertisementDetailInfo", "onActivityItemClick", "[{\"id\":1,\"title\":\"香山红叶一日穿越\"}]");
         Activity detail = app.next(ad);
