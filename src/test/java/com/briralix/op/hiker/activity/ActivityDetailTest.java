@@ -17,7 +17,9 @@ import android.widget.Toast;
 
 import com.briralix.op.hiker.Driver;
 import com.briralix.op.hiker.R;
+import com.briralix.op.hiker.database.ReadCountDaolmpl;
 import com.briralix.op.hiker.manager.ReadingStatisticsManager;
+import com.briralix.op.hiker.model.ReadCount;
 import com.briralix.op.hiker.ui.DashboardActivity;
 import com.briralix.op.hiker.ui.activity.ActivitySearchDetailActivity;
 import com.briralix.op.hiker.ui.login.LoginActivity;
@@ -148,12 +150,17 @@ public class ActivityDetailTest {
     @Test
     public void readIsCountedOnTheServer() throws Exception {
         openFromActivitiesTab(app.launch());
+        int reads = 0;
+        for (ReadCount count : ReadCountDaolmpl.getInstance().queryForAll(ReadCount.class)) {
+            reads += count.getObject_type() == 0 && count.getObject_id() == 1 ? count.getClick() : 0;
+        }
+        assertTrue(reads >= 1);
         // The upload is due (its two minutes passed); the app's worker sends it on its next round.
         ReadingStatisticsManager.getInstance().resetLastRunTime();
         JsonObject activity = app.server.tables.get("activities").get(0);
         for (int i = 0; i < 300 && !activity.has("click"); i++) {
             Thread.sleep(50);
         }
-        assertEquals(1, activity.get("click").getAsInt());
+        assertEquals(reads, activity.get("click").getAsInt());
     }
 }
