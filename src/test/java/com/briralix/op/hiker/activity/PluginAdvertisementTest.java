@@ -1,6 +1,7 @@
 package com.briralix.op.hiker.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,8 +51,12 @@ public class PluginAdvertisementTest {
         assertTrue(loaded, loaded.matches("/pages/guide\\.html\\?access_token=[0-9a-f]{32}&device_type=2&app_version=.*"));
 
         // The page names its title and lets itself be shared; it hands its share texts.
-        app.exec(page, "AdvertisementDetailInfo", "onAdvertisementLoaded", "[{\"is_share\":1,\"title\":\"新手指南合集\"}]");
+        app.exec(page, "AdvertisementDetailInfo", "onAdvertisementLoaded",
+                "[{\"is_share\":1,\"title\":\"新手指南合集\",\"back_url\":\"/pages/home.html\"}]");
         assertEquals("新手指南合集", ad.getTitle().toString());
+        ad.onBackPressed();
+        assertFalse(ad.isFinishing());
+        assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().startsWith("/pages/home.html?access_token="));
         app.exec(page, "AdvertisementDetailInfo", "onAdvertisementInit", "[{\"share_title\":\"新手指南合集\"}]");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
