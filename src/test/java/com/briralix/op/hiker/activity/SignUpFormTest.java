@@ -44,6 +44,8 @@ public class SignUpFormTest {
         Activity form = app.open(form());
         assertEquals("完成", ((TextView) form.findViewById(R.id.dialog_activity_reg_finish)).getText().toString());
 
+        // The form may hold what this profile typed before; the checks run on what it holds now.
+        type(form, "", "110101199001011234", "13800000011");
         app.click(form, R.id.dialog_activity_reg_finish);
         assertEquals("请输入姓名", toast());
         type(form, "李山", "110101199001011234", "1380000001");
