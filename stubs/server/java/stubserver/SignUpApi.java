@@ -34,7 +34,8 @@ class SignUpApi {
         final SignUpApi signUp = new SignUpApi(s, api);
 
         // The activity detail as the sign-up path reads it: the eight text fields in Base64, the
-        // periods and whether the viewer can register.
+        // periods and whether the viewer can register. (The detail area's own route, where it is
+        // registered first, answers instead; it must carry the periods as period() gives them.)
         s.route("GET", "/rest/v3/activity/{activity_id}", r -> {
             JsonObject viewer = s.userOrNull(r);
             JsonObject a = signUp.activity(r);
