@@ -126,8 +126,9 @@ public class HikerServer {
         Api.register(this);
     }
 
+    /** Adds a route; a fixed path is tried before the paths with {parameters} (user/qiniu before user/{id}). */
     void route(String method, String path, Handler handler) {
-        routes.add(new Route(method, path, handler));
+        routes.add(path.contains("{") ? routes.size() : 0, new Route(method, path, handler));
     }
 
     /** Starts listening on 127.0.0.1; port 0 takes a free one. */

@@ -1,0 +1,232 @@
+package com.briralix.op.hiker.forum;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.briralix.op.hiker.Driver;
+import com.briralix.op.hiker.R;
+import com.briralix.op.hiker.ui.trail.BBSImageSelectActivity;
+import com.briralix.op.hiker.ui.trail.TrailAddBBSActivity;
+import com.briralix.op.hiker.ui.trail.TrailAddBBSImageDetailActivity;
+import com.briralix.op.hiker.ui.trail.TrailBBSDetailActivity;
+import com.briralix.op.hiker.ui.trail.TrailBBSListActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ForumNewPostTest {
+
+    @Rule
+    public final Driver app = new Driver();
+
+    private Activity posts;
+
+    /** The device's gallery: two camera photos that its media store lists. */
+    private File[] devicePhotos() throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        dir.mkdirs();
+        final File[] photos = {new File(dir, "IMG_0001.jpg"), new File(dir, "IMG_0002.jpg")};
+        for (int i = 0; i < photos.length; i++) {
+            BufferedImage image = new BufferedImage(320 + 80 * i, 240, BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < image.getWidth(); x++) {
+                for (int y = 0; y < image.getHeight(); y++) {
+                    image.setRGB(x, y, i == 0 ? Color.ORANGE.getRGB() : Color.GREEN.getRGB());
+                }
+            }
+            ImageIO.write(image, "jpg", photos[i]);
+        }
+        ContentProvider media = new ContentProvider() {
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+                MatrixCursor cursor = new MatrixCursor(projection);
+                for (int i = photos.length - 1; i >= 0; i--) {
+                    Object[] row = new Object[projection.length];
+                    for (int c = 0; c < projection.length; c++) {
+                        switch (projection[c]) {
+                            case "_id": row[c] = i + 1L; break;
+                            case "_display_name": row[c] = photos[i].getName(); break;
+                            case "_data": row[c] = photos[i].getPath(); break;
+                            case "bucket_display_name": row[c] = "Camera"; break;
+                            case "bucket_id": row[c] = "1"; break;
+                            case "date_added": row[c] = 1797000000L + i; break;
+                            default: row[c] = null;
+                        }
+                    }
+                    cursor.addRow(row);
+                }
+                return cursor;
+            }
+
+            @Override
+            public String getType(Uri uri) {
+                return "image/jpeg";
+            }
+
+            @Override
+            public Uri insert(Uri uri, ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(Uri uri, ContentValues values, String selection, String[] args) {
+                return 0;
+            }
+        };
+        ProviderInfo info = new ProviderInfo();
+        info.authority = "media";
+        media.attachInfo(RuntimeEnvironment.getApplication(), info);
+        ShadowContentResolver.registerProviderInternal("media", media);
+        return photos;
+    }
+
+    /** The new-post form, from the add button of trail 1's first category, as the trail detail leads there. */
+    private Activity openForm() throws Exception {
+        posts = app.open(new Intent(RuntimeEnvironment.getApplication(), TrailBBSListActivity.class)
+                .putExtra(TrailBBSListActivity.TITLE, "路况交流")
+                .putExtra(TrailBBSListActivity.TRAILID, 1L)
+                .putExtra(TrailBBSListActivity.BBSCATID, 1L));
+        app.click(posts, R.id.trail_bbs_listview_submit_btn);
+        Activity add = app.next(posts);
+        assertTrue(add instanceof TrailAddBBSActivity);
+        return add;
+    }
+
+    private String toast() {
+        return Driver.text(ShadowToast.getLatestToast().getView()).trim();
+    }
+
+    /** Title, text and two photos from the gallery: the photos upload, the post stands first in its category with them. */
+    @Test
+    public void newPostWithTwoPhotos() throws Exception {
+        File[] photos = devicePhotos();
+        app.signIn("1001");
+        Activity add = openForm();
+        ((EditText) add.findViewById(R.id.add_bbs_edittext_title)).setText("北线结冰照片");
+        ((EditText) add.findViewById(R.id.add_bbs_edittext_content)).setText("今早拍的，台阶上全是冰。");
+
+        app.click(add, R.id.add_bbs_add_image_imageview);
+        Intent pick = app.started(add);
+        Activity select = app.open(pick);
+        assertTrue(select instanceof BBSImageSelectActivity);
+        GridView grid = ((PullToRefreshGridView) select.findViewById(R.id.travelog_image_select_gridview)).getRefreshableView();
+        for (int i = 0; i < 10 && grid.getAdapter() == null; i++) {
+            app.settle();
+        }
+        assertEquals(2, grid.getAdapter().getCount());
+        app.click(grid.getAdapter().getView(0, null, grid).findViewById(R.id.photo_item_selector));
+        app.click(grid.getAdapter().getView(1, null, grid).findViewById(R.id.photo_item_selector));
+        assertTrue(app.text(select), app.text(select).contains("已选择2张"));
+        shadowOf(select).clickMenuItem(R.id.travelog_selected_count);
+        for (int i = 0; i < 10 && !select.isFinishing(); i++) {
+            app.settle();
+        }
+        assertTrue(select.isFinishing());
+        shadowOf(add).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        app.settle();
+        assertEquals(View.VISIBLE, add.findViewById(R.id.add_bbs_second_imageview).getVisibility());
+        assertEquals(View.GONE, add.findViewById(R.id.add_bbs_third_imageview).getVisibility());
+
+        app.click(add, R.id.add_bbs_first_imageview);
+        Activity preview = app.next(add);
+        assertTrue(preview instanceof TrailAddBBSImageDetailActivity);
+        assertTrue(app.text(preview), app.text(preview).contains("1/2"));
+        app.click(preview, R.id.bbs_image_detail_title_back);
+
+        shadowOf(add).clickMenuItem(R.id.trail_bbs_add_menu_submit);
+        for (int i = 0; i < 20 && !add.isFinishing(); i++) {
+            app.settle();
+        }
+        List<JsonObject> bbs = app.server.tables.get("bbs");
+        JsonObject created = bbs.get(bbs.size() - 1);
+        assertEquals(5, created.get("id").getAsLong());
+        assertEquals("北线结冰照片", created.get("title").getAsString());
+        assertEquals(1, created.get("created_by").getAsLong());
+        assertEquals(1, created.get("bbs_catid").getAsLong());
+        JsonArray pictures = created.getAsJsonArray("pictures");
+        assertEquals(2, pictures.size());
+        // In the order picked: the newest photo (the gallery's first) first.
+        for (int i = 0; i < 2; i++) {
+            JsonObject picture = pictures.get(i).getAsJsonObject();
+            String path = new java.net.URL(picture.get("picture").getAsString()).getPath();
+            assertArrayEquals(path, Files.readAllBytes(photos[1 - i].toPath()), app.server.files.get(path));
+            assertEquals(320 + 80 * (1 - i), picture.get("width").getAsLong());
+        }
+        Activity post = app.next(add);
+        assertTrue(post instanceof TrailBBSDetailActivity);
+        String text = app.await(post, "今早拍的");
+        assertTrue(text, text.contains("北线结冰照片") && text.contains("0条"));
+
+        Activity again = app.open(new Intent(posts.getIntent()));
+        ListView list = ((PullToRefreshListView) again.findViewById(R.id.trail_bbs_listview)).getRefreshableView();
+        View first = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        text = Driver.text(first);
+        app.show(again, "forum new post");
+        assertTrue(text, text.contains("北线结冰照片") && text.contains("今早拍的，台阶上全是冰。"));
+        assertEquals(View.VISIBLE, first.findViewById(R.id.trail_bbs_item_second_imageview).getVisibility());
+        assertEquals(View.INVISIBLE, first.findViewById(R.id.trail_bbs_item_third_imageview).getVisibility());
+    }
+
+    /** Empty text and a title over 30 characters get the form's own messages, and nothing is posted. */
+    @Test
+    public void emptyTextAndLongTitle() throws Exception {
+        app.signIn("1001");
+        Activity add = openForm();
+        ((EditText) add.findViewById(R.id.add_bbs_edittext_title)).setText("只有标题");
+        shadowOf(add).clickMenuItem(R.id.trail_bbs_add_menu_submit);
+        assertEquals("请输入内容", toast());
+
+        ((EditText) add.findViewById(R.id.add_bbs_edittext_title)).setText("这是一个非常非常长的标题，超过了三十个字符的限制，应该不能发出去吧");
+        ((EditText) add.findViewById(R.id.add_bbs_edittext_content)).setText("内容");
+        shadowOf(add).clickMenuItem(R.id.trail_bbs_add_menu_submit);
+        assertEquals("标题太长了", toast());
+        assertEquals(4, app.server.tables.get("bbs").size());
+        assertTrue(!add.isFinishing());
+    }
+}
