@@ -58,16 +58,16 @@ public class ForumNewPostTest {
 
     private Activity posts;
 
-    /** The device's gallery: two camera photos that its media store lists. */
+    /** The device's gallery: three camera photos that its media store lists, the newest first. */
     private File[] devicePhotos() throws Exception {
         File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
         dir.mkdirs();
-        final File[] photos = {new File(dir, "IMG_0001.jpg"), new File(dir, "IMG_0002.jpg")};
+        final File[] photos = {new File(dir, "IMG_0001.jpg"), new File(dir, "IMG_0002.jpg"), new File(dir, "IMG_0003.jpg")};
         for (int i = 0; i < photos.length; i++) {
             BufferedImage image = new BufferedImage(320 + 80 * i, 240, BufferedImage.TYPE_INT_RGB);
             for (int x = 0; x < image.getWidth(); x++) {
                 for (int y = 0; y < image.getHeight(); y++) {
-                    image.setRGB(x, y, i == 0 ? Color.ORANGE.getRGB() : Color.GREEN.getRGB());
+                    image.setRGB(x, y, new Color[] {Color.ORANGE, Color.GREEN, Color.BLUE}[i].getRGB());
                 }
             }
             ImageIO.write(image, "jpg", photos[i]);
@@ -142,7 +142,10 @@ public class ForumNewPostTest {
         return Driver.text(ShadowToast.getLatestToast().getView()).trim();
     }
 
-    /** Title, text and two photos from the gallery: the photos upload, the post stands first in its category with them. */
+    /**
+     * Title, text and three photos from the gallery, one deleted in the preview: the two upload, the post
+     * stands first in its category with them.
+     */
     @Test
     public void newPostWithTwoPhotos() throws Exception {
         File[] photos = devicePhotos();
@@ -159,10 +162,11 @@ public class ForumNewPostTest {
         for (int i = 0; i < 10 && grid.getAdapter() == null; i++) {
             app.settle();
         }
-        assertEquals(2, grid.getAdapter().getCount());
-        app.click(grid.getAdapter().getView(0, null, grid).findViewById(R.id.photo_item_selector));
-        app.click(grid.getAdapter().getView(1, null, grid).findViewById(R.id.photo_item_selector));
-        assertTrue(app.text(select), app.text(select).contains("已选择2张"));
+        assertEquals(3, grid.getAdapter().getCount());
+        for (int i = 0; i < 3; i++) {
+            app.click(grid.getAdapter().getView(i, null, grid).findViewById(R.id.photo_item_selector));
+        }
+        assertTrue(app.text(select), app.text(select).contains("已选择3张"));
         shadowOf(select).clickMenuItem(R.id.travelog_selected_count);
         for (int i = 0; i < 10 && !select.isFinishing(); i++) {
             app.settle();
@@ -170,14 +174,22 @@ public class ForumNewPostTest {
         assertTrue(select.isFinishing());
         shadowOf(add).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
         app.settle();
-        assertEquals(View.VISIBLE, add.findViewById(R.id.add_bbs_second_imageview).getVisibility());
-        assertEquals(View.GONE, add.findViewById(R.id.add_bbs_third_imageview).getVisibility());
+        assertEquals(View.VISIBLE, add.findViewById(R.id.add_bbs_third_imageview).getVisibility());
 
+        // The first photo, full screen, deleted.
         app.click(add, R.id.add_bbs_first_imageview);
-        Activity preview = app.next(add);
+        Intent show = app.started(add);
+        Activity preview = app.open(show);
         assertTrue(preview instanceof TrailAddBBSImageDetailActivity);
+        assertTrue(app.text(preview), app.text(preview).contains("1/3"));
+        app.click(preview, R.id.bbs_image_detail_title_delete);
+        app.clickDialog("删除");
         assertTrue(app.text(preview), app.text(preview).contains("1/2"));
         app.click(preview, R.id.bbs_image_detail_title_back);
+        shadowOf(add).receiveResult(show, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+        app.settle();
+        assertEquals(View.VISIBLE, add.findViewById(R.id.add_bbs_second_imageview).getVisibility());
+        assertEquals(View.GONE, add.findViewById(R.id.add_bbs_third_imageview).getVisibility());
 
         shadowOf(add).clickMenuItem(R.id.trail_bbs_add_menu_submit);
         for (int i = 0; i < 20 && !add.isFinishing(); i++) {
@@ -191,13 +203,14 @@ public class ForumNewPostTest {
         assertEquals(1, created.get("bbs_catid").getAsLong());
         JsonArray pictures = created.getAsJsonArray("pictures");
         assertEquals(2, pictures.size());
-        // In the order picked: the newest photo (the gallery's first) first.
+        // In the order picked, newest first, the newest deleted: IMG_0002, then IMG_0001.
         for (int i = 0; i < 2; i++) {
             JsonObject picture = pictures.get(i).getAsJsonObject();
             String path = new java.net.URL(picture.get("picture").getAsString()).getPath();
             assertArrayEquals(path, Files.readAllBytes(photos[1 - i].toPath()), app.server.files.get(path));
             assertEquals(320 + 80 * (1 - i), picture.get("width").getAsLong());
         }
+        assertEquals(2, app.server.files.size());
         Activity post = app.next(add);
         assertTrue(post instanceof TrailBBSDetailActivity);
         String text = app.await(post, "今早拍的");
