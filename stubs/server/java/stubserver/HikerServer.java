@@ -136,8 +136,9 @@ public class HikerServer {
         Api.register(this);
     }
 
+    /** Adds a route; a fixed path is tried before the paths with {parameters} (user/qiniu before user/{id}). */
     void route(String method, String path, Handler handler) {
-        routes.add(new Route(method, path, handler));
+        routes.add(path.contains("{") ? routes.size() : 0, new Route(method, path, handler));
     }
 
     void page(String path, PageHandler page) {
