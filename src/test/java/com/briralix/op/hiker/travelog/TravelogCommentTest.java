@@ -72,7 +72,9 @@ public class TravelogCommentTest {
         assertEquals("回复云端徒步: 好的，一起走", reply.get("content").getAsString());
         assertEquals(4, reply.get("parent_id").getAsLong());
 
-        // A long press on my own comment (the first row) deletes it.
+        // A long press on 云端徒步's comment offers nothing; on my own (the first row) it deletes it.
+        View others = list.getAdapter().getView(header + 2, null, list);
+        assertFalse(list.getOnItemLongClickListener().onItemLongClick(list, others, header + 2, 0));
         View row = list.getAdapter().getView(header, null, list);
         list.getOnItemLongClickListener().onItemLongClick(list, row, header, list.getAdapter().getItemId(header));
         assertTrue(app.dialog(), app.dialog().contains("确定删除评论?"));

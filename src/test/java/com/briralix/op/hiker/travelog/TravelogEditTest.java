@@ -2,7 +2,6 @@ package com.briralix.op.hiker.travelog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +22,6 @@ import com.briralix.op.hiker.model.UserTravelogVo;
 import com.briralix.op.hiker.ui.DashboardActivity;
 import com.briralix.op.hiker.ui.travelog.CreateTravelogActivity;
 import com.briralix.op.hiker.ui.travelog.EditTravelogActivity;
-import com.briralix.op.hiker.ui.travelog.TravelogWallActivity;
 import com.google.gson.JsonObject;
 
 import androidx.test.platform.app.InstrumentationRegistry;
