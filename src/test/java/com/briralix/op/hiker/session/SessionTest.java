@@ -159,7 +159,8 @@ public class SessionTest {
         Activity settings = app.next(dashboard);
         assertTrue(settings instanceof SettingActivity);
         app.click(settings, R.id.logout);
-        app.clickDialog("确定");
+        // Logs left unsynced on the device (by earlier tests in this process) change the button's label.
+        app.clickDialog(app.dialog().contains("未同步") ? "仍然退出" : "确定");
         assertEquals("已退出登录", app.toast());
         assertTrue(HiKingApp.getProfileID() < 0);
         assertEquals(HiKingApp.Role.TRAVLER, HiKingApp.getRole());
