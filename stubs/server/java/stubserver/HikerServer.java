@@ -105,7 +105,7 @@ public class HikerServer {
 
     private final List<Route> routes = new ArrayList<Route>();
     /** The state: one list of objects per kind, as seeded and then changed by the calls. */
-    final Map<String, List<JsonObject>> tables = new LinkedHashMap<String, List<JsonObject>>();
+    public final Map<String, List<JsonObject>> tables = new LinkedHashMap<String, List<JsonObject>>();
     /** access token → user id. */
     final Map<String, Long> tokens = new HashMap<String, Long>();
     private HttpServer server;

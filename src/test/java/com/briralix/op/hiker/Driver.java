@@ -235,4 +235,13 @@ public class Driver extends ExternalResource {
             }
         }
     }
+
+    /** The text of the latest toast, read from its view when it was given one (ToastUtil's); or null. */
+    public String toastShown() {
+        android.widget.Toast toast = ShadowToast.getLatestToast();
+        if (toast == null || toast.getView() == null) {
+            return toast();
+        }
+        return text(toast.getView()).trim();
+    }
 }
