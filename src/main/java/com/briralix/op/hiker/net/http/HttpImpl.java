@@ -51,7 +51,7 @@ public class HttpImpl implements Http {
 
     @Override
     public NetResultVo postRequest(String url, JSONObject param) {
-        HttpPost post = new HttpPost(BuildConfig.toServerUrl(url));
+        HttpPost post = new HttpPost(serverUrl(url));
         if (param != null) {
             StringEntity entity = new StringEntity(param.toString(), "UTF-8");
             entity.setContentType("application/json; charset=UTF-8");
@@ -62,7 +62,7 @@ public class HttpImpl implements Http {
 
     @Override
     public NetResultVo postRequestWithString(String url, String param) {
-        HttpPost post = new HttpPost(BuildConfig.toServerUrl(url));
+        HttpPost post = new HttpPost(serverUrl(url));
         if (param != null) {
             StringEntity entity = new StringEntity(param, "UTF-8");
             entity.setContentType("application/json; charset=UTF-8");
@@ -73,12 +73,12 @@ public class HttpImpl implements Http {
 
     @Override
     public NetResultVo getRequest(String url) {
-        return execute(new HttpGet(BuildConfig.toServerUrl(url)));
+        return execute(new HttpGet(serverUrl(url)));
     }
 
     @Override
     public NetResultVo deleteRequest(String url) {
-        return execute(new HttpDelete(BuildConfig.toServerUrl(url)));
+        return execute(new HttpDelete(serverUrl(url)));
     }
 
     /**
@@ -86,7 +86,7 @@ public class HttpImpl implements Http {
      */
     @Override
     public NetResultVo postFileRequest(String url, Map<String, File> files) {
-        HttpPost post = new HttpPost(BuildConfig.toServerUrl(url));
+        HttpPost post = new HttpPost(serverUrl(url));
         try {
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             for (Map.Entry<String, File> entry : files.entrySet()) {
@@ -114,6 +114,19 @@ public class HttpImpl implements Http {
             return failure(NetResult.NETWORK_UNREACHABLE, e);
         }
         return execute(post);
+    }
+
+    /**
+     * The URL on the server that the hiker.server setting names. The signed-in user's access
+     * token goes with it, as the server knows the user by it.
+     */
+    private static String serverUrl(String url) {
+        String server = BuildConfig.toServerUrl(url);
+        String token = HiKingApp.getAccessToken(HiKingApp.getProfileID());
+        if (token == null || token.isEmpty()) {
+            return server;
+        }
+        return server + (server.contains("?") ? "&" : "?") + "access_token=" + token;
     }
 
     private NetResultVo execute(HttpUriRequest request) {
