@@ -78,6 +78,15 @@ public class TrailOldScreensTest {
     }
 
     @Test
+    public void guestGetsTheSignInAgainDialog() throws Exception {
+        app.launch();
+        Activity list = app.open(new Intent(RuntimeEnvironment.getApplication(), GetTrailVOListActivity.class));
+        // The server answers 401 to a call without a token, and the app asks to sign in again.
+        String text = app.dialog();
+        assertTrue(text, text.contains(list.getString(R.string.dialog_autherror_message)));
+    }
+
+    @Test
     public void activityRatingNeedsStarsThenReachesServer() throws Exception {
         signIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RouteScoreActivity.class);
