@@ -92,9 +92,9 @@ import java.util.List;
 
 /**
  * Trail detail screen. It loads the trail itself, its scores, latest activities, travelogs,
- * related trails and the discussion posts, then keeps the wish and visit toggles and the share menu in step with what was
- * loaded. Callers pass TRAILID and TRAILNAME, and may also pass FROM_TYPE, IS_FROM_NOTIFY and
- * NOTIFYID.
+ * related trails and the discussion posts, then keeps the wish and visit toggles and the share
+ * menu in step with what was loaded. Callers pass TRAILID and TRAILNAME, and may also pass
+ * FROM_TYPE, IS_FROM_NOTIFY and NOTIFYID.
  */
 public class TrailDetailActivity extends BaseActivity implements OnClickListener {
 
