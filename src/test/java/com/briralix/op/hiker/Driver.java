@@ -328,12 +328,5 @@ public class Driver extends ExternalResource {
         assertTrue("the screen finished", screen.isFinishing());
         shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         settle();
-    /** The text of the latest toast, read from its view when it was given one (ToastUtil's); or null. */
-    public String toastShown() {
-        android.widget.Toast toast = ShadowToast.getLatestToast();
-        if (toast == null || toast.getView() == null) {
-            return toast();
-        }
-        return text(toast.getView()).trim();
     }
 }

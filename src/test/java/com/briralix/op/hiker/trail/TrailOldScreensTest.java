@@ -51,7 +51,7 @@ public class TrailOldScreensTest {
         assertEquals(2, ((android.widget.GridView) page.findViewById(R.id.travelog_gridview)).getAdapter().getCount());
 
         app.click(page, R.id.travelog_wished_layout);
-        assertEquals("添加想去成功", app.toastShown());
+        assertEquals("添加想去成功", app.toast());
         text = app.await(page, "2 人");
         assertTrue(text, text.contains("2 人"));
         assertEquals(2, count(1, 1));
@@ -96,7 +96,7 @@ public class TrailOldScreensTest {
         app.show(score, "rate an activity");
 
         app.click(score, R.id.commit_operation);
-        assertEquals("请先评分", app.toastShown());
+        assertEquals("请先评分", app.toast());
         assertEquals(null, app.server.tables.get("activity_scores"));
 
         ((RatingBar) score.findViewById(R.id.message_ratingBar)).setRating(4);

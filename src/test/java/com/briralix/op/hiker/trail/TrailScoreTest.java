@@ -59,12 +59,12 @@ public class TrailScoreTest {
 
         // Sent without a word: the code's message, nothing stored.
         app.click(form, R.id.trail_score_submit_btn);
-        assertEquals("请写几句评价", app.toastShown());
+        assertEquals("请写几句评价", app.toast());
         assertEquals(3, app.server.tables.get("trail_scores").size());
 
         ((EditText) form.findViewById(R.id.message_score_content)).setText("晚上走也很安全。");
         app.click(form, R.id.trail_score_submit_btn);
-        assertTrue(app.toastShown(), app.toastShown().startsWith("评分成功"));
+        assertTrue(app.toast(), app.toast().startsWith("评分成功"));
         assertTrue(form.isFinishing());
         List<JsonObject> scores = app.server.tables.get("trail_scores");
         JsonObject mine = scores.get(scores.size() - 1);
@@ -82,7 +82,7 @@ public class TrailScoreTest {
 
         // Marking the trail visited asks for my score, which the server now has.
         app.click(detail, R.id.trail_tab_layout_visit_layout);
-        assertEquals("添加去过成功", app.toastShown());
+        assertEquals("添加去过成功", app.toast());
     }
 
     @Test
@@ -92,7 +92,7 @@ public class TrailScoreTest {
         Activity detail = TrailDetailTest.openFirstTrailOfBeijing(app, dashboard);
         // No score of mine yet: the server answers not found, and no "added" toast is shown.
         app.click(detail, R.id.trail_tab_layout_visit_layout);
-        assertFalse("添加去过成功".equals(app.toastShown()));
+        assertFalse("添加去过成功".equals(app.toast()));
 
         // The crowd tags open their help: the trail's tags only, with their descriptions.
         app.click(detail, R.id.traildetail_suitablepeople_content_layout);

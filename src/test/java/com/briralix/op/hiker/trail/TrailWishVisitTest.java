@@ -37,7 +37,7 @@ public class TrailWishVisitTest {
         assertTrue(text, text.contains("想去 1") && !text.contains("去过 1"));
 
         app.click(detail, R.id.trail_tab_layout_wish_layout);
-        assertEquals("添加想去成功", app.toastShown());
+        assertEquals("添加想去成功", app.toast());
         app.click(detail, R.id.trail_tab_layout_visit_layout);
         text = app.show(detail, "wished and visited");
         assertTrue(text, text.contains("想去 2") && text.contains("去过 1"));
@@ -59,7 +59,7 @@ public class TrailWishVisitTest {
 
         // Wished again: the wish is cancelled, its count follows, and the list loses it.
         app.click(detail, R.id.trail_tab_layout_wish_layout);
-        assertEquals("取消想去成功", app.toastShown());
+        assertEquals("取消想去成功", app.toast());
         text = app.text(detail);
         assertTrue(text, text.contains("想去 1"));
         assertFalse(holds(1, 1));
