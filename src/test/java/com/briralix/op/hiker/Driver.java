@@ -329,4 +329,10 @@ public class Driver extends ExternalResource {
         shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         settle();
     }
+
+    /** Comes back to a screen that was left (see leave) when the screen above it closes: it restarts and resumes, then settles. */
+    public void returnTo(Activity activity) throws Exception {
+        screens.get(activity).restart().resume();
+        settle();
+    }
 }

@@ -5,12 +5,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.briralix.op.hiker.Driver;
 import com.briralix.op.hiker.R;
 import com.briralix.op.hiker.database.ReadCountDaolmpl;
 import com.briralix.op.hiker.manager.ReadingStatisticsManager;
+import com.briralix.op.hiker.manager.UpdateTipManager;
 import com.briralix.op.hiker.model.ReadCount;
 import com.briralix.op.hiker.ui.DashboardActivity;
 import com.briralix.op.hiker.ui.activity.ActivitySearchDetailActivity;
@@ -73,6 +76,36 @@ public class MessagesTest {
         app.clickDialog("确定");
         assertEquals(Arrays.asList(1L, 2L, 3L, 5L), ids());
         assertTrue(!app.text(messages).contains("@云端徒步 关注了你"));
+    }
+
+    @Test
+    public void badgesCountNewNoticesAndClearWhenRead() throws Exception {
+        DashboardActivity dashboard = app.signIn("1001");
+        app.await(dashboard, "山野行者");
+        // As if the tip poll's minute had passed: the worker's next round (it wakes every 10 s)
+        // reads the new tips and tells the dashboard.
+        UpdateTipManager.getInstance().resetLastRunTime();
+        TextView tab = (TextView) dashboard.findViewById(R.id.dashboard_bottom_textview_profile_tip);
+        for (int i = 0; i < 50 && tab.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(500);
+            app.settle();
+        }
+        assertEquals("4", tab.getText().toString());
+        View entry = dashboard.findViewById(R.id.profile_new_message_layout);
+        assertEquals(View.VISIBLE, entry.getVisibility());
+        assertEquals("4", ((TextView) dashboard.findViewById(R.id.profile_message_count_textview)).getText().toString());
+
+        app.click(dashboard, R.id.profile_message_click_layout);
+        Activity messages = app.next(dashboard);
+        app.leave(dashboard);
+        app.await(messages, "关注了你");
+        // The server counts no new notice after this read, and the dashboard shown again has no badges.
+        assertTrue(app.server.find("users", 1).has("notices_read_time"));
+        messages.finish();
+        app.returnTo(dashboard);
+        assertEquals(View.GONE, tab.getVisibility());
+        assertEquals(View.GONE, dashboard.findViewById(R.id.dashboard_bottom_textview_profile_tip_point).getVisibility());
+        assertEquals(View.INVISIBLE, entry.getVisibility());
     }
 
     @Test
