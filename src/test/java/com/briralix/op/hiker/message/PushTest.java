@@ -26,6 +26,7 @@ import com.briralix.op.hiker.ui.profile.MessageActivity;
 import com.briralix.op.hiker.ui.trail.TrailDetailActivity;
 import com.briralix.op.hiker.ui.trail.TrailRecommendActivity;
 import com.briralix.op.hiker.ui.travelog.TravelogWallActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tuisongbao.android.service.NotificationIntentService;
 
 import org.junit.Rule;
@@ -34,7 +35,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNotificationManager;
+
+import java.util.List;
 
 /** Push messages of each type: the notification, its tap and the screen it opens; the configuration reload. */
 @RunWith(RobolectricTestRunner.class)
@@ -143,6 +147,42 @@ public class PushTest {
         assertEquals(TrailDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(1, opened.getLongExtra("TrailDetailActivity_id", 0));
         assertEquals(0, notifications().size());
+    }
+
+    @Test
+    public void aWishRegistersTheTrailsPushTag() throws Exception {
+        DashboardActivity dashboard = app.signIn("1001");
+        app.click(dashboard, R.id.dashboard_bottom_layout_trail);
+        app.await(dashboard, "华北");
+        app.click(dashboard, R.id.trial_grid_fragment_layout_content_item_1);
+        Activity search = app.next(dashboard);
+        app.await(search, "香山-八大处穿越");
+        app.clickRow(((PullToRefreshListView) search.findViewById(R.id.trail_search_result_listview)).getRefreshableView(), 1);
+        Activity trail = app.next(search);
+        app.await(trail, "想去 1");
+
+        app.click(trail, R.id.trail_tab_layout_wish_layout);
+        assertEquals("添加想去成功", app.toast());
+        assertTrue(app.server.table("favorites").stream().anyMatch(f -> f.get("user_id").getAsLong() == 1
+                && f.get("object_type").getAsLong() == 1 && f.get("object_id").getAsLong() == 1));
+        // The push tag follows on the worker's next round (it wakes every 10 s).
+        assertEquals("tag trail_1 registered", awaitTag(0));
+
+        app.click(trail, R.id.trail_tab_layout_wish_layout);
+        assertEquals("取消想去成功", app.toast());
+        assertEquals("tag trail_1 unregistered", awaitTag(1));
+        assertTrue(app.server.table("favorites").stream().noneMatch(f -> f.get("user_id").getAsLong() == 1
+                && f.get("object_type").getAsLong() == 1 && f.get("object_id").getAsLong() == 1));
+    }
+
+    /** The push channel manager's answer for its index-th tag change, once the worker has made it. */
+    private String awaitTag(int index) throws Exception {
+        for (int i = 0; i < 50 && ShadowLog.getLogsForTag("Push Channel Call Back").size() <= index; i++) {
+            Thread.sleep(500);
+        }
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("Push Channel Call Back");
+        assertTrue("the tag changed", logs.size() > index);
+        return logs.get(index).msg;
     }
 
     @Test
