@@ -18,6 +18,7 @@ import com.briralix.op.hiker.MyMsgIntentService;
 import com.briralix.op.hiker.R;
 import com.briralix.op.hiker.database.AdvertisementSplashDaoImpl;
 import com.briralix.op.hiker.database.MessageDaoImpl;
+import com.briralix.op.hiker.manager.PushChannelManager;
 import com.briralix.op.hiker.model.AdvertisementSplash;
 import com.briralix.op.hiker.ui.DashboardActivity;
 import com.briralix.op.hiker.ui.activity.ActivitySearchDetailActivity;
@@ -175,9 +176,13 @@ public class PushTest {
                 && f.get("object_type").getAsLong() == 1 && f.get("object_id").getAsLong() == 1));
     }
 
-    /** The push channel manager's answer for its index-th tag change, once the worker has made it. */
+    /**
+     * The push channel manager's answer for its index-th tag change, once the worker has made it: as
+     * if the manager's 10 s had passed, its next round (the worker wakes every 10 s) applies the change.
+     */
     private String awaitTag(int index) throws Exception {
-        for (int i = 0; i < 50 && ShadowLog.getLogsForTag("Push Channel Call Back").size() <= index; i++) {
+        PushChannelManager.getInstance().resetLastRunTime();
+        for (int i = 0; i < 80 && ShadowLog.getLogsForTag("Push Channel Call Back").size() <= index; i++) {
             Thread.sleep(500);
         }
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("Push Channel Call Back");
