@@ -124,7 +124,9 @@ public class PushTest {
             Class<?> expected = type < screens.length ? screens[type] : MessageActivity.class;
             assertEquals("type " + type, expected.getName(), opened.getComponent().getClassName());
             if (type == 7) {
-                // The trail's screen, opened from the notification, marks the notice read.
+                // The tap reports the push read to the push service, and the trail's screen,
+                // opened from the notification, marks the notice read.
+                assertEquals("notification read push-1", ShadowLog.getLogsForTag("RegisterManager").get(0).msg);
                 Activity trail = app.open(opened);
                 app.await(trail, "九溪十八涧");
                 assertEquals(3, MessageDaoImpl.getInstance().countUnreadByUserId(1));
