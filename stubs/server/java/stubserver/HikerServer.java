@@ -125,8 +125,9 @@ public class HikerServer {
         Api.register(this);
     }
 
+    /** Adds a route; a path without placeholders goes before those with them, so it wins over a pattern. */
     void route(String method, String path, Handler handler) {
-        routes.add(new Route(method, path, handler));
+        routes.add(path.contains("{") ? routes.size() : 0, new Route(method, path, handler));
     }
 
     /** Starts listening on 127.0.0.1; port 0 takes a free one. */

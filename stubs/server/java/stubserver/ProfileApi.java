@@ -67,8 +67,9 @@ class ProfileApi {
             return new JsonObject();
         });
 
-        // Uploads: the avatar (multipart part "avatar") becomes the caller's avatar.
+        // Uploads: the avatar (multipart part "avatar", the token a part too) becomes the caller's avatar.
         s.route("POST", "/rest/v1/user/avatar", r -> {
+            r.params.put("access_token", text(part(r.body, "access_token")));
             JsonObject user = s.user(r);
             byte[] file = part(r.body, "avatar");
             if (file == null) {

@@ -235,4 +235,13 @@ public class Driver extends ExternalResource {
             }
         }
     }
+
+    /**
+     * Hands a result to the screen that started the request for one (what a finished screen set,
+     * or what another app would answer), then settles.
+     */
+    public void result(Activity from, Intent request, int resultCode, Intent data) throws Exception {
+        shadowOf(from).receiveResult(request, resultCode, data);
+        settle();
+    }
 }

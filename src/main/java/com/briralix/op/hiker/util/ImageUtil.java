@@ -101,7 +101,7 @@ public class ImageUtil {
                 String key = UUID.randomUUID().toString() + extensionOf(localPath);
                 try {
                     String storedKey = upload(collector.token, key, new File(localPath), handler, back);
-                    complete(handler, back, true, storedKey, HttpRequest.HTTP_IMAGE_REQUEST_URL_QINIU + storedKey);
+                    complete(handler, back, true, storedKey, BuildConfig.toServerUrl(HttpRequest.HTTP_IMAGE_REQUEST_URL_QINIU) + storedKey);
                 } catch (Exception e) {
                     complete(handler, back, false, String.valueOf(e.getMessage()), null);
                 }
