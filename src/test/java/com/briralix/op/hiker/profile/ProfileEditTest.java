@@ -193,7 +193,8 @@ public class ProfileEditTest {
         throw new AssertionError(name + " is not listed");
     }
 
-    private static Button button(View view, String text) {
+    /** The button with the text in the view tree, or null. */
+    static Button button(View view, String text) {
         if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
             return (Button) view;
         }

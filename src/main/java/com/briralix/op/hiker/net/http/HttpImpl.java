@@ -51,7 +51,7 @@ public class HttpImpl implements Http {
 
     @Override
     public NetResultVo postRequest(String url, JSONObject param) {
-        HttpPost post = new HttpPost(BuildConfig.toServerUrl(url));
+        HttpPost post = new HttpPost(serverUrl(url));
         if (param != null) {
             StringEntity entity = new StringEntity(param.toString(), "UTF-8");
             entity.setContentType("application/json; charset=UTF-8");
@@ -62,7 +62,7 @@ public class HttpImpl implements Http {
 
     @Override
     public NetResultVo postRequestWithString(String url, String param) {
-        HttpPost post = new HttpPost(BuildConfig.toServerUrl(url));
+        HttpPost post = new HttpPost(serverUrl(url));
         if (param != null) {
             StringEntity entity = new StringEntity(param, "UTF-8");
             entity.setContentType("application/json; charset=UTF-8");
@@ -73,12 +73,12 @@ public class HttpImpl implements Http {
 
     @Override
     public NetResultVo getRequest(String url) {
-        return execute(new HttpGet(BuildConfig.toServerUrl(url)));
+        return execute(new HttpGet(serverUrl(url)));
     }
 
     @Override
     public NetResultVo deleteRequest(String url) {
-        return execute(new HttpDelete(BuildConfig.toServerUrl(url)));
+        return execute(new HttpDelete(serverUrl(url)));
     }
 
     /**
@@ -86,7 +86,7 @@ public class HttpImpl implements Http {
      */
     @Override
     public NetResultVo postFileRequest(String url, Map<String, File> files) {
-        HttpPost post = new HttpPost(BuildConfig.toServerUrl(url));
+        HttpPost post = new HttpPost(serverUrl(url));
         try {
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             for (Map.Entry<String, File> entry : files.entrySet()) {
@@ -153,6 +153,18 @@ public class HttpImpl implements Http {
         vo.setStatusCode(code);
         vo.setErrorMessage(String.valueOf(e.getMessage()));
         return vo;
+    }
+
+    /**
+     * The call's URL on the server setting's host, carrying the signed-in user's access token (the
+     * legacy calls have no session of their own).
+     */
+    private static String serverUrl(String url) {
+        String token = HiKingApp.getAccessToken(HiKingApp.getProfileID());
+        if (token == null || token.length() == 0 || url.contains("access_token=")) {
+            return BuildConfig.toServerUrl(url);
+        }
+        return BuildConfig.toServerUrl(url) + (url.contains("?") ? "&" : "?") + "access_token=" + token;
     }
 
     private synchronized HttpClient getClient() throws Exception {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.briralix.op.hiker.R;
 import com.briralix.op.hiker.model.KeyValue;
+import com.briralix.op.hiker.util.BuildConfig;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -80,7 +81,7 @@ public class ProfileDetailAdapter extends BaseAdapter {
             viewHolder.rightImageView.setVisibility(View.VISIBLE);
             viewHolder.rightTextView.setVisibility(View.GONE);
             //use the widget imageLoader download image
-            ImageLoader.getInstance().displayImage("http://images.example/"+mList.get(position).getValue(), viewHolder.rightImageView);
+            ImageLoader.getInstance().displayImage(BuildConfig.toServerUrl("http://images.example/")+mList.get(position).getValue(), viewHolder.rightImageView);
         }else{
             viewHolder.rightImageView.setVisibility(View.GONE);
             viewHolder.rightTextView.setVisibility(View.VISIBLE);

@@ -105,7 +105,7 @@ public class ProfileDetailActivity extends BaseActivity {
         profilePropertylist.clear();
         // An id of 0, which is also the default when the extra is absent, means the signed-in
         // user's own profile: it is fetched from the server and is editable. Any other id is read
-        // from the local database and shown read-only.
+        // from the local database (from the server when it is not stored) and shown read-only.
         if (profileId == 0) {
             GetUpdatingProfileTask getUpdatingProfileTask = new GetUpdatingProfileTask(mFeedback,
                     String.valueOf(HiKingApp.getProfileID()));
@@ -115,7 +115,12 @@ public class ProfileDetailActivity extends BaseActivity {
         } else {
             mProfile = new DbHelper<Profile>().query(Profile.class, profileId);
             canEdit = false;
-            updateView(mProfile);
+            if (mProfile == null) {
+                // Not stored locally: read from the server, still shown read-only.
+                AsyncTaskExecutor.executeConcurrently(new GetUpdatingProfileTask(mFeedback, String.valueOf(profileId)));
+            } else {
+                updateView(mProfile);
+            }
         }
 
     }

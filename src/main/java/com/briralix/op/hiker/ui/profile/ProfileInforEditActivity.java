@@ -34,6 +34,7 @@ import com.briralix.op.hiker.task.UpdateProfileTask;
 import com.briralix.op.hiker.ui.BaseActivity;
 import com.briralix.op.hiker.ui.widget.RoundImageView;
 import com.briralix.op.hiker.util.ToastUtil;
+import com.briralix.op.hiker.util.BuildConfig;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tuisongbao.android.util.StrUtil;
 
@@ -159,7 +160,7 @@ public class ProfileInforEditActivity extends BaseActivity {
         if (profile == null) {
             return;
         }
-        ImageLoader.getInstance().displayImage("http://images.example/" + profile.getAvatar(), mPersonAvaterImageView);
+        ImageLoader.getInstance().displayImage(BuildConfig.toServerUrl("http://images.example/") + profile.getAvatar(), mPersonAvaterImageView);
         mPersonNickNameEditText.setText(profile.getNickname());
         if (profile.getGender().equals("m")) {
             mMaleRadioButton.setChecked(true);
