@@ -39,7 +39,7 @@ public class ProfileTest {
         assertTrue(text, text.contains("山野行者") && text.contains("北京  北京"));
         assertTrue(text, text.contains("关注 2") && text.contains("粉丝 2") && text.contains("我的游记\n  2"));
         text = rows((ListView) dashboard.findViewById(R.id.profile_listview));
-        assertTrue(text, text.indexOf("八大处的雪") < text.indexOf("香山的秋天") && text.contains("香山的秋天"));
+        assertTrue(text, text.indexOf("八大处的雪") >= 0 && text.indexOf("八大处的雪") < text.indexOf("香山的秋天"));
 
         int[] links = {R.id.profile_foot_view_activity_fav, R.id.profile_foot_view_favorite_traillog,
                 R.id.profile_second_head_view_orderlist_layout, R.id.profile_second_head_view_bbs_layout,
@@ -93,6 +93,59 @@ public class ProfileTest {
         text = app.text(other);
         assertTrue(text, text.contains("+ 关注") && text.contains("粉丝 2"));
         assertFalse(follows(1, 2));
+    }
+
+    @Test
+    public void myLogsListAddsAndDeletesALog() throws Exception {
+        DashboardActivity dashboard = app.signIn("1001");
+        app.await(dashboard, "粉丝 2");
+        app.click(dashboard, R.id.profile_second_head_view_travelog_layout);
+        Activity logs = app.next(dashboard);
+        ListView list = (ListView) logs.findViewById(R.id.profile_travelog_listview).findViewById(android.R.id.list);
+        String text = rows(list);
+        assertTrue(text, text.contains("香山的秋天") && text.contains("八大处的雪"));
+
+        ProfileEditTest.menu(logs, R.id.profile_travelog_add_menu_submit);
+        Activity create = app.next(logs);
+        ProfileEditTest.menu(create, R.id.create_travelog_activity_menu_finish);
+        app.settle();
+        assertEquals(create.getString(R.string.post_log_title_cannot_empty), ProfileEditTest.toast());
+        ((android.widget.EditText) create.findViewById(R.id.create_travelog_edittext)).setText("新的一程");
+        ProfileEditTest.menu(create, R.id.create_travelog_activity_menu_finish);
+        app.settle();
+        assertTrue(create.isFinishing());
+        assertTrue(logNamed("新的一程") != null);
+        android.app.Instrumentation instrumentation = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(logs);
+        instrumentation.callActivityOnResume(logs);
+        app.settle();
+        assertTrue(rows(list).contains("新的一程"));
+
+        int position = position(list, "香山的秋天");
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(position, null, list), position, 0);
+        app.settle();
+        app.click(ProfileEditTest.button(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除"));
+        assertTrue(logNamed("香山的秋天") == null);
+        text = rows(list);
+        assertTrue(text, !text.contains("香山的秋天") && text.contains("八大处的雪") && text.contains("新的一程"));
+    }
+
+    private JsonObject logNamed(String name) {
+        for (JsonObject log : app.server.tables.get("travelogs")) {
+            if (name.equals(log.get("name").getAsString())) {
+                return log;
+            }
+        }
+        return null;
+    }
+
+    private static int position(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (Driver.text(list.getAdapter().getView(i, null, list)).contains(name)) {
+                return i;
+            }
+        }
+        throw new AssertionError(name + " is not listed");
     }
 
     /** The text of every row of a list (headers and footers too), as its adapter makes them. */
