@@ -18,6 +18,7 @@ import com.briralix.analytics.AeAgent;
 import com.briralix.op.hiker.database.AreaDaoImpl;
 import com.briralix.op.hiker.manager.LocationManager;
 import com.briralix.op.hiker.model.AreaStatistics;
+import com.briralix.op.hiker.model.City;
 import com.briralix.op.hiker.model.CityListCityModel;
 import com.briralix.op.hiker.model.Province;
 import com.briralix.op.hiker.service.ServiceUtil;
@@ -135,6 +136,25 @@ public class HiKingApp extends Application {
         UMengUtil.initUmengUtil();
         
         LocationManager.getInstance().init(this);
+        // The located province becomes the user's location, which the area sync marks as the
+        // located (GPS) area that the activity filters and the city list start from.
+        LocationManager.getInstance().requestLocation(new LocationManager.LocationListener() {
+            @Override
+            public void onReceiveLocation(com.briralix.op.hiker.model.Location aLocation) {
+                if (aLocation.getProvince() != null) {
+                    Province province = new Province();
+                    province.setId(aLocation.getProvince().getCityId());
+                    province.setName(aLocation.getProvince().getName());
+                    List<City> citys = new ArrayList<City>();
+                    City city = new City();
+                    city.setId((aLocation.getCity() != null ? aLocation.getCity() : aLocation.getProvince()).getCityId());
+                    city.setName((aLocation.getCity() != null ? aLocation.getCity() : aLocation.getProvince()).getName());
+                    citys.add(city);
+                    province.setCitys(citys);
+                    setUserLocation(province);
+                }
+            }
+        });
         SDKInitializer.initialize(this);
 
         WorkerManager.getInstance().startAllWorkers();
