@@ -19,6 +19,7 @@ import com.briralix.op.hiker.database.AreaDaoImpl;
 import com.briralix.op.hiker.manager.LocationManager;
 import com.briralix.op.hiker.model.AreaStatistics;
 import com.briralix.op.hiker.model.City;
+import com.briralix.op.hiker.model.CityInfo;
 import com.briralix.op.hiker.model.CityListCityModel;
 import com.briralix.op.hiker.model.Province;
 import com.briralix.op.hiker.service.ServiceUtil;
@@ -145,10 +146,12 @@ public class HiKingApp extends Application {
                     Province province = new Province();
                     province.setId(aLocation.getProvince().getCityId());
                     province.setName(aLocation.getProvince().getName());
-                    List<City> citys = new ArrayList<City>();
+                    // A municipality has no city of its own: the province stands for it.
+                    CityInfo located = aLocation.getCity() != null ? aLocation.getCity() : aLocation.getProvince();
                     City city = new City();
-                    city.setId((aLocation.getCity() != null ? aLocation.getCity() : aLocation.getProvince()).getCityId());
-                    city.setName((aLocation.getCity() != null ? aLocation.getCity() : aLocation.getProvince()).getName());
+                    city.setId(located.getCityId());
+                    city.setName(located.getName());
+                    List<City> citys = new ArrayList<City>();
                     citys.add(city);
                     province.setCitys(citys);
                     setUserLocation(province);

@@ -33,8 +33,8 @@ import com.briralix.op.hiker.task.UpdateProfileAvatarTask;
 import com.briralix.op.hiker.task.UpdateProfileTask;
 import com.briralix.op.hiker.ui.BaseActivity;
 import com.briralix.op.hiker.ui.widget.RoundImageView;
-import com.briralix.op.hiker.util.ToastUtil;
 import com.briralix.op.hiker.util.BuildConfig;
+import com.briralix.op.hiker.util.ToastUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tuisongbao.android.util.StrUtil;
 
