@@ -335,4 +335,13 @@ public class Driver extends ExternalResource {
         screens.get(activity).restart().resume();
         settle();
     }
+
+    /**
+     * Hands a result to the screen that started the request for one (what a finished screen set,
+     * or what another app would answer), then settles.
+     */
+    public void result(Activity from, Intent request, int resultCode, Intent data) throws Exception {
+        shadowOf(from).receiveResult(request, resultCode, data);
+        settle();
+    }
 }

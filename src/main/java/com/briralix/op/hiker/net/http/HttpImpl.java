@@ -178,6 +178,18 @@ public class HttpImpl implements Http {
         return vo;
     }
 
+    /**
+     * The call's URL on the server setting's host, carrying the signed-in user's access token (the
+     * legacy calls have no session of their own).
+     */
+    private static String serverUrl(String url) {
+        String token = HiKingApp.getAccessToken(HiKingApp.getProfileID());
+        if (token == null || token.length() == 0 || url.contains("access_token=")) {
+            return BuildConfig.toServerUrl(url);
+        }
+        return BuildConfig.toServerUrl(url) + (url.contains("?") ? "&" : "?") + "access_token=" + token;
+    }
+
     private synchronized HttpClient getClient() throws Exception {
         if (mClient == null) {
             mClient = HttpUtils.getHttpClient();
