@@ -1,6 +1,5 @@
 package com.briralix.op.hiker.net.http;
 
-import android.net.Uri;
 import android.util.Log;
 
 import com.briralix.op.hiker.HiKingApp;
@@ -13,7 +12,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.URI;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
@@ -21,7 +19,6 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpDelete;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.entity.StringEntity;
@@ -141,12 +138,6 @@ public class HttpImpl implements Http {
             return vo;
         }
         try {
-            String token = HiKingApp.getAccessToken(HiKingApp.getProfileID());
-            if (token != null && token.length() > 0 && request instanceof HttpRequestBase) {
-                String uri = request.getURI().toString();
-                ((HttpRequestBase) request).setURI(URI.create(uri + (uri.contains("?") ? "&" : "?")
-                        + "access_token=" + Uri.encode(token)));
-            }
             HttpResponse response = getClient().execute(request);
             int status = response.getStatusLine().getStatusCode();
             String body = response.getEntity() == null ? "" : EntityUtils.toString(response.getEntity(), "UTF-8");
@@ -176,18 +167,6 @@ public class HttpImpl implements Http {
         vo.setStatusCode(code);
         vo.setErrorMessage(String.valueOf(e.getMessage()));
         return vo;
-    }
-
-    /**
-     * The call's URL on the server setting's host, carrying the signed-in user's access token (the
-     * legacy calls have no session of their own).
-     */
-    private static String serverUrl(String url) {
-        String token = HiKingApp.getAccessToken(HiKingApp.getProfileID());
-        if (token == null || token.length() == 0 || url.contains("access_token=")) {
-            return BuildConfig.toServerUrl(url);
-        }
-        return BuildConfig.toServerUrl(url) + (url.contains("?") ? "&" : "?") + "access_token=" + token;
     }
 
     private synchronized HttpClient getClient() throws Exception {
