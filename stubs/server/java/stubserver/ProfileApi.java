@@ -69,7 +69,7 @@ class ProfileApi {
 
         // Uploads: the avatar (multipart part "avatar", the token a part too) becomes the caller's avatar.
         s.route("POST", "/rest/v1/user/avatar", r -> {
-            r.params.put("access_token", text(part(r.body, "access_token")));
+            r.params.put("access_token", text(part(r.raw, "access_token")));
             JsonObject user = s.user(r);
             byte[] file = part(r.raw, "avatar");
             if (file == null) {
