@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in for the app's backend (see HikerServer): an activity's detail, its comments
  * and the read counts, answered from the server's state as the app's requests and collectors
- * expect (the detail's text fields in Base64 of UTF-8, as GetActivityDetailInfoTask decodes them).
+ * expect (the detail's text fields in Base64 of UTF-8, as GetActivityDetailInfoTask decodes them;
+ * its periods as the sign-up area's SignUpApi gives them).
  */
 package stubserver;
 
@@ -27,8 +28,10 @@ class ActivityDetailApi {
         "attraction", "equipment", "cost_detail", "application_notes"};
 
     static void register(final HikerServer s, final Api api) {
+        final SignUpApi signUp = new SignUpApi(s, api);
 
-        // One activity with its detail row, as the viewer sees it.
+        // One activity with its detail row, as the viewer sees it, with its periods (open while
+        // they have room) and whether the viewer can register.
         s.route("GET", "/rest/v3/activity/{activity_id}", r -> {
             JsonObject viewer = s.userOrNull(r);
             long id = r.getLong("activity_id", -1);
@@ -58,6 +61,15 @@ class ActivityDetailApi {
                 out.add("pictures", new JsonArray());
             }
             out.add("routes", new JsonArray());
+            JsonArray periods = new JsonArray();
+            boolean canReg = false;
+            for (JsonObject p : signUp.periods(id)) {
+                JsonObject period = signUp.period(p);
+                canReg |= num(period, "canreg") == 1;
+                periods.add(period);
+            }
+            out.add("periods", periods);
+            out.addProperty("canreg", canReg && num(a, "activity_status") == 0 ? 1 : 0);
             out.addProperty("click", num(a, "click"));
             out.addProperty("is_favorite", viewer != null && api.favored(viewer, 0, id) ? 1 : 0);
             out.addProperty("comment_count", Api.countBy(s.table("comments"), "activity_id", id));

@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in for the app's backend (see HikerServer): activity discovery. The search
- * (by keyword, category, city, trail and sort order), the search tags, a user's collected
- * activities and, for collecting on the detail page, an activity's detail as the native bar reads it.
+ * (by keyword, category, city, trail and sort order; also a trail page's activities), the search
+ * tags and a user's collected activities. (An activity's detail is ActivityDetailApi's.)
  */
 package stubserver;
 
@@ -76,20 +76,6 @@ class ActivityDiscoveryApi {
                 }
             }
             return page(items, "activities", r.getLong("cur_page", 1), r.getLong("page_size", 20));
-        });
-
-        // An activity's detail: the list fields plus what the detail page's native bar reads.
-        s.route("GET", "/rest/v3/activity/{activity_id}", r -> {
-            JsonObject a = s.find("activities", r.getLong("activity_id", -1));
-            if (a == null) {
-                throw new Status(404);
-            }
-            JsonObject viewer = s.userOrNull(r);
-            JsonObject out = api.activityItem(a);
-            out.addProperty("is_favorite", viewer != null && api.favored(viewer, 0, num(a, "id")) ? 1 : 0);
-            out.addProperty("canreg", num(a, "activity_status") == 0 ? 1 : 0);
-            out.addProperty("comment_count", Api.countBy(s.table("comments"), "activity_id", num(a, "id")));
-            return out;
         });
     }
 

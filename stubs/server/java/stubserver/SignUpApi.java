@@ -13,9 +13,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
 
@@ -32,31 +30,6 @@ class SignUpApi {
 
     static void register(final HikerServer s, final Api api) {
         final SignUpApi signUp = new SignUpApi(s, api);
-
-        // The activity detail as the sign-up path reads it: the eight text fields in Base64, the
-        // periods and whether the viewer can register. (The detail area's own route, where it is
-        // registered first, answers instead; it must carry the periods as period() gives them.)
-        s.route("GET", "/rest/v3/activity/{activity_id}", r -> {
-            JsonObject viewer = s.userOrNull(r);
-            JsonObject a = signUp.activity(r);
-            JsonObject out = api.activityItem(a);
-            for (String key : new String[] {"title", "destination", "stay_place", "gather_place", "attraction",
-                    "equipment", "cost_detail", "application_notes"}) {
-                out.addProperty(key, Base64.getEncoder().encodeToString(str(a, key).getBytes(StandardCharsets.UTF_8)));
-            }
-            JsonArray periods = new JsonArray();
-            boolean canReg = false;
-            for (JsonObject p : signUp.periods(num(a, "id"))) {
-                JsonObject period = signUp.period(p);
-                canReg |= num(period, "canreg") == 1;
-                periods.add(period);
-            }
-            out.add("periods", periods);
-            out.addProperty("canreg", canReg && num(a, "activity_status") == 0 ? 1 : 0);
-            out.addProperty("is_favorite", viewer != null && api.favored(viewer, 0, num(a, "id")) ? 1 : 0);
-            out.addProperty("comment_count", Api.countBy(s.table("activity_comments"), "activity_id", num(a, "id")));
-            return out;
-        });
 
         // Periods of an activity, and one period in detail.
         s.route("GET", "/rest/v3/activity/{activity_id}/periods", r -> {
@@ -288,7 +261,7 @@ class SignUpApi {
     private final HikerServer s;
     private final Api api;
 
-    private SignUpApi(HikerServer s, Api api) {
+    SignUpApi(HikerServer s, Api api) {
         this.s = s;
         this.api = api;
     }

@@ -2,8 +2,8 @@
  * Part of the stand-in for the app's backend (see HikerServer): the trail endpoints. A trail is
  * answered with what the state holds about it: its pictures are those of the posts in its
  * travelogs, its crowd tags and score come from its stored scores, its wish and visit counts from
- * the favorites (object types 1 and 4), each as the viewer sees it. Also the trail's activities,
- * travelogs and forum posts as its detail page lists them, and the legacy trail and score paths.
+ * the favorites (object types 1 and 4), each as the viewer sees it. Also the trail's travelogs
+ * and forum posts as its detail page lists them, and the legacy trail and score paths.
  */
 package stubserver;
 
@@ -150,19 +150,8 @@ class TrailApi {
         s.route("GET", "/rest/v1/favorite/trails", r -> t.userTrails(r, WISH));
         s.route("GET", "/rest/v1/trails/visited", r -> t.userTrails(r, VISIT));
 
-        // What the trail's detail page lists of its activities, travelogs and forum posts.
-        s.route("GET", "/rest/v3/activities", r -> {
-            long trailId = r.getLong("trail_id", 0);
-            String keywords = r.get("keywords").trim();
-            List<JsonObject> found = new ArrayList<JsonObject>();
-            for (JsonObject a : s.table("activities")) {
-                if ((trailId <= 0 || Api.num(a, "trail_id") == trailId)
-                        && (keywords.isEmpty() || Api.str(a, "title").contains(keywords))) {
-                    found.add(api.activityItem(a));
-                }
-            }
-            return Api.page(found, "activities", r.getLong("cur_page", 1), r.getLong("page_size", 20));
-        });
+        // What the trail's detail page lists of its travelogs and forum posts (its activities are
+        // ActivityDiscoveryApi's search by trail).
         s.route("GET", "/rest/v1/travelog/trail/{trail_id}", r -> {
             long trailId = r.getLong("trail_id", -1);
             List<JsonObject> logs = new ArrayList<JsonObject>();

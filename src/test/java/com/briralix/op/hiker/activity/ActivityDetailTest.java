@@ -119,13 +119,14 @@ public class ActivityDetailTest {
                 .setData(Uri.parse("hiker://activity?activityId=2&activityName=" + Uri.encode("杭州九溪十八涧徒步"))));
         WebView page = (WebView) byUri.findViewById(R.id.activity_detail_content_webview);
         String handed = shadowOf(page).getLastLoadedUrl();
-        assertTrue(handed, handed.contains(base64("九溪公交站")) && handed.contains("\"period_id\":22"));
+        assertTrue(handed, handed.contains(base64("九溪公交站")) && handed.contains("\"period_id\":21"));
         assertEquals("杭州九溪十八涧徒步", byUri.getTitle().toString());
 
         app.exec(page, "ActivityDetailInfo", "dismissProgressDialog", "[]");
+        int favorites = app.server.tables.get("favorites").size();
         app.click(byUri, R.id.activity_tab_layout_collect_layout);
         assertEquals(LoginActivity.class.getName(), app.started(byUri).getComponent().getClassName());
-        assertTrue(app.server.tables.get("favorites").isEmpty());
+        assertEquals(favorites, app.server.tables.get("favorites").size());
 
         Activity unknown = app.open(new Intent(RuntimeEnvironment.getApplication(), ActivitySearchDetailActivity.class)
                 .putExtra("activityId", 99L));

@@ -82,10 +82,13 @@ public class ActivityDiscoveryCollectedTest {
         return Driver.text(ShadowToast.getLatestToast().getView()).trim();
     }
 
+    /** The collected activities (object type 0) among the server's favorites, in order. */
     private String favorites() {
         String favorites = "";
         for (JsonObject f : app.server.tables.get("favorites")) {
-            favorites += f.get("user_id") + ":" + f.get("object_type") + ":" + f.get("object_id") + " ";
+            if (f.get("object_type").getAsLong() == 0) {
+                favorites += f.get("user_id") + ":" + f.get("object_type") + ":" + f.get("object_id") + " ";
+            }
         }
         return favorites;
     }

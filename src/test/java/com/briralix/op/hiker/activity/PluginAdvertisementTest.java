@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -48,7 +49,8 @@ public class PluginAdvertisementTest {
         assertEquals("新手徒步指南", ad.getTitle().toString());
         WebView page = (WebView) ad.findViewById(R.id.advertisment_webview);
         String loaded = shadowOf(page).getLastLoadedUrl();
-        assertTrue(loaded, loaded.matches("/pages/guide\\.html\\?access_token=[0-9a-f]{32}&device_type=2&app_version=.*"));
+        assertTrue(loaded, loaded.matches(Pattern.quote(app.server.url())
+                + "/pages/guide\\.html\\?access_token=[0-9a-f]{32}&device_type=2&app_version=.*"));
 
         // The page names its title and lets itself be shared; it hands its share texts.
         app.exec(page, "AdvertisementDetailInfo", "onAdvertisementLoaded",
