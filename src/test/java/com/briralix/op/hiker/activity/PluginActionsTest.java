@@ -88,7 +88,8 @@ public class PluginActionsTest {
         app.exec(page, "ActivityDetailInfo", "onItemClick", "[{\"index\":0}]");
         Intent photos = started(detail, PostCommentImageActivity.class);
         assertEquals(0, photos.getIntExtra("com.briralix.op.hiker.post.comment.image.current", -1));
-        assertEquals(1, photos.getParcelableArrayListExtra("com.briralix.op.hiker.post.comment.image.photos").size());
+        // Both photos of the post that the detail names.
+        assertEquals(2, photos.getParcelableArrayListExtra("com.briralix.op.hiker.post.comment.image.photos").size());
         app.exec(page, "ActivityDetailInfo", "onClickUserItem", "[{\"id\":2,\"nickname\":\"云端徒步\"}]");
         assertEquals(2, started(detail, ProfileActivity.class).getLongExtra("profile_id", 0));
         app.exec(page, "ActivityDetailInfo", "onClickAddress",
