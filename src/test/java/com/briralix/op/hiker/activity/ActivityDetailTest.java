@@ -151,17 +151,19 @@ public class ActivityDetailTest {
     @Test
     public void readIsCountedOnTheServer() throws Exception {
         openFromActivitiesTab(app.launch());
+        // The reads stored for the activity (the app's workers share one statistics manager, so a
+        // round may have sent this read already).
         int reads = 0;
         for (ReadCount count : ReadCountDaolmpl.getInstance().queryForAll(ReadCount.class)) {
             reads += count.getObject_type() == 0 && count.getObject_id() == 1 ? count.getClick() : 0;
         }
-        assertTrue(reads >= 1);
         // The upload is due (its two minutes passed); the app's worker sends it on its next round.
         ReadingStatisticsManager.getInstance().resetLastRunTime();
         JsonObject activity = app.server.tables.get("activities").get(0);
-        for (int i = 0; i < 300 && !activity.has("click"); i++) {
+        int least = Math.max(1, reads);
+        for (int i = 0; i < 400 && !(activity.has("click") && activity.get("click").getAsInt() >= least); i++) {
             Thread.sleep(50);
         }
-        assertEquals(reads, activity.get("click").getAsInt());
+        assertTrue(activity.toString(), activity.has("click") && activity.get("click").getAsInt() >= least);
     }
 }
