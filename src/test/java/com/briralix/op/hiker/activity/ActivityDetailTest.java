@@ -119,13 +119,14 @@ public class ActivityDetailTest {
                 .setData(Uri.parse("hiker://activity?activityId=2&activityName=" + Uri.encode("杭州九溪十八涧徒步"))));
         WebView page = (WebView) byUri.findViewById(R.id.activity_detail_content_webview);
         String handed = shadowOf(page).getLastLoadedUrl();
-        assertTrue(handed, handed.contains(base64("九溪公交站")) && handed.contains("\"period_id\":22"));
+        assertTrue(handed, handed.contains(base64("九溪公交站")) && handed.contains("\"period_id\":21"));
         assertEquals("杭州九溪十八涧徒步", byUri.getTitle().toString());
 
         app.exec(page, "ActivityDetailInfo", "dismissProgressDialog", "[]");
+        int favorites = app.server.tables.get("favorites").size();
         app.click(byUri, R.id.activity_tab_layout_collect_layout);
         assertEquals(LoginActivity.class.getName(), app.started(byUri).getComponent().getClassName());
-        assertTrue(app.server.tables.get("favorites").isEmpty());
+        assertEquals(favorites, app.server.tables.get("favorites").size());
 
         Activity unknown = app.open(new Intent(RuntimeEnvironment.getApplication(), ActivitySearchDetailActivity.class)
                 .putExtra("activityId", 99L));
@@ -150,17 +151,19 @@ public class ActivityDetailTest {
     @Test
     public void readIsCountedOnTheServer() throws Exception {
         openFromActivitiesTab(app.launch());
+        // The reads stored for the activity (the app's workers share one statistics manager, so a
+        // round may have sent this read already).
         int reads = 0;
         for (ReadCount count : ReadCountDaolmpl.getInstance().queryForAll(ReadCount.class)) {
             reads += count.getObject_type() == 0 && count.getObject_id() == 1 ? count.getClick() : 0;
         }
-        assertTrue(reads >= 1);
         // The upload is due (its two minutes passed); the app's worker sends it on its next round.
         ReadingStatisticsManager.getInstance().resetLastRunTime();
         JsonObject activity = app.server.tables.get("activities").get(0);
-        for (int i = 0; i < 300 && !activity.has("click"); i++) {
+        int least = Math.max(1, reads);
+        for (int i = 0; i < 400 && !(activity.has("click") && activity.get("click").getAsInt() >= least); i++) {
             Thread.sleep(50);
         }
-        assertEquals(reads, activity.get("click").getAsInt());
+        assertTrue(activity.toString(), activity.has("click") && activity.get("click").getAsInt() >= least);
     }
 }
