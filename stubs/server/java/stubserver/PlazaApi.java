@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in for the app's backend (see HikerServer): the plaza and photo endpoints
- * (posts and their comments, a travelog's brief, reports, favourite posts, a photo's detail and
- * comments) and the legacy album paths, answering from the server's state.
+ * (posts and their comments, favourite posts, a photo's detail and comments) and the legacy album
+ * paths, answering from the server's state (a travelog's brief and its reports are TravelogApi's).
  */
 package stubserver;
 
@@ -25,37 +25,6 @@ import static stubserver.Api.str;
 class PlazaApi {
 
     static void register(final HikerServer s, final Api api) {
-
-        // A travelog's brief: its id, name, cover and author.
-        s.route("GET", "/rest/v1/travelog/{travelog_id}/brief", r -> {
-            JsonObject log = s.find("travelogs", r.getLong("travelog_id", -1));
-            if (log == null) {
-                throw new Status(404);
-            }
-            JsonObject brief = new JsonObject();
-            brief.addProperty("id", num(log, "id"));
-            brief.addProperty("name", str(log, "name"));
-            brief.addProperty("cover", s.image(str(log, "cover")));
-            brief.add("created_by", api.userInfo(num(log, "created_by")));
-            JsonObject reply = new JsonObject();
-            reply.add("log", brief);
-            return reply;
-        });
-
-        // A report of a travelog (or of one of its posts) is kept for the server's staff.
-        s.route("POST", "/rest/v2/report/travelog/{travelog_id}", r -> {
-            JsonObject user = s.user(r);
-            if (s.find("travelogs", r.getLong("travelog_id", -1)) == null) {
-                throw new Status(404);
-            }
-            JsonObject report = new JsonObject();
-            report.addProperty("id", s.nextId("reports"));
-            report.addProperty("user_id", num(user, "id"));
-            report.addProperty("travelog_id", r.getLong("travelog_id", -1));
-            report.addProperty("post_id", r.getLong("post_id", 0));
-            s.table("reports").add(report);
-            return new JsonObject();
-        });
 
         // A post with its travelog, as the viewer sees it.
         s.route("GET", "/rest/v1/travelog/post/{post_id}", r -> {

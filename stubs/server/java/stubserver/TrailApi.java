@@ -2,8 +2,8 @@
  * Part of the stand-in for the app's backend (see HikerServer): the trail endpoints. A trail is
  * answered with what the state holds about it: its pictures are those of the posts in its
  * travelogs, its crowd tags and score come from its stored scores, its wish and visit counts from
- * the favorites (object types 1 and 4), each as the viewer sees it. Also the trail's activities,
- * travelogs and forum posts as its detail page lists them, and the legacy trail and score paths.
+ * the favorites (object types 1 and 4), each as the viewer sees it. Also the trail's activities
+ * as its detail page lists them, and the legacy trail and score paths.
  */
 package stubserver;
 
@@ -150,7 +150,8 @@ class TrailApi {
         s.route("GET", "/rest/v1/favorite/trails", r -> t.userTrails(r, WISH));
         s.route("GET", "/rest/v1/trails/visited", r -> t.userTrails(r, VISIT));
 
-        // What the trail's detail page lists of its activities, travelogs and forum posts.
+        // What the trail's detail page lists of its activities (its travelogs and forum posts are
+        // served by TravelogApi and ForumApi).
         s.route("GET", "/rest/v3/activities", r -> {
             long trailId = r.getLong("trail_id", 0);
             String keywords = r.get("keywords").trim();
@@ -162,29 +163,6 @@ class TrailApi {
                 }
             }
             return Api.page(found, "activities", r.getLong("cur_page", 1), r.getLong("page_size", 20));
-        });
-        s.route("GET", "/rest/v1/travelog/trail/{trail_id}", r -> {
-            long trailId = r.getLong("trail_id", -1);
-            List<JsonObject> logs = new ArrayList<JsonObject>();
-            for (JsonObject log : s.table("travelogs")) {
-                if (Api.num(log, "trail_id") == trailId) {
-                    logs.add(api.logItem(log));
-                }
-            }
-            return Api.page(logs, "logs", r.getLong("page", 1), r.getLong("page_size", 20));
-        });
-        s.route("GET", "/rest/v1/trail/{trail_id}/bbs/{bbs_catid}/posts", r -> {
-            JsonObject viewer = s.userOrNull(r);
-            JsonObject trail = t.find(r);
-            long cat = r.getLong("bbs_catid", -1);
-            List<JsonObject> posts = new ArrayList<JsonObject>();
-            for (JsonObject p : s.table("bbs")) {
-                if (Api.num(p, "trail_id") == Api.num(trail, "id") && Api.num(p, "bbs_catid") == cat) {
-                    posts.add(t.bbsPost(p, trail, viewer));
-                }
-            }
-            Collections.reverse(posts);
-            return Api.page(posts, "posts", r.getLong("page", 1), r.getLong("page_size", 20));
         });
 
         // Legacy paths (ApiClient): the trails I have neither visited nor wished, ticking them in
@@ -413,28 +391,6 @@ class TrailApi {
         for (JsonObject p : s.table("bbs")) {
             if (Api.num(p, "trail_id") == Api.num(trail, "id") && Api.num(p, "bbs_catid") == Api.num(trail, "discussion_bbs_catid")) {
                 out.add(p);
-            }
-        }
-        return out;
-    }
-
-    JsonObject bbsPost(JsonObject p, JsonObject trail, JsonObject viewer) {
-        JsonObject out = p.deepCopy();
-        out.remove("bbs_catid");
-        out.add("created_by", api.userInfo(Api.num(p, "created_by")));
-        out.addProperty("trail_title", Api.str(trail, "name"));
-        out.addProperty("is_favorite", viewer != null && api.favored(viewer, 6, Api.num(p, "id")) ? 1 : 0);
-        out.addProperty("fav_count", count(6, Api.num(p, "id")));
-        out.addProperty("comment_count", Api.countBy(s.table("bbs_comments"), "bbs_id", Api.num(p, "id")));
-        JsonObject cat = new JsonObject();
-        cat.addProperty("bbs_catid", Api.num(p, "bbs_catid"));
-        cat.addProperty("title", "讨论区");
-        JsonArray cats = new JsonArray();
-        cats.add(cat);
-        out.add("bbs", cats);
-        if (out.has("pictures")) {
-            for (JsonElement pic : out.getAsJsonArray("pictures")) {
-                api.images(pic.getAsJsonObject(), "picture");
             }
         }
         return out;

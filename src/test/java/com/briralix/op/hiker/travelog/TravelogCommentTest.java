@@ -63,25 +63,25 @@ public class TravelogCommentTest {
         assertEquals(1, mine.get("created_by").getAsLong());
         assertTrue(app.text(comments), app.text(comments).contains("下周也去九溪"));
 
-        // A reply to 云端徒步's comment, the second row now.
-        int header = list.getHeaderViewsCount();
-        app.clickRow(list, header + 1);
+        // A reply to 云端徒步's comment.
+        app.clickRow(list, row(list, "欢迎来杭州徒步。"));
         input.setText("好的，一起走");
         app.click(comments, R.id.log_coment_commit_btn);
         JsonObject reply = comments().get(comments().size() - 1);
         assertEquals("回复云端徒步: 好的，一起走", reply.get("content").getAsString());
         assertEquals(4, reply.get("parent_id").getAsLong());
 
-        // A long press on 云端徒步's comment offers nothing; on my own (the first row) it deletes it.
-        View others = list.getAdapter().getView(header + 2, null, list);
-        assertFalse(list.getOnItemLongClickListener().onItemLongClick(list, others, header + 2, 0));
-        View row = list.getAdapter().getView(header, null, list);
-        list.getOnItemLongClickListener().onItemLongClick(list, row, header, list.getAdapter().getItemId(header));
+        // A long press on 云端徒步's comment offers nothing; on my own reply it deletes it.
+        int others = row(list, "欢迎来杭州徒步。");
+        assertFalse(list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(others, null, list), others, 0));
+        int own = row(list, "好的，一起走");
+        View row = list.getAdapter().getView(own, null, list);
+        list.getOnItemLongClickListener().onItemLongClick(list, row, own, list.getAdapter().getItemId(own));
         assertTrue(app.dialog(), app.dialog().contains("确定删除评论?"));
         app.clickDialog("确定");
         assertEquals("评论已删除", Driver.text(ShadowToast.getLatestToast().getView()).trim());
         for (JsonObject c : comments()) {
-            assertFalse(c.toString(), c.get("content").getAsString().startsWith("回复云端徒步"));
+            assertFalse(c.toString(), c.get("id").equals(reply.get("id")));
         }
         text = app.text(comments);
         assertTrue(text, !text.contains("好的，一起走") && text.contains("下周也去九溪"));
@@ -113,5 +113,15 @@ public class TravelogCommentTest {
 
     private List<JsonObject> comments() {
         return app.server.tables.get("comments");
+    }
+
+    /** The position of the first comment row that shows the text. */
+    private static int row(ListView list, String text) {
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+            if (Driver.text(list.getAdapter().getView(i, null, list)).contains(text)) {
+                return i;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
     }
 }

@@ -113,10 +113,11 @@ public class TravelogEditTest {
         app.await(dashboard, "香山的秋天");
         app.click(dashboard, R.id.profile_second_head_view_add_travelog_coupon);
         Activity create = app.next(dashboard);
+        int before = logs().size();
         menu(create, R.id.create_travelog_activity_menu_finish);
         assertEquals("游记名称不能为空", Driver.text(ShadowToast.getLatestToast().getView()).trim());
         assertFalse(create.isFinishing());
-        assertEquals(3, logs().size());
+        assertEquals(before, logs().size());
 
         ListView mine = (ListView) dashboard.findViewById(R.id.profile_listview);
         app.clickRow(mine, row(mine, "香山的秋天"));
@@ -138,12 +139,13 @@ public class TravelogEditTest {
         ShadowConnectivityManager network = shadowOf((ConnectivityManager) dashboard.getSystemService(Context.CONNECTIVITY_SERVICE));
         NetworkInfo online = ((ConnectivityManager) dashboard.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         network.setActiveNetworkInfo(null);
+        int before = logs().size();
         app.click(dashboard, R.id.profile_second_head_view_add_travelog_coupon);
         Activity create = app.next(dashboard);
         ((EditText) create.findViewById(R.id.create_travelog_edittext)).setText("断网时建的游记");
         menu(create, R.id.create_travelog_activity_menu_finish);
         assertTrue(create.isFinishing());
-        assertEquals(3, logs().size());
+        assertEquals(before, logs().size());
         UserTravelogVo kept = UserTravelogVoDaolmpl.getInstance().queryTravelogVoByUUID(
                 UserTravelogVoDaolmpl.getInstance().getLogByUnsync().get(0).getUuid());
         assertEquals("断网时建的游记", kept.getName());

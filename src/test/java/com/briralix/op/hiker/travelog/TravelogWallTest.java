@@ -56,7 +56,7 @@ public class TravelogWallTest {
         PublicPostManager.logStopToSync(UserTravelogVoDaolmpl.getInstance().queryTravelogVoById(1));
 
         ListView profile = (ListView) dashboard.findViewById(R.id.profile_listview);
-        app.clickRow(profile, profile.getHeaderViewsCount());
+        app.clickRow(profile, row(profile, "香山的秋天"));
         Activity wall = app.next(dashboard);
         assertTrue(wall instanceof TravelogWallActivity);
         String text = app.text(wall) + rows((ListView) wall.findViewById(R.id.activity_album_list));
@@ -101,7 +101,7 @@ public class TravelogWallTest {
         assertTrue(text, text.contains("by 山野行者") && text.contains("2026/11/01") && !text.contains("2026/11/08"));
 
         ListView list = ((PullToRefreshListView) related.findViewById(R.id.travelog_trail_related_travelog_listview)).getRefreshableView();
-        app.clickRow(list, 1);
+        app.clickRow(list, row(list, "2026/11/15"));
         Activity wall = app.next(related);
         text = app.text(wall);
         assertTrue(text, text.contains("八大处寻秋") && text.contains("八大处的银杏黄了。"));
@@ -116,17 +116,28 @@ public class TravelogWallTest {
         intent.putExtra(TravelogTrailRelatedTravelogActivity.TRAIL_ID, 1L);
         Activity related = app.open(intent);
         ListView list = ((PullToRefreshListView) related.findViewById(R.id.travelog_trail_related_travelog_listview)).getRefreshableView();
-        app.clickRow(list, 2);
+        app.clickRow(list, row(list, "2026/11/01"));
         Activity wall = app.next(related);
+        int favorites = app.server.tables.get("favorites").size();
         app.click(wall, R.id.travelog_bottom_layout_activity_great);
         assertTrue(app.started(wall).getComponent().getClassName().endsWith("LoginActivity"));
-        assertEquals(1, app.server.tables.get("favorites").size());
+        assertEquals(favorites, app.server.tables.get("favorites").size());
 
         app.server.tables.get("travelogs").remove(2);
-        app.clickRow(list, 1);
+        app.clickRow(list, row(list, "2026/11/15"));
         wall = app.next(related);
         String text = app.text(wall);
         assertTrue(text, text.contains("这篇游记已不存在"));
+    }
+
+    /** The position of the first row that shows the text. */
+    private static int row(ListView list, String text) {
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+            if (Driver.text(list.getAdapter().getView(i, null, list)).contains(text)) {
+                return i;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
     }
 
     private static String rows(ListView list) {
