@@ -197,7 +197,7 @@ public class ForumNewPostTest {
         }
         List<JsonObject> bbs = app.server.tables.get("bbs");
         JsonObject created = bbs.get(bbs.size() - 1);
-        assertEquals(5, created.get("id").getAsLong());
+        assertTrue(bbs.stream().allMatch(p -> p == created || p.get("id").getAsLong() < created.get("id").getAsLong()));
         assertEquals("北线结冰照片", created.get("title").getAsString());
         assertEquals(1, created.get("created_by").getAsLong());
         assertEquals(1, created.get("bbs_catid").getAsLong());
@@ -231,6 +231,7 @@ public class ForumNewPostTest {
     public void emptyTextAndLongTitle() throws Exception {
         app.signIn("1001");
         Activity add = openForm();
+        int before = app.server.tables.get("bbs").size();
         ((EditText) add.findViewById(R.id.add_bbs_edittext_title)).setText("只有标题");
         shadowOf(add).clickMenuItem(R.id.trail_bbs_add_menu_submit);
         assertEquals("请输入内容", toast());
@@ -239,7 +240,7 @@ public class ForumNewPostTest {
         ((EditText) add.findViewById(R.id.add_bbs_edittext_content)).setText("内容");
         shadowOf(add).clickMenuItem(R.id.trail_bbs_add_menu_submit);
         assertEquals("标题太长了", toast());
-        assertEquals(4, app.server.tables.get("bbs").size());
+        assertEquals(before, app.server.tables.get("bbs").size());
         assertTrue(!add.isFinishing());
     }
 }

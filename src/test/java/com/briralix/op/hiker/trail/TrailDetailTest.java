@@ -48,11 +48,11 @@ public class TrailDetailTest {
     public void detailShowsTheTrailAndItsPartsLeadOn() throws Exception {
         Activity detail = openFirstTrailOfBeijing(app, app.launch());
         String text = app.show(detail, "trail detail");
-        String[] shown = {"香山-八大处穿越", "北京 海淀", "经典的京西穿越线路。", "1/2",
+        String[] shown = {"香山-八大处穿越", "北京 海淀", "经典的京西穿越线路。", "1/4",
                 "新手 +2", "亲子 +1", // crowd tags from its scores
                 "爬升不大，一天走完很舒服。", // its latest score
                 "全部活动（2）", "活动 2", // its activities, each by its club
-                "游记 2", "by 山野行者", "by 溪畔行客", // its travelogs
+                "游记 3", "by 山野行者", "by 云端徒步", // its travelogs
                 "九溪十八涧", "玉龙雪山环线", // related trails
                 "周末去香山人多吗？", "八大处出口怎么回市区", // its forum posts
                 "想去 1"};
@@ -60,12 +60,12 @@ public class TrailDetailTest {
             assertTrue(s + " in:\n" + text, text.contains(s));
         }
 
-        // A picture opens the full-screen photos of both pictures, at the one tapped.
+        // A picture opens the full-screen photos of all four pictures, at the one tapped.
         ViewPager pictures = (ViewPager) detail.findViewById(R.id.traildetail_head_viewpager);
         app.click(pictures.getChildAt(0));
         Intent photos = app.started(detail);
         assertEquals(PostCommentImageActivity.class.getName(), photos.getComponent().getClassName());
-        assertEquals(2, photos.getParcelableArrayListExtra("com.briralix.op.hiker.post.comment.image.photos").size());
+        assertEquals(4, photos.getParcelableArrayListExtra("com.briralix.op.hiker.post.comment.image.photos").size());
 
         // The start point opens the map at the trail's place.
         app.click(detail, R.id.traildetail_content_layout_location_textview);
