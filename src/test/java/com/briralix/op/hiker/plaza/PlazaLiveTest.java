@@ -47,10 +47,11 @@ public class PlazaLiveTest {
 
         // Like the other user's item: its count goes from 4 to 5 and the server holds the like.
         View other = row(list, "九溪烟树");
+        int likes = count("favorites", "object_id", 2);
         app.click(other.findViewById(R.id.plaza_live_item_bottom_layout_good));
         assertTrue(Driver.text(row(list, "九溪烟树")).contains("5次赞"));
         assertEquals(5, app.server.tables.get("posts").get(1).get("fav_count").getAsInt());
-        assertEquals(1, count("favorites", "object_id", 2));
+        assertEquals(likes + 1, count("favorites", "object_id", 2));
 
         // Its comment button opens the post's comments, ready to write.
         app.click(row(list, "九溪烟树").findViewById(R.id.plaza_live_item_bottom_layout_comment));
