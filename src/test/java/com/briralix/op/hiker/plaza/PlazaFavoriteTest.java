@@ -43,10 +43,12 @@ public class PlazaFavoriteTest {
         app.click(tabs.getTabWidget().getChildTabViewAt(0));
         ListView feed = ((PullToRefreshListView) dashboard.findViewById(R.id.plaza_live_fragment_listview)).getRefreshableView();
         // Like both items, 九溪烟树 (one photo) first, then 香山的秋天 (two photos).
+        int liked = app.server.tables.get("favorites").size();
         for (int i = 0; i < 2; i++) {
             feed.setSelection(feed.getHeaderViewsCount() + i);
             app.settle();
-            app.click(feed.getChildAt(0).findViewById(R.id.plaza_live_item_bottom_layout_good));
+            app.click(feed.getChildAt(feed.getHeaderViewsCount() + i - feed.getFirstVisiblePosition())
+                    .findViewById(R.id.plaza_live_item_bottom_layout_good));
         }
 
         app.click(dashboard, R.id.dashboard_bottom_layout_profile);
@@ -73,7 +75,7 @@ public class PlazaFavoriteTest {
         app.click(photos, R.id.post_comment_image_bottom_fav);
         assertEquals("4", ((TextView) photos.findViewById(R.id.post_comment_image_bottom_fav_num)).getText().toString());
         assertEquals(4, app.server.tables.get("posts").get(1).get("fav_count").getAsInt());
-        assertEquals(1, app.server.tables.get("favorites").size());
+        assertEquals(liked + 1, app.server.tables.get("favorites").size());
 
         // Its comment button opens the post's comments; share offers the platforms.
         app.click(photos, R.id.post_comment_image_bottom_comment);
