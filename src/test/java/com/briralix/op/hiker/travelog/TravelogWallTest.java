@@ -123,7 +123,7 @@ public class TravelogWallTest {
         assertTrue(app.started(wall).getComponent().getClassName().endsWith("LoginActivity"));
         assertEquals(favorites, app.server.tables.get("favorites").size());
 
-        app.server.tables.get("travelogs").remove(2);
+        app.server.tables.get("travelogs").removeIf(log -> log.get("id").getAsLong() == 3);
         app.clickRow(list, row(list, "2026/11/15"));
         wall = app.next(related);
         String text = app.text(wall);
