@@ -4,6 +4,8 @@
  * travelogs, its crowd tags and score come from its stored scores, its wish and visit counts from
  * the favorites (object types 1 and 4), each as the viewer sees it. Also the trail's travelogs
  * and forum posts as its detail page lists them, and the legacy trail and score paths.
+ * the favorites (object types 1 and 4), each as the viewer sees it. Also the trail's activities
+ * as its detail page lists them, and the legacy trail and score paths.
  */
 package stubserver;
 
@@ -178,6 +180,19 @@ class TrailApi {
             }
             Collections.reverse(posts);
             return Api.page(posts, "posts", r.getLong("page", 1), r.getLong("page_size", 20));
+        // What the trail's detail page lists of its activities (its travelogs and forum posts are
+        // served by TravelogApi and ForumApi).
+        s.route("GET", "/rest/v3/activities", r -> {
+            long trailId = r.getLong("trail_id", 0);
+            String keywords = r.get("keywords").trim();
+            List<JsonObject> found = new ArrayList<JsonObject>();
+            for (JsonObject a : s.table("activities")) {
+                if ((trailId <= 0 || Api.num(a, "trail_id") == trailId)
+                        && (keywords.isEmpty() || Api.str(a, "title").contains(keywords))) {
+                    found.add(api.activityItem(a));
+                }
+            }
+            return Api.page(found, "activities", r.getLong("cur_page", 1), r.getLong("page_size", 20));
         });
 
         // Legacy paths (ApiClient): the trails I have neither visited nor wished, ticking them in
@@ -406,28 +421,6 @@ class TrailApi {
         for (JsonObject p : s.table("bbs")) {
             if (Api.num(p, "trail_id") == Api.num(trail, "id") && Api.num(p, "bbs_catid") == Api.num(trail, "discussion_bbs_catid")) {
                 out.add(p);
-            }
-        }
-        return out;
-    }
-
-    JsonObject bbsPost(JsonObject p, JsonObject trail, JsonObject viewer) {
-        JsonObject out = p.deepCopy();
-        out.remove("bbs_catid");
-        out.add("created_by", api.userInfo(Api.num(p, "created_by")));
-        out.addProperty("trail_title", Api.str(trail, "name"));
-        out.addProperty("is_favorite", viewer != null && api.favored(viewer, 6, Api.num(p, "id")) ? 1 : 0);
-        out.addProperty("fav_count", count(6, Api.num(p, "id")));
-        out.addProperty("comment_count", Api.countBy(s.table("bbs_comments"), "bbs_id", Api.num(p, "id")));
-        JsonObject cat = new JsonObject();
-        cat.addProperty("bbs_catid", Api.num(p, "bbs_catid"));
-        cat.addProperty("title", "讨论区");
-        JsonArray cats = new JsonArray();
-        cats.add(cat);
-        out.add("bbs", cats);
-        if (out.has("pictures")) {
-            for (JsonElement pic : out.getAsJsonArray("pictures")) {
-                api.images(pic.getAsJsonObject(), "picture");
             }
         }
         return out;
