@@ -2,10 +2,9 @@
  * Part of the stand-in for the app's backend (see HikerServer): the trail endpoints. A trail is
  * answered with what the state holds about it: its pictures are those of the posts in its
  * travelogs, its crowd tags and score come from its stored scores, its wish and visit counts from
- * the favorites (object types 1 and 4), each as the viewer sees it. Also the trail's travelogs
- * and forum posts as its detail page lists them, and the legacy trail and score paths.
- * the favorites (object types 1 and 4), each as the viewer sees it. Also the trail's activities
- * as its detail page lists them, and the legacy trail and score paths.
+ * the favorites (object types 1 and 4), each as the viewer sees it (its activities, travelogs and
+ * forum posts are served by ActivityDiscoveryApi, TravelogApi and ForumApi), and the legacy trail
+ * and score paths.
  */
 package stubserver;
 
@@ -93,8 +92,7 @@ class TrailApi {
             return Api.page(trails, "trails", r.getLong("page", 1), r.getLong("page_size", 20));
         });
 
-        // Scores: the list (newest first), mine (404 while I have none), and writing mine (one per
-        // user and trail).
+        // Scores: the list (newest first), mine, and writing mine (one per user and trail).
         s.route("GET", "/rest/v1/trail/{trail_id}/score", r -> {
             List<JsonObject> scores = new ArrayList<JsonObject>();
             for (JsonObject score : t.scores(t.find(r))) {
@@ -106,10 +104,7 @@ class TrailApi {
         s.route("GET", "/rest/v1/trail/myscore", r -> {
             JsonObject user = s.user(r);
             JsonObject mine = t.myScore(t.find(r), user);
-            if (mine == null) {
-                throw new Status(404);
-            }
-            return t.score(mine);
+            return mine == null ? new JsonObject() : t.score(mine);
         });
         s.route("POST", "/rest/v1/trail/score", r -> {
             JsonObject user = s.user(r);
@@ -155,45 +150,6 @@ class TrailApi {
         // A user's wished and visited trails (the profile's lists), newest first.
         s.route("GET", "/rest/v1/favorite/trails", r -> t.userTrails(r, WISH));
         s.route("GET", "/rest/v1/trails/visited", r -> t.userTrails(r, VISIT));
-
-        // What the trail's detail page lists of its travelogs and forum posts (its activities are
-        // ActivityDiscoveryApi's search by trail).
-        s.route("GET", "/rest/v1/travelog/trail/{trail_id}", r -> {
-            long trailId = r.getLong("trail_id", -1);
-            List<JsonObject> logs = new ArrayList<JsonObject>();
-            for (JsonObject log : s.table("travelogs")) {
-                if (Api.num(log, "trail_id") == trailId) {
-                    logs.add(api.logItem(log));
-                }
-            }
-            return Api.page(logs, "logs", r.getLong("page", 1), r.getLong("page_size", 20));
-        });
-        s.route("GET", "/rest/v1/trail/{trail_id}/bbs/{bbs_catid}/posts", r -> {
-            JsonObject viewer = s.userOrNull(r);
-            JsonObject trail = t.find(r);
-            long cat = r.getLong("bbs_catid", -1);
-            List<JsonObject> posts = new ArrayList<JsonObject>();
-            for (JsonObject p : s.table("bbs")) {
-                if (Api.num(p, "trail_id") == Api.num(trail, "id") && Api.num(p, "bbs_catid") == cat) {
-                    posts.add(t.bbsPost(p, trail, viewer));
-                }
-            }
-            Collections.reverse(posts);
-            return Api.page(posts, "posts", r.getLong("page", 1), r.getLong("page_size", 20));
-        // What the trail's detail page lists of its activities (its travelogs and forum posts are
-        // served by TravelogApi and ForumApi).
-        s.route("GET", "/rest/v3/activities", r -> {
-            long trailId = r.getLong("trail_id", 0);
-            String keywords = r.get("keywords").trim();
-            List<JsonObject> found = new ArrayList<JsonObject>();
-            for (JsonObject a : s.table("activities")) {
-                if ((trailId <= 0 || Api.num(a, "trail_id") == trailId)
-                        && (keywords.isEmpty() || Api.str(a, "title").contains(keywords))) {
-                    found.add(api.activityItem(a));
-                }
-            }
-            return Api.page(found, "activities", r.getLong("cur_page", 1), r.getLong("page_size", 20));
-        });
 
         // Legacy paths (ApiClient): the trails I have neither visited nor wished, ticking them in
         // bulk, and rating an activity and its captain.
