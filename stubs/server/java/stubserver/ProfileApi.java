@@ -1,8 +1,8 @@
 /*
  * Part of the stand-in for the app's backend (see HikerServer): profiles and places. Follow and
- * unfollow, fans and follows lists, the profile and cover updates, the avatar upload and the
- * image upload that the cover goes through (files kept in memory and served back by URL on this
- * server), a user's travelogs with adding and deleting one, and the legacy /rest/profile calls.
+ * unfollow, fans and follows lists, the profile and cover updates, the avatar upload (files kept
+ * in memory and served back by URL on this server), and the legacy /rest/profile calls. The image
+ * upload the cover goes through is ForumApi's; a user's travelogs are TravelogApi's.
  */
 package stubserver;
 
@@ -11,7 +11,6 @@ import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
@@ -81,78 +80,6 @@ class ProfileApi {
             reply.addProperty("avatar", s.image(path));
             return reply;
         });
-        // The image store's form upload (token, key, file), as the photo and cover uploads send it.
-        s.route("GET", "/rest/v1/user/qiniu", r -> {
-            s.user(r);
-            String token = UUID.randomUUID().toString().replace("-", "");
-            UPLOAD_TOKENS.add(token);
-            JsonObject reply = new JsonObject();
-            reply.addProperty("token", token);
-            return reply;
-        });
-        s.route("POST", "/", r -> {
-            String token = text(part(r.raw, "token"));
-            String key = text(part(r.raw, "key"));
-            byte[] file = part(r.raw, "file");
-            if (!UPLOAD_TOKENS.contains(token)) {
-                throw new Status(401);
-            }
-            if (file == null || key.isEmpty() || key.contains("/")) {
-                throw new Status(400);
-            }
-            s.files.put("/" + key, file);
-            JsonObject reply = new JsonObject();
-            reply.addProperty("key", key);
-            reply.addProperty("hash", Integer.toHexString(java.util.Arrays.hashCode(file)));
-            return reply;
-        });
-
-        // A user's travelogs (newest first), and adding and deleting one's own.
-        s.route("GET", "/rest/v1/travelog/user/{user_id}", r -> {
-            long id = r.getLong("user_id", -1);
-            List<JsonObject> logs = new ArrayList<JsonObject>();
-            for (JsonObject log : s.table("travelogs")) {
-                if (Api.num(log, "created_by") == id) {
-                    logs.add(api.logItem(log));
-                }
-            }
-            Collections.reverse(logs);
-            return Api.page(logs, "logs", 1, Math.max(1, logs.size()));
-        });
-        s.route("POST", "/rest/v1/travelog/add", r -> {
-            JsonObject user = s.user(r);
-            if (r.get("name").trim().isEmpty()) {
-                throw new Status(400);
-            }
-            long now = System.currentTimeMillis() / 1000;
-            JsonObject log = new JsonObject();
-            log.addProperty("id", s.nextId("travelogs"));
-            log.addProperty("created_by", Api.num(user, "id"));
-            log.addProperty("created_date", now);
-            log.addProperty("last_modified_date", now);
-            log.addProperty("name", r.get("name"));
-            log.addProperty("uuid", r.get("uuid"));
-            log.addProperty("fav_count", 0);
-            log.addProperty("view_count", 0);
-            s.table("travelogs").add(log);
-            JsonObject reply = new JsonObject();
-            reply.add("log", api.logFull(log, user));
-            return reply;
-        });
-        s.route("POST", "/rest/v1/travelog/{trailog_id}/delete", r -> {
-            JsonObject user = s.user(r);
-            JsonObject log = s.find("travelogs", r.getLong("trailog_id", -1));
-            if (log == null) {
-                throw new Status(404);
-            }
-            if (Api.num(log, "created_by") != Api.num(user, "id")) {
-                throw new Status(403);
-            }
-            s.table("travelogs").remove(log);
-            s.table("posts").removeIf(p -> Api.num(p, "log_id") == Api.num(log, "id"));
-            return new JsonObject();
-        });
-
         // Legacy profile calls (camelCase beans; image paths relative to the image host).
         s.route("GET", "/rest/profile/{id}", r -> {
             JsonObject user = s.find("users", r.getLong("id", -1));
@@ -188,8 +115,6 @@ class ProfileApi {
             return new JsonObject();
         });
     }
-
-    private static final List<String> UPLOAD_TOKENS = Collections.synchronizedList(new ArrayList<String>());
 
     /** One page of the users on the other side of the follows rows that name user_id under key. */
     private static JsonObject users(HikerServer s, Api api, Request r, String key, String other, String listKey)

@@ -71,7 +71,9 @@ public class ProfileTest {
         assertTrue(other instanceof ProfileActivity);
         text = app.await(other, "云端徒步");
         app.show(other, "another user's profile");
-        assertTrue(text, text.contains("+ 关注") && text.contains("粉丝 2") && text.contains("九溪烟树"));
+        assertTrue(text, text.contains("+ 关注") && text.contains("粉丝 2") && text.contains("她的游记\n  2"));
+        text = rows((ListView) other.findViewById(R.id.profile_listview));
+        assertTrue(text, text.indexOf("八大处寻秋") >= 0 && text.indexOf("八大处寻秋") < text.indexOf("九溪烟树"));
 
         app.click(other, R.id.profile_follow_click_layout);
         text = app.text(other);
