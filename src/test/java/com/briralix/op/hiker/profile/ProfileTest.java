@@ -130,6 +130,9 @@ public class ProfileTest {
         assertTrue(logNamed("香山的秋天") == null);
         text = rows(list);
         assertTrue(text, !text.contains("香山的秋天") && text.contains("八大处的雪") && text.contains("新的一程"));
+        // Back from the list: it unregisters its receiver here, not in a later test's sign-in.
+        logs.onBackPressed();
+        assertTrue(logs.isFinishing());
     }
 
     private JsonObject logNamed(String name) {
