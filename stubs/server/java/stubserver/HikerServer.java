@@ -62,6 +62,9 @@ public class HikerServer {
     static class Request {
         final String method;
         final Map<String, String> params = new HashMap<String, String>();
+        /** A POST's body and its content type, as sent. */
+        byte[] body = new byte[0];
+        String type = "";
 
         Request(String method) {
             this.method = method;
@@ -104,6 +107,8 @@ public class HikerServer {
     private final List<Route> routes = new ArrayList<Route>();
     /** The state: one list of objects per kind, as seeded and then changed by the calls. */
     public final Map<String, List<JsonObject>> tables = new LinkedHashMap<String, List<JsonObject>>();
+    /** Uploaded files by their path on this server, served back as they came. */
+    final Map<String, byte[]> files = new HashMap<String, byte[]>();
     /** access token → user id. */
     final Map<String, Long> tokens = new HashMap<String, Long>();
     private HttpServer server;
@@ -214,11 +219,17 @@ public class HikerServer {
                 send(ex, 200, "image/png", placeholder(path));
                 return;
             }
+            if (files.containsKey(path.split("!")[0])) {
+                send(ex, 200, "application/octet-stream", files.get(path.split("!")[0]));
+                return;
+            }
             Request r = new Request(ex.getRequestMethod());
             parse(ex.getRequestURI().getRawQuery(), r.params);
             if ("POST".equals(r.method)) {
                 String type = ex.getRequestHeaders().getFirst("Content-Type");
                 byte[] body = readAll(ex.getRequestBody());
+                r.body = body;
+                r.type = type == null ? "" : type;
                 if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
                     parse(new String(body, StandardCharsets.UTF_8), r.params);
                 }

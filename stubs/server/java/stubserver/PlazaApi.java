@@ -149,6 +149,50 @@ class PlazaApi {
             c.addProperty("picture_id", r.getLong("photo_id", -1));
             return new JsonObject();
         });
+
+        // Legacy album paths (no token: the legacy client carries none). An uploaded photo's bytes
+        // are kept and served back at its path on this server.
+        s.route("POST", "/rest/upload/album/{id}/photo", r -> {
+            byte[] bytes = filePart(r);
+            if (bytes == null) {
+                throw new Status(400);
+            }
+            JsonObject photo = new JsonObject();
+            long id = s.nextId("photos");
+            String path = "/files/photo-" + id + ".jpg";
+            s.files.put(path, bytes);
+            photo.addProperty("id", id);
+            photo.addProperty("album_id", r.get("id"));
+            photo.addProperty("path_n", path.substring(1));
+            photo.addProperty("description", "");
+            s.table("photos").add(photo);
+            return photo;
+        });
+        s.route("POST", "/rest/photo/{id}/updateDescription", r -> {
+            JsonObject photo = s.find("photos", r.getLong("id", -1));
+            if (photo == null) {
+                throw new Status(404);
+            }
+            photo.addProperty("description", new String(r.body, StandardCharsets.UTF_8));
+            return new JsonObject();
+        });
+    }
+
+    /** The bytes of the first file part of a multipart body, or null. */
+    static byte[] filePart(Request r) {
+        int at = r.type.indexOf("boundary=");
+        if (!r.type.startsWith("multipart/") || at < 0) {
+            return null;
+        }
+        String boundary = "--" + r.type.substring(at + 9).trim();
+        String body = new String(r.body, StandardCharsets.ISO_8859_1);
+        int part = body.indexOf(boundary);
+        int start = part < 0 ? -1 : body.indexOf("\r\n\r\n", part);
+        int end = start < 0 ? -1 : body.indexOf("\r\n" + boundary, start);
+        if (end < 0) {
+            return null;
+        }
+        return body.substring(start + 4, end).getBytes(StandardCharsets.ISO_8859_1);
     }
 
     /** The travelog of a plaza item: its first post's likes, comment count and comments are the item's. */

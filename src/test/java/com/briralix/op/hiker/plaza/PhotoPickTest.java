@@ -64,17 +64,19 @@ public class PhotoPickTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
             if (!uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
-                return cursor;
+                return new MatrixCursor(new String[] {MediaStore.Images.Thumbnails.IMAGE_ID, MediaStore.Images.Thumbnails.DATA});
             }
+            MatrixCursor cursor = new MatrixCursor(projection);
             File[] files = DIR.listFiles();
             for (int i = 0; files != null && i < files.length; i++) {
                 ArrayList<Object> row = new ArrayList<Object>();
                 for (String column : projection) {
                     row.add(column.equals(MediaStore.Images.Media._ID) ? (Object) (long) (i + 1)
-                            : column.equals(MediaStore.Images.Media.DISPLAY_NAME) ? files[i].getName()
+                            : column.equals(MediaStore.Images.Media.DISPLAY_NAME) || column.equals(MediaStore.Images.Media.TITLE)
+                                    ? files[i].getName()
                             : column.equals(MediaStore.Images.Media.DATA) ? files[i].getAbsolutePath()
+                            : column.equals(MediaStore.Images.Media.SIZE) ? String.valueOf(files[i].length())
                             : column.equals(MediaStore.Images.Media.BUCKET_DISPLAY_NAME) ? "Camera"
                             : column.equals(MediaStore.Images.Media.DATE_ADDED) ? (Object) (files[i].lastModified() / 1000)
                             : null);
@@ -192,7 +194,7 @@ public class PhotoPickTest {
         app.click(found.get(0));
     }
 
-    private static void picture(String name, int w, int h, int color) throws Exception {
+    static void picture(String name, int w, int h, int color) throws Exception {
         Gallery.DIR.mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);

@@ -12,6 +12,7 @@ import com.briralix.op.hiker.net.http.NetResult;
 import com.briralix.op.hiker.task.AsyncTaskExecutor;
 import com.briralix.op.hiker.task.SendPhotoDescTask;
 import com.briralix.op.hiker.ui.BaseActivity;
+import com.briralix.op.hiker.util.BuildConfig;
 import com.briralix.op.hiker.util.StrUtils;
 import com.briralix.op.hiker.util.ToastUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -53,7 +54,7 @@ public class PictureEditActivity extends BaseActivity {
 
 		image = (ImageView) this.findViewById(R.id.image);
 		ImageLoader.getInstance().displayImage(
-				"http://images.example/" + imagePath, image);
+				BuildConfig.toServerUrl("http://images.example/" + imagePath), image);
 
 		mEditText = (EditText) findViewById(R.id.image_description);
 
