@@ -132,6 +132,8 @@ public class PhotoAlbumTest {
         app.click(list.findViewById(R.id.trial_log_imageview_header_image));
         Activity photo = app.next(comments);
         assertTrue(photo instanceof ImageViewActivity);
+        text = app.show(photo, "photo full screen");
+        assertTrue(text, text.contains("九溪"));
     }
 
     @Test

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -15,6 +17,7 @@ import com.briralix.op.hiker.R;
 import com.briralix.op.hiker.ui.DashboardActivity;
 import com.briralix.op.hiker.ui.post.PostCommentActivity;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Rule;
@@ -74,6 +77,40 @@ public class PlazaLiveTest {
         assertFalse(Driver.text(list).contains("香山的秋天"));
         assertTrue(Driver.text(list).contains("九溪烟树"));
         assertEquals(0, count("broadcasts", "id", 1));
+    }
+
+    @Test
+    public void pullingUpLoadsOlderItems() throws Exception {
+        // 20 newer broadcasts of 九溪烟树 fill the first page; the two seeded ones are older.
+        List<JsonObject> broadcasts = app.server.tables.get("broadcasts");
+        for (int id = 3; id <= 22; id++) {
+            JsonObject b = new JsonObject();
+            b.addProperty("id", id);
+            b.addProperty("type", 1);
+            b.addProperty("log_id", 2);
+            broadcasts.add(b);
+        }
+        DashboardActivity dashboard = app.launch();
+        ListView list = openLive(dashboard);
+        PullToRefreshListView live = (PullToRefreshListView) dashboard.findViewById(R.id.plaza_live_fragment_listview);
+        assertEquals(20, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertEquals(PullToRefreshBase.Mode.BOTH, live.getMode());
+
+        // A pull from the end of the list.
+        list.setSelection(list.getCount() - 2);
+        app.settle();
+        list.scrollListBy(list.getHeight() * 2);
+        app.settle();
+        long t = SystemClock.uptimeMillis();
+        live.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 700, 0));
+        for (int i = 1; i <= 10; i++) {
+            live.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 300, 700 - 60 * i, 0));
+        }
+        live.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, 300, 100, 0));
+        app.settle();
+        assertEquals(22, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertTrue(Driver.text(row(list, "香山的秋天")).contains("香山的秋天"));
+        assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, live.getMode());
     }
 
     /** The plaza tab, then its live tab, tapped again to refresh it for the signed-in user. */
