@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -160,11 +161,53 @@ public class PhotoPickTest {
         assertFalse(new File(Environment.getExternalStorageDirectory(), "tmp_avatar.jpg").exists());
     }
 
-    /** Signed in, a tap on the profile's cover and "from the album" start the picker. */
+    @Test
+    public void cameraPhotoIsCroppedAndAMissingOneRefused() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Activity fetch = openPicker(0);
+        // The camera answers OK without writing its picture: the code's message, nothing returned.
+        Intent capture = shadowOf(fetch).getNextStartedActivityForResult().intent;
+        assertEquals("android.media.action.IMAGE_CAPTURE", capture.getAction());
+        shadowOf(fetch).receiveResult(capture, Activity.RESULT_OK, null);
+        app.settle();
+        assertEquals("获取图片失败", PlazaLiveTest.toast());
+        assertTrue(fetch.isFinishing());
+        assertNull(shadowOf(fetch).getResultIntent());
+
+        // Taken again, the camera writes its picture where it was asked to; it is cropped.
+        fetch = openPicker(0);
+        capture = shadowOf(fetch).getNextStartedActivityForResult().intent;
+        File shot = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        Bitmap bitmap = Bitmap.createBitmap(900, 700, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.GREEN);
+        FileOutputStream out = new FileOutputStream(shot);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        shadowOf(fetch).receiveResult(capture, Activity.RESULT_OK, null);
+        app.settle();
+        Activity crop = app.next(fetch);
+        assertTrue(crop instanceof CropImage);
+        clickText(crop, "保存");
+        deliver(fetch, crop);
+        assertEquals(Activity.RESULT_OK, shadowOf(fetch).getResultCode());
+        Bitmap cropped = BitmapFactory.decodeFile(shadowOf(fetch).getResultIntent().getStringExtra(ImageFetchActivity.INTENT_KEY_FILE_PATH));
+        assertEquals(640, cropped.getWidth());
+        assertTrue(Color.green(cropped.getPixel(320, 320)) > 240);
+    }
+
     private Activity openPicker() throws Exception {
-        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
-        DashboardActivity dashboard = app.signIn("1001");
-        app.await(dashboard, "山野行者");
+        return openPicker(1);
+    }
+
+    private DashboardActivity dashboard;
+
+    /** Signed in, a tap on the profile's cover and a choice (0 camera, 1 album) start the picker. */
+    private Activity openPicker(int choice) throws Exception {
+        if (dashboard == null) {
+            Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+            dashboard = app.signIn("1001");
+            app.await(dashboard, "山野行者");
+        }
         View cover = dashboard.findViewById(R.id.app_profile_background);
         long t = SystemClock.uptimeMillis();
         cover.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
@@ -175,7 +218,7 @@ public class PhotoPickTest {
         ArrayList<View> lists = new ArrayList<View>();
         dialog.getWindow().getDecorView().findViewsWithText(lists, "从相册选择", View.FIND_VIEWS_WITH_TEXT);
         ListView list = (ListView) lists.get(0).getParent();
-        app.clickRow(list, 1);
+        app.clickRow(list, choice);
         Activity fetch = app.next(dashboard);
         assertTrue(fetch instanceof ImageFetchActivity);
         return fetch;
