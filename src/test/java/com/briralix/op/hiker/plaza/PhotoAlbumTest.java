@@ -116,15 +116,17 @@ public class PhotoAlbumTest {
         assertTrue(text, text.contains("九溪的清晨"));
 
         EditText edit = (EditText) comments.findViewById(R.id.photo_comment_edit);
+        List<JsonObject> rows = app.server.tables.get("comments");
+        int before = rows.size();
+        // An empty comment is not sent.
         edit.setText("");
         app.click(comments, R.id.photo_comment_send);
-        List<JsonObject> rows = app.server.tables.get("comments");
-        assertEquals(4, rows.size());
+        assertEquals(before, rows.size());
         edit.setText("想去看看");
         app.click(comments, R.id.photo_comment_send);
-        assertEquals(5, rows.size());
-        assertEquals("想去看看", rows.get(4).get("content").getAsString());
-        assertEquals(21, rows.get(4).get("picture_id").getAsLong());
+        assertEquals(before + 1, rows.size());
+        assertEquals("想去看看", rows.get(before).get("content").getAsString());
+        assertEquals(21, rows.get(before).get("picture_id").getAsLong());
         assertTrue(app.await(comments, "想去看看").contains("想去看看"));
 
         // Its photo, fetched by id, opens full screen.
@@ -151,7 +153,7 @@ public class PhotoAlbumTest {
         assertEquals("您还没添加内容呢", PlazaLiveTest.toast());
         ((EditText) edit.findViewById(R.id.image_description)).setText("营地的早晨，云海翻涌");
         app.click(edit, R.id.commit_operation);
-        assertEquals("营地的早晨，云海翻涌", app.server.tables.get("photos").get(0).get("description").getAsString());
+        assertEquals("营地的早晨，云海翻涌", PlazaLiveTest.find(app, "photos", 1).get("description").getAsString());
 
         // Its picture comes from the server's image host.
         ImageView image = (ImageView) edit.findViewById(R.id.image);

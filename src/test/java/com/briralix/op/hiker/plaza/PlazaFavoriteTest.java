@@ -72,8 +72,10 @@ public class PlazaFavoriteTest {
         // Unliked here, its count and the server follow.
         app.click(photos, R.id.post_comment_image_bottom_fav);
         assertEquals("4", ((TextView) photos.findViewById(R.id.post_comment_image_bottom_fav_num)).getText().toString());
-        assertEquals(4, app.server.tables.get("posts").get(1).get("fav_count").getAsInt());
-        assertEquals(1, app.server.tables.get("favorites").size());
+        assertEquals(4, PlazaLiveTest.find(app, "posts", 2).get("fav_count").getAsInt());
+        for (com.google.gson.JsonObject f : app.server.tables.get("favorites")) {
+            assertTrue(f.get("object_id").getAsLong() != 2);
+        }
 
         // Its comment button opens the post's comments; share offers the platforms.
         app.click(photos, R.id.post_comment_image_bottom_comment);

@@ -52,7 +52,7 @@ public class PlazaLiveTest {
         View other = row(list, "九溪烟树");
         app.click(other.findViewById(R.id.plaza_live_item_bottom_layout_good));
         assertTrue(Driver.text(row(list, "九溪烟树")).contains("5次赞"));
-        assertEquals(5, app.server.tables.get("posts").get(1).get("fav_count").getAsInt());
+        assertEquals(5, find(app, "posts", 2).get("fav_count").getAsInt());
         assertEquals(1, count("favorites", "object_id", 2));
 
         // Its comment button opens the post's comments, ready to write.
@@ -65,7 +65,7 @@ public class PlazaLiveTest {
         app.click(row(list, "九溪烟树").findViewById(R.id.plaza_live_item_bottom_layout_report));
         app.clickDialog("举报");
         assertEquals("已发送到举报系统", toast());
-        assertEquals(2, app.server.tables.get("reports").get(0).get("travelog_id").getAsInt());
+        assertEquals(1, count("reports", "travelog_id", 2));
 
         // My own item offers delete instead of report; deleted, it is gone from the feed and the server.
         View mine = row(list, "香山的秋天");
@@ -134,6 +134,16 @@ public class PlazaLiveTest {
             }
         }
         throw new AssertionError("no row " + name + " in\n" + Driver.text(list));
+    }
+
+    /** The server's row of the table with the id. */
+    static JsonObject find(Driver app, String table, long id) {
+        for (JsonObject row : app.server.tables.get(table)) {
+            if (row.get("id").getAsLong() == id) {
+                return row;
+            }
+        }
+        throw new AssertionError("no " + table + " " + id);
     }
 
     /** The app's toasts carry their text in their own view. */

@@ -50,19 +50,20 @@ public class PlazaPostTest {
         app.show(post, "post detail");
         assertTrue(text, text.contains("溪水潺潺，茶园层叠。") && text.contains("1条"));
         List<JsonObject> comments = app.server.tables.get("comments");
+        int before = comments.size();
 
         // An empty comment is not sent.
         EditText edit = (EditText) post.findViewById(R.id.common_comment_edit);
         edit.setText("  ");
         app.click(post, R.id.common_coment_commit_btn);
-        assertEquals(2, comments.size());
+        assertEquals(before, comments.size());
 
         edit.setText("秋天再来");
         app.click(post, R.id.common_coment_commit_btn);
         text = app.text(post);
         assertTrue(text, text.contains("秋天再来") && text.contains("2条"));
-        assertEquals("秋天再来", comments.get(2).get("content").getAsString());
-        assertEquals(2, comments.get(2).get("post_id").getAsLong());
+        assertEquals("秋天再来", comments.get(before).get("content").getAsString());
+        assertEquals(2, comments.get(before).get("post_id").getAsLong());
 
         // A tap on a comment replies to it.
         ListView list = ((PullToRefreshListView) post.findViewById(R.id.post_comment_listview)).getRefreshableView();
@@ -71,8 +72,8 @@ public class PlazaPostTest {
         assertEquals("回复山野行者:", edit.getHint().toString());
         edit.setText("同感");
         app.click(post, R.id.common_coment_commit_btn);
-        assertEquals("回复山野行者: 同感", comments.get(3).get("content").getAsString());
-        assertEquals(1, comments.get(3).get("parent_id").getAsLong());
+        assertEquals("回复山野行者: 同感", comments.get(before + 1).get("content").getAsString());
+        assertEquals(1, comments.get(before + 1).get("parent_id").getAsLong());
 
         // A long press on my comment deletes it, after the warning.
         int row = first + 1; // newest first: 同感, 秋天再来, 茶园真美！
@@ -81,7 +82,7 @@ public class PlazaPostTest {
         text = app.text(post);
         assertFalse(text, text.contains("秋天再来"));
         assertTrue(text, text.contains("2条"));
-        assertEquals(3, comments.size());
+        assertEquals(before + 1, comments.size());
 
         // Its photo opens full screen.
         app.click(post, R.id.post_comment_header_post_image_1);
