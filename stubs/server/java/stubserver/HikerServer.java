@@ -117,6 +117,8 @@ public class HikerServer {
     private final List<Route> routes = new ArrayList<Route>();
     /** The state: one list of objects per kind, as seeded and then changed by the calls. */
     public final Map<String, List<JsonObject>> tables = new LinkedHashMap<String, List<JsonObject>>();
+    /** Uploaded files by their path on this server, served back as they came. */
+    final Map<String, byte[]> files = new HashMap<String, byte[]>();
     /** access token → user id. */
     public final Map<String, Long> tokens = new HashMap<String, Long>();
     /** Uploaded files by their path on this server ("/img/up/..."), served back as they came. */
@@ -238,6 +240,10 @@ public class HikerServer {
             }
             if (path.startsWith("/img/")) {
                 send(ex, 200, "image/png", placeholder(path));
+                return;
+            }
+            if (files.containsKey(path.split("!")[0])) {
+                send(ex, 200, "application/octet-stream", files.get(path.split("!")[0]));
                 return;
             }
             Request r = new Request(ex.getRequestMethod());

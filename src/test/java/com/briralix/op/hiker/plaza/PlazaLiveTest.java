@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -15,6 +17,7 @@ import com.briralix.op.hiker.R;
 import com.briralix.op.hiker.ui.DashboardActivity;
 import com.briralix.op.hiker.ui.post.PostCommentActivity;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Rule;
@@ -63,7 +66,7 @@ public class PlazaLiveTest {
         app.click(row(list, "九溪烟树").findViewById(R.id.plaza_live_item_bottom_layout_report));
         app.clickDialog("举报");
         assertEquals("已发送到举报系统", toast());
-        assertEquals(2, app.server.tables.get("reports").get(0).get("travelog_id").getAsInt());
+        assertEquals(1, count("reports", "travelog_id", 2));
 
         // My own item offers delete instead of report; deleted, it is gone from the feed and the server.
         View mine = row(list, "香山的秋天");
@@ -75,6 +78,40 @@ public class PlazaLiveTest {
         assertFalse(Driver.text(list).contains("香山的秋天"));
         assertTrue(Driver.text(list).contains("九溪烟树"));
         assertEquals(0, count("broadcasts", "id", 1));
+    }
+
+    @Test
+    public void pullingUpLoadsOlderItems() throws Exception {
+        // 20 newer broadcasts of 九溪烟树 fill the first page; the two seeded ones are older.
+        List<JsonObject> broadcasts = app.server.tables.get("broadcasts");
+        for (int id = 3; id <= 22; id++) {
+            JsonObject b = new JsonObject();
+            b.addProperty("id", id);
+            b.addProperty("type", 1);
+            b.addProperty("log_id", 2);
+            broadcasts.add(b);
+        }
+        DashboardActivity dashboard = app.launch();
+        ListView list = openLive(dashboard);
+        PullToRefreshListView live = (PullToRefreshListView) dashboard.findViewById(R.id.plaza_live_fragment_listview);
+        assertEquals(20, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertEquals(PullToRefreshBase.Mode.BOTH, live.getMode());
+
+        // A pull from the end of the list.
+        list.setSelection(list.getCount() - 2);
+        app.settle();
+        list.scrollListBy(list.getHeight() * 2);
+        app.settle();
+        long t = SystemClock.uptimeMillis();
+        live.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 700, 0));
+        for (int i = 1; i <= 10; i++) {
+            live.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 300, 700 - 60 * i, 0));
+        }
+        live.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, 300, 100, 0));
+        app.settle();
+        assertEquals(22, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertTrue(Driver.text(row(list, "香山的秋天")).contains("香山的秋天"));
+        assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, live.getMode());
     }
 
     /** The plaza tab, then its live tab, tapped again to refresh it for the signed-in user. */
@@ -98,6 +135,16 @@ public class PlazaLiveTest {
             }
         }
         throw new AssertionError("no row " + name + " in\n" + Driver.text(list));
+    }
+
+    /** The server's row of the table with the id. */
+    static JsonObject find(Driver app, String table, long id) {
+        for (JsonObject row : app.server.tables.get(table)) {
+            if (row.get("id").getAsLong() == id) {
+                return row;
+            }
+        }
+        throw new AssertionError("no " + table + " " + id);
     }
 
     /** The app's toasts carry their text in their own view. */
