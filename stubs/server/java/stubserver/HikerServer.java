@@ -137,7 +137,16 @@ public class HikerServer {
     }
 
     void route(String method, String path, Handler handler) {
-        routes.add(new Route(method, path, handler));
+        Route route = new Route(method, path, handler);
+        int at = routes.size();
+        // A fixed path goes before the paths with parameters that would also take it
+        // ("/rest/v1/user/qiniu" before "/rest/v1/user/{user_id}").
+        for (int i = 0; route.names.isEmpty() && i < at; i++) {
+            if (!routes.get(i).names.isEmpty()) {
+                at = i;
+            }
+        }
+        routes.add(at, route);
     }
 
     void page(String path, PageHandler page) {
