@@ -299,6 +299,7 @@ class Api {
 
         PlazaApi.register(s, api);
         ProfileApi.register(s, api);
+        PostingApi.register(s, api);
     }
 
     private final HikerServer s;

@@ -1,0 +1,300 @@
+package com.briralix.op.hiker.posting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.media.ExifInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TimePicker;
+
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
+import com.briralix.op.hiker.Driver;
+import com.briralix.op.hiker.R;
+import com.briralix.op.hiker.plaza.PhotoPickTest;
+import com.briralix.op.hiker.ui.DashboardActivity;
+import com.briralix.op.hiker.ui.post.PostCreateLogActivity;
+import com.briralix.op.hiker.ui.post.PostEditActivity;
+import com.briralix.op.hiker.ui.travelog.TravelogWallActivity;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Posting photos: pick, edit, choose or create the log, the background upload; the single post. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class PostingTest {
+
+    /** The camera folder that PhotoPickTest's gallery lists. */
+    private static final File CAMERA = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+    /** The photos' EXIF times, as the edit screen shows them. */
+    private static final List<String> TAKEN = Arrays.asList("2026/03/14 09:30", "2026/03/14 11:05", "2026/03/15 08:00");
+
+    @Rule
+    public final Driver app = new Driver();
+
+    /**
+     * Three photos picked from the gallery, one given a text, time and place, published to a log
+     * made on the way: the wall and the server hold the three posts, the photos uploaded.
+     */
+    @Test
+    public void threePhotosEditedAndPublishedToANewLog() throws Exception {
+        DashboardActivity dashboard = start(true);
+        Activity select = picker(dashboard);
+        app.click(select, R.id.travelog_image_select_bottom_cata_tip);
+        assertTrue(app.text(select), app.text(select).contains("所有照片") && app.text(select).contains("Camera"));
+        Activity create = pickThree(select);
+
+        Activity edit = edit(create);
+        ((EditText) edit.findViewById(R.id.post_edit_edittext_desc)).setText("山顶的日出");
+        Dialog time = timeDialog(edit);
+        ((DatePicker) time.findViewById(R.id.dialog_time_picker_data)).updateDate(2026, 2, 13);
+        app.click(time.findViewById(R.id.dialog_time_picker_title_right));
+        ((TimePicker) time.findViewById(R.id.dialog_time_picker_time)).setHour(17);
+        ((TimePicker) time.findViewById(R.id.dialog_time_picker_time)).setMinute(45);
+        app.click(time.findViewById(R.id.dialog_time_picker_footer));
+        app.click(edit, R.id.post_edit_layout_edit_location);
+        Activity where = app.next(edit);
+        app.click(where, R.id.post_edit_location_layout_add);
+        Activity add = app.next(where);
+        ((EditText) add.findViewById(R.id.post_edit_add_location_head_edittext_name)).setText("香炉峰");
+        ((MapView) add.findViewById(R.id.post_edit_add_location_mapview)).getMap()
+                .setMapStatus(MapStatusUpdateFactory.newLatLngZoom(new LatLng(39.99, 116.19), 14));
+        menu(add, R.id.post_create_finish);
+        app.back(add, where);
+        app.back(where, edit);
+        assertTrue(app.text(edit), app.text(edit).contains("2026/03/13 17:45") && app.text(edit).contains("香炉峰"));
+        menu(edit, R.id.post_create_finish);
+        app.back(edit, create);
+
+        menu(create, R.id.post_create_finish);
+        Activity choose = app.next(create);
+        ListView logs = (ListView) choose.findViewById(R.id.post_select_travelog_listview);
+        assertTrue(app.text(choose), app.text(choose).contains("八大处的雪") && app.text(choose).contains("香山的秋天"));
+        app.click(logs.getChildAt(0).findViewById(R.id.post_select_travelog_add_layout));
+        Activity newLog = app.next(choose);
+        ((EditText) newLog.findViewById(R.id.create_travelog_edittext)).setText("香山一日");
+        menu(newLog, R.id.create_travelog_activity_menu_finish);
+        app.back(newLog, choose);
+        menu(choose, R.id.travelog_selected_count);
+        Activity wall = app.next(choose);
+        assertTrue(wall instanceof TravelogWallActivity);
+        String shown = app.await(wall, "2026/03/13 17:45");
+        assertTrue(shown, shown.contains("香山一日") && shown.contains("山顶的日出") && shown.contains("香炉峰"));
+
+        JsonObject log = log("香山一日");
+        List<JsonObject> posts = posts(log);
+        assertEquals(3, posts.size());
+        List<String> days = new ArrayList<String>();
+        for (JsonObject post : posts) {
+            String day = day(post);
+            days.add(day);
+            if (day.equals("2026/03/13 17:45")) {
+                assertEquals("山顶的日出", post.get("description").getAsString());
+                assertEquals("香炉峰", post.get("location").getAsString());
+                assertEquals(39.99, post.get("lat").getAsDouble(), 1e-6);
+            }
+            String picture = post.getAsJsonArray("pictures").get(0).getAsJsonObject().get("picture").getAsString();
+            assertTrue(picture, app.server.files.containsKey(picture.substring(picture.indexOf("/img/up/"))));
+        }
+        assertTrue(days.toString(), days.contains("2026/03/13 17:45"));
+        days.remove("2026/03/13 17:45");
+        assertTrue(days.toString(), TAKEN.containsAll(days));
+    }
+
+    /**
+     * The time dialog shows the photo's own date and time as they read; a future time is refused
+     * with the code's text. Publishing with no photo picked gets the code's message.
+     */
+    @Test
+    public void timeDialogShowsThePhotosTimeAndRefusesTheFuture() throws Exception {
+        Activity select = picker(start(true));
+        menu(select, R.id.travelog_selected_count);
+        assertEquals("请至少选择一张照片", app.toast());
+        Activity edit = edit(pickThree(select));
+        String own = app.text(edit).split("\n")[0].trim();
+        assertTrue(own, TAKEN.contains(own));
+
+        Dialog time = timeDialog(edit);
+        NumberPicker[] date = pickers(time.findViewById(R.id.dialog_time_picker_data));
+        NumberPicker[] clock = pickers(time.findViewById(R.id.dialog_time_picker_time));
+        String month = date[0].getDisplayedValues()[date[0].getValue() - date[0].getMinValue()];
+        int hour = clock[0].getValue() + (clock[2].getValue() == 1 ? 12 : 0);
+        String read = new SimpleDateFormat("yyyy/MMM/dd HH:mm", java.util.Locale.US)
+                .format(new SimpleDateFormat("yyyy/MM/dd HH:mm").parse(own));
+        assertEquals(read, String.format("%d/%s/%02d %02d:%02d", date[2].getValue(), month, date[1].getValue(),
+                hour, clock[1].getValue()));
+
+        ((DatePicker) time.findViewById(R.id.dialog_time_picker_data)).updateDate(2030, 0, 1);
+        assertTrue(app.dialog(), app.dialog().contains("时间不能晚于现在"));
+        assertFalse(time.findViewById(R.id.dialog_time_picker_footer).isEnabled());
+        ((DatePicker) time.findViewById(R.id.dialog_time_picker_data)).updateDate(2026, 2, 1);
+        assertTrue(app.dialog(), app.dialog().contains("完成"));
+        app.click(time.findViewById(R.id.dialog_time_picker_footer));
+        assertTrue(app.text(edit), app.text(edit).contains("2026/03/01 " + own.substring(11)));
+    }
+
+    /** Signed in as user 1 with three photos in the gallery, on wifi or on the phone's network. */
+    private DashboardActivity start(boolean wifi) throws Exception {
+        photo("a.jpg", Color.RED, "2026:03:14 09:30:00", "39/1,54/1,0/1", "116/1,23/1,0/1");
+        photo("b.jpg", Color.GREEN, "2026:03:14 11:05:00", null, null);
+        photo("c.jpg", Color.BLUE, "2026:03:15 08:00:00", "40/1,0/1,0/1", "116/1,0/1,0/1");
+        Robolectric.setupContentProvider(PhotoPickTest.Gallery.class, MediaStore.AUTHORITY);
+        DashboardActivity dashboard = app.signIn("1001");
+        app.await(dashboard, "山野行者");
+        network(dashboard, wifi ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE);
+        return dashboard;
+    }
+
+    private void network(Context context, int type) {
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                type < 0 ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true,
+                        NetworkInfo.State.CONNECTED));
+    }
+
+    /** The dashboard's "+" opens the picker, which lists the gallery's photos. */
+    private Activity picker(DashboardActivity dashboard) throws Exception {
+        app.click(dashboard, R.id.dashboard_add_bottom);
+        Activity select = app.next(dashboard);
+        GridView grid = grid(select);
+        for (int i = 0; i < 10 && (grid.getAdapter() == null || grid.getAdapter().getCount() < 3); i++) {
+            app.settle();
+        }
+        assertEquals(3, grid.getAdapter().getCount());
+        return select;
+    }
+
+    private static GridView grid(Activity select) {
+        return ((PullToRefreshGridView) select.findViewById(R.id.travelog_image_select_gridview)).getRefreshableView();
+    }
+
+    /** Ticks the three photos and goes on: each is read (EXIF, place) and the review screen opens. */
+    private Activity pickThree(Activity select) throws Exception {
+        GridView grid = grid(select);
+        for (int i = 0; i < 3; i++) {
+            app.click(grid.getAdapter().getView(i, null, grid).findViewById(R.id.photo_item_selector));
+        }
+        assertTrue(app.text(select), app.text(select).contains("已选择3张"));
+        menu(select, R.id.travelog_selected_count);
+        for (int i = 0; i < 10 && shadowOf(select).peekNextStartedActivity() == null; i++) {
+            app.settle();
+        }
+        Activity create = app.next(select);
+        assertTrue(create instanceof PostCreateLogActivity);
+        assertEquals(3 + 1, ((GridView) create.findViewById(R.id.post_create_log_grid_view)).getAdapter().getCount());
+        return create;
+    }
+
+    private Activity edit(Activity create) throws Exception {
+        app.clickRow((GridView) create.findViewById(R.id.post_create_log_grid_view), 0);
+        Activity edit = app.next(create);
+        assertTrue(edit instanceof PostEditActivity);
+        return edit;
+    }
+
+    private Dialog timeDialog(Activity edit) throws Exception {
+        app.click(edit, R.id.post_edit_layout_edit_time);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The number wheels of a date (month, day, year) or time (hour, minute, am/pm) picker. */
+    private static NumberPicker[] pickers(android.view.View picker) {
+        List<NumberPicker> found = new ArrayList<NumberPicker>();
+        collect(picker, found);
+        return found.toArray(new NumberPicker[0]);
+    }
+
+    private static void collect(android.view.View view, List<NumberPicker> found) {
+        if (view instanceof NumberPicker) {
+            found.add((NumberPicker) view);
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) view).getChildAt(i), found);
+            }
+        }
+    }
+
+    private void menu(Activity activity, int id) throws Exception {
+        assertTrue(shadowOf(activity).clickMenuItem(id));
+        app.settle();
+    }
+
+    private JsonObject log(String name) {
+        for (JsonObject log : app.server.table("travelogs")) {
+            if (log.get("name").getAsString().equals(name)) {
+                return log;
+            }
+        }
+        throw new AssertionError(name);
+    }
+
+    private List<JsonObject> posts(JsonObject log) {
+        List<JsonObject> posts = new ArrayList<JsonObject>();
+        for (JsonObject post : app.server.table("posts")) {
+            if (post.get("log_id").getAsLong() == log.get("id").getAsLong()) {
+                posts.add(post);
+            }
+        }
+        return posts;
+    }
+
+    private static String day(JsonObject post) {
+        return new SimpleDateFormat("yyyy/MM/dd HH:mm").format(new java.util.Date(post.get("day").getAsLong() * 1000));
+    }
+
+    private static void photo(String name, int color, String time, String lat, String lng) throws Exception {
+        CAMERA.mkdirs();
+        File file = new File(CAMERA, name);
+        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        FileOutputStream out = new FileOutputStream(file);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        ExifInterface exif = new ExifInterface(file.getPath());
+        exif.setAttribute(ExifInterface.TAG_DATETIME, time);
+        if (lat != null) {
+            exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE, lat);
+            exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE_REF, "N");
+            exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, lng);
+            exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, "E");
+        }
+        exif.saveAttributes();
+    }
+}
