@@ -19,12 +19,14 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
+import android.widget.ProgressBar;
 import android.widget.TimePicker;
 
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
@@ -33,6 +35,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.briralix.op.hiker.Driver;
 import com.briralix.op.hiker.R;
 import com.briralix.op.hiker.plaza.PhotoPickTest;
+import com.briralix.op.hiker.service.PublicPostIntentService;
 import com.briralix.op.hiker.ui.DashboardActivity;
 import com.briralix.op.hiker.ui.post.PostCreateLogActivity;
 import com.briralix.op.hiker.ui.post.PostEditActivity;
@@ -169,6 +172,122 @@ public class PostingTest {
         assertTrue(app.dialog(), app.dialog().contains("完成"));
         app.click(time.findViewById(R.id.dialog_time_picker_footer));
         assertTrue(app.text(edit), app.text(edit).contains("2026/03/01 " + own.substring(11)));
+    }
+
+    /**
+     * An upload cut off at its first call (the network drops) waits on the wall; once the network
+     * is back it is resumed from the wall, and while it runs the wall, the profile and the
+     * notification show its progress; the server then holds the three posts in the chosen log.
+     */
+    @Test
+    public void cutUploadResumedFromTheWallShowsItsProgress() throws Exception {
+        DashboardActivity dashboard = start(true);
+        Activity choose = chooser(dashboard);
+        app.clickRow((ListView) choose.findViewById(R.id.post_select_travelog_listview), 1 + row(choose, "八大处的雪"));
+        assertTrue(shadowOf(choose).clickMenuItem(R.id.travelog_selected_count));
+        network(choose, -1);
+        final Activity wall = app.next(choose);
+        app.await(wall, "八大处的雪");
+        JsonObject log = log("八大处的雪");
+        assertEquals(0, posts(log).size());
+        assertTrue(app.server.files.isEmpty());
+
+        final List<String> progress = new ArrayList<String>();
+        final ListView profile = (ListView) dashboard.findViewById(R.id.profile_listview);
+        final ListView posts = (ListView) wall.findViewById(R.id.activity_album_list);
+        wall.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if (intent.getIntExtra(PublicPostIntentService.KEY_UPLOAD_POST_FINISH_STATUS, -1) != 3) {
+                    return;
+                }
+                NotificationManager notes = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+                String note = Driver.text(shadowOf(notes).getAllNotifications().get(0).contentView
+                        .apply(context, new FrameLayout(context)));
+                int current = intent.getIntExtra(PublicPostIntentService.KEY_UPLOAD_POST_CURRENT, -1);
+                int max = intent.getIntExtra(PublicPostIntentService.KEY_UPLOAD_POST_MAX, -1);
+                View row = profile.getAdapter().getView(profile.getHeaderViewsCount(), null, profile);
+                ProgressBar bar = (ProgressBar) row.findViewById(R.id.profile_travelog_progessbar_sync);
+                View last = posts.getAdapter().getView(posts.getAdapter().getCount() - 1, null, posts);
+                progress.add(current + "/" + max
+                        + (note.contains("正在上传游记图片(" + current + "/" + max + ")") ? " notification" : "")
+                        + (Driver.text(row).contains("同步中") && bar.getProgress() == current && bar.getMax() == max ? " profile" : "")
+                        + (Driver.text(last).contains("同步中") ? " wall" : ""));
+            }
+        }, new IntentFilter("com.briralix.op.hiker.broadcast.post.upload"), Context.RECEIVER_EXPORTED);
+
+        network(wall, ConnectivityManager.TYPE_WIFI);
+        app.click(wall, R.id.travelog_bottom_layout_computer_edit);
+        assertTrue(app.dialog(), app.dialog().contains("游记还没有同步，现在开始同步吗？"));
+        app.clickDialog("开始同步");
+        for (int i = 0; i < 5 && posts(log).size() < 3; i++) {
+            app.settle();
+        }
+        assertEquals(Arrays.asList("0/3 notification profile wall", "1/3 notification profile wall",
+                "2/3 notification profile wall", "3/3 notification profile wall"), progress);
+        assertEquals(3, posts(log).size());
+        assertEquals(3, app.server.files.size());
+        NotificationManager notes = (NotificationManager) wall.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(shadowOf(notes).getAllNotifications().isEmpty());
+        String shown = app.await(wall, "2026/03/15 08:00");
+        assertTrue(shown, shown.contains("2026/03/14 09:30") && shown.contains("2026/03/14 11:05"));
+    }
+
+    /**
+     * On the phone's network, with uploads set to wifi only (the default), the log chosen waits on
+     * the device and the server gets nothing; when wifi comes the upload starts from the wall and
+     * completes.
+     */
+    @Test
+    public void onThePhonesNetworkTheUploadWaitsForWifi() throws Exception {
+        DashboardActivity dashboard = start(false);
+        Activity choose = chooser(dashboard);
+        app.clickRow((ListView) choose.findViewById(R.id.post_select_travelog_listview), 1 + row(choose, "香山的秋天"));
+        menu(choose, R.id.travelog_selected_count);
+        Activity wall = app.next(choose);
+        app.await(wall, "香山的秋天");
+        JsonObject log = log("香山的秋天");
+        assertEquals(2, posts(log).size());
+        assertTrue(app.server.files.isEmpty());
+        app.click(wall, R.id.travelog_bottom_layout_computer_edit);
+        assertTrue(app.dialog(), app.dialog().contains("你设置了仅在WiFi下同步，当前不是WiFi网络"));
+        app.clickDialog("取消");
+        assertEquals(2, posts(log).size());
+
+        network(wall, ConnectivityManager.TYPE_WIFI);
+        app.click(wall, R.id.travelog_bottom_layout_computer_edit);
+        app.clickDialog("开始同步");
+        for (int i = 0; i < 5 && posts(log).size() < 5; i++) {
+            app.settle();
+        }
+        assertEquals(5, posts(log).size());
+        List<String> days = new ArrayList<String>();
+        for (JsonObject post : posts(log)) {
+            days.add(day(post));
+        }
+        assertTrue(days.toString(), days.containsAll(TAKEN));
+        String shown = app.await(wall, "2026/03/15 08:00");
+        assertTrue(shown, shown.contains("2026/03/14 09:30"));
+    }
+
+    /** From the dashboard to the log chooser with the three photos picked. */
+    private Activity chooser(DashboardActivity dashboard) throws Exception {
+        Activity create = pickThree(picker(dashboard));
+        menu(create, R.id.post_create_finish);
+        Activity choose = app.next(create);
+        app.await(choose, "香山的秋天");
+        return choose;
+    }
+
+    /** The position of the log among the chooser's logs. */
+    private int row(Activity choose, String name) {
+        ListView list = (ListView) choose.findViewById(R.id.post_select_travelog_listview);
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+            if (Driver.text(list.getAdapter().getView(i, null, list)).contains(name)) {
+                return i - list.getHeaderViewsCount();
+            }
+        }
+        throw new AssertionError(name);
     }
 
     /** Signed in as user 1 with three photos in the gallery, on wifi or on the phone's network. */
