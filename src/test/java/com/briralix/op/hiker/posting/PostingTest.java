@@ -20,6 +20,7 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
+import android.support.v4.view.ViewPager;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -37,8 +38,12 @@ import com.briralix.op.hiker.R;
 import com.briralix.op.hiker.plaza.PhotoPickTest;
 import com.briralix.op.hiker.service.PublicPostIntentService;
 import com.briralix.op.hiker.ui.DashboardActivity;
+import com.briralix.op.hiker.http.APIManager;
+import com.briralix.op.hiker.model.PostLiveVo;
+import com.briralix.op.hiker.ui.post.PostCreateActivity;
 import com.briralix.op.hiker.ui.post.PostCreateLogActivity;
 import com.briralix.op.hiker.ui.post.PostEditActivity;
+import com.briralix.op.hiker.ui.post.PostImageSelectDeleteActivity;
 import com.briralix.op.hiker.ui.travelog.TravelogWallActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -268,6 +273,81 @@ public class PostingTest {
         assertTrue(days.toString(), days.containsAll(TAKEN));
         String shown = app.await(wall, "2026/03/15 08:00");
         assertTrue(shown, shown.contains("2026/03/14 09:30"));
+    }
+
+    /**
+     * A single post from the picker's detail: two photos, the text required (the code's message
+     * without it), posted to the user's latest log; then edited (another text, one photo deleted
+     * on the photo review): the server holds the post as edited.
+     */
+    @Test
+    public void singlePostFromThePickersDetailCreatedThenEdited() throws Exception {
+        DashboardActivity dashboard = start(true);
+        Activity select = picker(dashboard);
+        GridView grid = grid(select);
+        app.click(grid.getAdapter().getView(0, null, grid).findViewById(R.id.photo_item_image));
+        Activity detail = app.next(select);
+        app.click(detail, R.id.post_image_detail_bottom_selector);
+        ((ViewPager) detail.findViewById(R.id.post_image_detail_viewpager)).setCurrentItem(1);
+        app.settle();
+        app.click(detail, R.id.post_image_detail_bottom_selector);
+        assertTrue(app.text(detail), app.text(detail).contains("已选择2张"));
+        app.click(detail, R.id.post_image_detail_title_done);
+        Activity create = app.next(detail);
+        assertTrue(create instanceof PostCreateActivity);
+        String shown = app.await(create, "八大处的雪");
+        assertTrue(shown, TAKEN.contains(shown.substring(shown.indexOf("2026/")).split("\n")[0].replace("  ", " ")));
+        int before = app.server.table("posts").size();
+        menu(create, R.id.post_create_finish);
+        assertEquals("请输入文字或选择照片", app.toast());
+        assertEquals(before, app.server.table("posts").size());
+
+        ((EditText) create.findViewById(R.id.post_create_edittext_desc)).setText("山路上的小松鼠");
+        menu(create, R.id.post_create_finish);
+        for (int i = 0; i < 5 && !create.isFinishing(); i++) {
+            app.settle();
+        }
+        assertEquals("帖子已发表至八大处的雪", app.toast());
+        assertEquals(4, app.started(create).getIntExtra("com.briralix.op.hiker.should.show.type", 0));
+        List<JsonObject> posts = posts(log("八大处的雪"));
+        assertEquals(1, posts.size());
+        JsonObject post = posts.get(0);
+        assertEquals("山路上的小松鼠", post.get("description").getAsString());
+        assertTrue(day(post), TAKEN.contains(day(post)));
+        assertEquals(2, post.getAsJsonArray("pictures").size());
+        String kept = post.getAsJsonArray("pictures").get(1).getAsJsonObject().get("picture_id").getAsString();
+
+        // The edit screen is started by the log's album page, which no screen hosts: opened as it
+        // opens it, with the post as the app reads it from the server.
+        PostLiveVo read = APIManager.getInstance().getPostDetail(post.get("id").getAsLong()).getObject();
+        Intent editing = new Intent(dashboard, PostCreateActivity.class)
+                .putExtra(PostCreateActivity.KEY_POST_IS_EDIT_POST, true)
+                .putExtra(PostCreateActivity.KEY_POST_EDIT_POST, read.getPhotoCommentModel())
+                .putExtra(PostCreateActivity.KEY_POST_LOG_ID, read.getLog().getId())
+                .putExtra(PostCreateActivity.KEY_POST_IS_FROM_HOME, false)
+                .putExtra(PostCreateActivity.KEY_POST_LOG_NAME, read.getLog().getName());
+        Activity edit = app.open(editing);
+        assertTrue(app.text(edit), app.text(edit).contains("山路上的小松鼠") && app.text(edit).contains("编辑照片"));
+        ((EditText) edit.findViewById(R.id.post_create_edittext_desc)).setText("山路上的两只小松鼠");
+        app.click(edit, R.id.post_create_image_select_1);
+        Activity review = app.next(edit);
+        assertTrue(review instanceof PostImageSelectDeleteActivity);
+        assertTrue(app.text(review), app.text(review).contains("1/2"));
+        app.click(review, R.id.post_image_detail_title_delete);
+        app.clickDialog("确定");
+        assertTrue(app.text(review), app.text(review).contains("1/1"));
+        app.click(review, R.id.post_image_detail_title_back);
+        app.back(review, edit);
+        menu(edit, R.id.post_create_finish);
+        for (int i = 0; i < 5 && !edit.isFinishing(); i++) {
+            app.settle();
+        }
+        assertEquals("帖子已更新至八大处的雪", app.toast());
+        post = posts(log("八大处的雪")).get(0);
+        assertEquals("山路上的两只小松鼠", post.get("description").getAsString());
+        assertEquals(1, post.getAsJsonArray("pictures").size());
+        assertEquals(kept, post.getAsJsonArray("pictures").get(0).getAsJsonObject().get("picture_id").getAsString());
+        assertTrue(day(post), TAKEN.contains(day(post)));
     }
 
     /** From the dashboard to the log chooser with the three photos picked. */
