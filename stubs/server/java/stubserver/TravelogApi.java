@@ -130,6 +130,13 @@ class TravelogApi {
                 }
             }
             log.addProperty("last_modified_date", System.currentTimeMillis() / 1000);
+            // Each batch is kept: the log's batches share one batch_uuid, the last has is_last 1.
+            JsonObject batch = new JsonObject();
+            batch.addProperty("log_id", num(log, "id"));
+            batch.addProperty("batch_uuid", str(in, "batch_uuid"));
+            batch.addProperty("is_last", num(in, "is_last"));
+            batch.addProperty("posts", in.has("posts") ? in.getAsJsonArray("posts").size() : 0);
+            s.table("post_batches").add(batch);
             return wrap("log", api.logFull(log, user));
         });
 

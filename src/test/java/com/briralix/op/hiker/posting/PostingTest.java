@@ -9,14 +9,19 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.ExifInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -35,7 +40,6 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 import com.briralix.op.hiker.Driver;
 import com.briralix.op.hiker.R;
-import com.briralix.op.hiker.plaza.PhotoPickTest;
 import com.briralix.op.hiker.service.PublicPostIntentService;
 import com.briralix.op.hiker.ui.DashboardActivity;
 import com.briralix.op.hiker.http.APIManager;
@@ -70,8 +74,65 @@ import java.util.List;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PostingTest {
 
-    /** The camera folder that PhotoPickTest's gallery lists. */
-    private static final File CAMERA = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+    /**
+     * The device's gallery: the pictures of the test's camera folder, newest first, each with its
+     * id, name, path, folder and date.
+     */
+    public static class Gallery extends ContentProvider {
+
+        static File camera() {
+            return new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            File[] files = camera().listFiles();
+            if (!uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) || files == null) {
+                return cursor;
+            }
+            Arrays.sort(files);
+            for (int i = 0; i < files.length; i++) {
+                List<Object> row = new ArrayList<Object>();
+                for (String column : projection) {
+                    row.add(column.equals(MediaStore.Images.Media._ID) ? (Object) (long) (i + 1)
+                            : column.equals(MediaStore.Images.Media.DISPLAY_NAME) ? files[i].getName()
+                            : column.equals(MediaStore.Images.Media.DATA) ? files[i].getAbsolutePath()
+                            : column.equals(MediaStore.Images.Media.BUCKET_DISPLAY_NAME) ? "Camera"
+                            : column.equals(MediaStore.Images.Media.DATE_ADDED) ? (Object) (files[i].lastModified() / 1000)
+                            : null);
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
     /** The photos' EXIF times, as the edit screen shows them. */
     private static final List<String> TAKEN = Arrays.asList("2026/03/14 09:30", "2026/03/14 11:05", "2026/03/15 08:00");
 
@@ -85,10 +146,10 @@ public class PostingTest {
     @Test
     public void threePhotosEditedAndPublishedToANewLog() throws Exception {
         DashboardActivity dashboard = start(true);
-        Activity select = picker(dashboard);
+        Activity select = picker(dashboard, 3);
         app.click(select, R.id.travelog_image_select_bottom_cata_tip);
         assertTrue(app.text(select), app.text(select).contains("所有照片") && app.text(select).contains("Camera"));
-        Activity create = pickThree(select);
+        Activity create = pick(select, 3);
 
         Activity edit = edit(create);
         ((EditText) edit.findViewById(R.id.post_edit_edittext_desc)).setText("山顶的日出");
@@ -153,10 +214,10 @@ public class PostingTest {
      */
     @Test
     public void timeDialogShowsThePhotosTimeAndRefusesTheFuture() throws Exception {
-        Activity select = picker(start(true));
+        Activity select = picker(start(true), 3);
         menu(select, R.id.travelog_selected_count);
         assertEquals("请至少选择一张照片", app.toast());
-        Activity edit = edit(pickThree(select));
+        Activity edit = edit(pick(select, 3));
         String own = app.text(edit).split("\n")[0].trim();
         assertTrue(own, TAKEN.contains(own));
 
@@ -187,7 +248,7 @@ public class PostingTest {
     @Test
     public void cutUploadResumedFromTheWallShowsItsProgress() throws Exception {
         DashboardActivity dashboard = start(true);
-        Activity choose = chooser(dashboard);
+        Activity choose = chooser(dashboard, 3);
         app.clickRow((ListView) choose.findViewById(R.id.post_select_travelog_listview), 1 + row(choose, "八大处的雪"));
         assertTrue(shadowOf(choose).clickMenuItem(R.id.travelog_selected_count));
         network(choose, -1);
@@ -246,7 +307,7 @@ public class PostingTest {
     @Test
     public void onThePhonesNetworkTheUploadWaitsForWifi() throws Exception {
         DashboardActivity dashboard = start(false);
-        Activity choose = chooser(dashboard);
+        Activity choose = chooser(dashboard, 3);
         app.clickRow((ListView) choose.findViewById(R.id.post_select_travelog_listview), 1 + row(choose, "香山的秋天"));
         menu(choose, R.id.travelog_selected_count);
         Activity wall = app.next(choose);
@@ -283,7 +344,7 @@ public class PostingTest {
     @Test
     public void singlePostFromThePickersDetailCreatedThenEdited() throws Exception {
         DashboardActivity dashboard = start(true);
-        Activity select = picker(dashboard);
+        Activity select = picker(dashboard, 3);
         GridView grid = grid(select);
         app.click(grid.getAdapter().getView(0, null, grid).findViewById(R.id.photo_item_image));
         Activity detail = app.next(select);
@@ -350,9 +411,37 @@ public class PostingTest {
         assertTrue(day(post), TAKEN.contains(day(post)));
     }
 
-    /** From the dashboard to the log chooser with the three photos picked. */
-    private Activity chooser(DashboardActivity dashboard) throws Exception {
-        Activity create = pickThree(picker(dashboard));
+    /** Twenty-one photos go up in two batches of one batch_uuid: twenty posts, then the last one. */
+    @Test
+    public void postsGoUpInBatchesOfTwenty() throws Exception {
+        for (int i = 0; i < 18; i++) {
+            photo("d" + i + ".jpg", Color.GRAY, "2026:03:16 10:" + (10 + i) + ":00", null, null);
+        }
+        Activity choose = chooser(start(true), 21);
+        app.clickRow((ListView) choose.findViewById(R.id.post_select_travelog_listview), 1 + row(choose, "香山的秋天"));
+        menu(choose, R.id.travelog_selected_count);
+        app.next(choose);
+        JsonObject log = log("香山的秋天");
+        for (int i = 0; i < 10 && posts(log).size() < 2 + 21; i++) {
+            app.settle();
+        }
+        assertEquals(2 + 21, posts(log).size());
+        List<String> batches = new ArrayList<String>();
+        String uuid = null;
+        for (JsonObject batch : app.server.table("post_batches")) {
+            if (batch.get("posts").getAsInt() > 0) {
+                batches.add(batch.get("posts").getAsInt() + " is_last " + batch.get("is_last").getAsInt());
+                assertTrue(batch.toString(), batch.get("batch_uuid").getAsString().matches("[0-9a-f]{32}")
+                        && (uuid == null || uuid.equals(batch.get("batch_uuid").getAsString())));
+                uuid = batch.get("batch_uuid").getAsString();
+            }
+        }
+        assertEquals(Arrays.asList("20 is_last 0", "1 is_last 1"), batches);
+    }
+
+    /** From the dashboard to the log chooser with the photos picked. */
+    private Activity chooser(DashboardActivity dashboard, int count) throws Exception {
+        Activity create = pick(picker(dashboard, count), count);
         menu(create, R.id.post_create_finish);
         Activity choose = app.next(create);
         app.await(choose, "香山的秋天");
@@ -375,7 +464,7 @@ public class PostingTest {
         photo("a.jpg", Color.RED, "2026:03:14 09:30:00", "39/1,54/1,0/1", "116/1,23/1,0/1");
         photo("b.jpg", Color.GREEN, "2026:03:14 11:05:00", null, null);
         photo("c.jpg", Color.BLUE, "2026:03:15 08:00:00", "40/1,0/1,0/1", "116/1,0/1,0/1");
-        Robolectric.setupContentProvider(PhotoPickTest.Gallery.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
         DashboardActivity dashboard = app.signIn("1001");
         app.await(dashboard, "山野行者");
         network(dashboard, wifi ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE);
@@ -389,14 +478,14 @@ public class PostingTest {
     }
 
     /** The dashboard's "+" opens the picker, which lists the gallery's photos. */
-    private Activity picker(DashboardActivity dashboard) throws Exception {
+    private Activity picker(DashboardActivity dashboard, int count) throws Exception {
         app.click(dashboard, R.id.dashboard_add_bottom);
         Activity select = app.next(dashboard);
         GridView grid = grid(select);
-        for (int i = 0; i < 10 && (grid.getAdapter() == null || grid.getAdapter().getCount() < 3); i++) {
+        for (int i = 0; i < 10 && (grid.getAdapter() == null || grid.getAdapter().getCount() < count); i++) {
             app.settle();
         }
-        assertEquals(3, grid.getAdapter().getCount());
+        assertEquals(count, grid.getAdapter().getCount());
         return select;
     }
 
@@ -404,20 +493,20 @@ public class PostingTest {
         return ((PullToRefreshGridView) select.findViewById(R.id.travelog_image_select_gridview)).getRefreshableView();
     }
 
-    /** Ticks the three photos and goes on: each is read (EXIF, place) and the review screen opens. */
-    private Activity pickThree(Activity select) throws Exception {
+    /** Ticks the photos and goes on: each is read (EXIF, place) and the review screen opens. */
+    private Activity pick(Activity select, int count) throws Exception {
         GridView grid = grid(select);
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < count; i++) {
             app.click(grid.getAdapter().getView(i, null, grid).findViewById(R.id.photo_item_selector));
         }
-        assertTrue(app.text(select), app.text(select).contains("已选择3张"));
+        assertTrue(app.text(select), app.text(select).contains("已选择" + count + "张"));
         menu(select, R.id.travelog_selected_count);
         for (int i = 0; i < 10 && shadowOf(select).peekNextStartedActivity() == null; i++) {
             app.settle();
         }
         Activity create = app.next(select);
         assertTrue(create instanceof PostCreateLogActivity);
-        assertEquals(3 + 1, ((GridView) create.findViewById(R.id.post_create_log_grid_view)).getAdapter().getCount());
+        assertEquals(count + 1, ((GridView) create.findViewById(R.id.post_create_log_grid_view)).getAdapter().getCount());
         return create;
     }
 
@@ -479,8 +568,8 @@ public class PostingTest {
     }
 
     private static void photo(String name, int color, String time, String lat, String lng) throws Exception {
-        CAMERA.mkdirs();
-        File file = new File(CAMERA, name);
+        Gallery.camera().mkdirs();
+        File file = new File(Gallery.camera(), name);
         Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         FileOutputStream out = new FileOutputStream(file);
