@@ -311,7 +311,8 @@ public class PostingTest {
         app.clickRow((ListView) choose.findViewById(R.id.post_select_travelog_listview), 1 + row(choose, "香山的秋天"));
         menu(choose, R.id.travelog_selected_count);
         Activity wall = app.next(choose);
-        app.await(wall, "香山的秋天");
+        String waiting = app.await(wall, "2026/03/15 08:00");
+        assertTrue(waiting, waiting.contains("香山的秋天") && waiting.contains("2026/03/14 09:30"));
         JsonObject log = log("香山的秋天");
         assertEquals(2, posts(log).size());
         assertTrue(app.server.files.isEmpty());
