@@ -19,11 +19,18 @@ public class BaseEntity implements Serializable {
 	public Long _id;
 
 	/**
-	 * Defaults to the creation time in milliseconds, so two entities made in the same millisecond
-	 * share an id.
+	 * Defaults to the creation time in milliseconds; an entity made in the same millisecond as the
+	 * one before takes the next number, so no two share an id.
 	 */
 	@DatabaseField
-	public Long id = System.currentTimeMillis();
+	public Long id = newId();
+
+	private static long lastId;
+
+	private static synchronized long newId() {
+		lastId = Math.max(System.currentTimeMillis(), lastId + 1);
+		return lastId;
+	}
 
 	@DatabaseField(columnName = "createdBy", foreign = true, foreignAutoRefresh = true)
 	private ProfileVO createdBy;

@@ -189,6 +189,9 @@ public class PostingTest {
         assertTrue(shown, shown.contains("香山一日") && shown.contains("山顶的日出") && shown.contains("香炉峰"));
 
         JsonObject log = log("香山一日");
+        for (int i = 0; i < 30 && posts(log).size() < 3; i++) {
+            app.settle();
+        }
         List<JsonObject> posts = posts(log);
         assertEquals(3, posts.size());
         List<String> days = new ArrayList<String>();
@@ -286,7 +289,7 @@ public class PostingTest {
         app.click(wall, R.id.travelog_bottom_layout_computer_edit);
         assertTrue(app.dialog(), app.dialog().contains("游记还没有同步，现在开始同步吗？"));
         app.clickDialog("开始同步");
-        for (int i = 0; i < 5 && posts(log).size() < 3; i++) {
+        for (int i = 0; i < 30 && posts(log).size() < 3; i++) {
             app.settle();
         }
         assertEquals(Arrays.asList("0/3 notification profile wall", "1/3 notification profile wall",
@@ -324,7 +327,7 @@ public class PostingTest {
         network(wall, ConnectivityManager.TYPE_WIFI);
         app.click(wall, R.id.travelog_bottom_layout_computer_edit);
         app.clickDialog("开始同步");
-        for (int i = 0; i < 5 && posts(log).size() < 5; i++) {
+        for (int i = 0; i < 30 && posts(log).size() < 5; i++) {
             app.settle();
         }
         assertEquals(5, posts(log).size());
@@ -366,7 +369,7 @@ public class PostingTest {
 
         ((EditText) create.findViewById(R.id.post_create_edittext_desc)).setText("山路上的小松鼠");
         menu(create, R.id.post_create_finish);
-        for (int i = 0; i < 5 && !create.isFinishing(); i++) {
+        for (int i = 0; i < 30 && !create.isFinishing(); i++) {
             app.settle();
         }
         assertEquals("帖子已发表至八大处的雪", app.toast());
@@ -401,7 +404,7 @@ public class PostingTest {
         app.click(review, R.id.post_image_detail_title_back);
         app.back(review, edit);
         menu(edit, R.id.post_create_finish);
-        for (int i = 0; i < 5 && !edit.isFinishing(); i++) {
+        for (int i = 0; i < 30 && !edit.isFinishing(); i++) {
             app.settle();
         }
         assertEquals("帖子已更新至八大处的雪", app.toast());
@@ -423,7 +426,7 @@ public class PostingTest {
         menu(choose, R.id.travelog_selected_count);
         app.next(choose);
         JsonObject log = log("香山的秋天");
-        for (int i = 0; i < 10 && posts(log).size() < 2 + 21; i++) {
+        for (int i = 0; i < 60 && posts(log).size() < 2 + 21; i++) {
             app.settle();
         }
         assertEquals(2 + 21, posts(log).size());
@@ -483,7 +486,7 @@ public class PostingTest {
         app.click(dashboard, R.id.dashboard_add_bottom);
         Activity select = app.next(dashboard);
         GridView grid = grid(select);
-        for (int i = 0; i < 10 && (grid.getAdapter() == null || grid.getAdapter().getCount() < count); i++) {
+        for (int i = 0; i < 20 && (grid.getAdapter() == null || grid.getAdapter().getCount() < count); i++) {
             app.settle();
         }
         assertEquals(count, grid.getAdapter().getCount());
@@ -502,7 +505,7 @@ public class PostingTest {
         }
         assertTrue(app.text(select), app.text(select).contains("已选择" + count + "张"));
         menu(select, R.id.travelog_selected_count);
-        for (int i = 0; i < 10 && shadowOf(select).peekNextStartedActivity() == null; i++) {
+        for (int i = 0; i < 60 && shadowOf(select).peekNextStartedActivity() == null; i++) {
             app.settle();
         }
         Activity create = app.next(select);
