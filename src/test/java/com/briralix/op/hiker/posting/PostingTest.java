@@ -24,8 +24,8 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.view.View;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -40,16 +40,15 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 import com.briralix.op.hiker.Driver;
 import com.briralix.op.hiker.R;
-import com.briralix.op.hiker.service.PublicPostIntentService;
-import com.briralix.op.hiker.ui.DashboardActivity;
 import com.briralix.op.hiker.http.APIManager;
 import com.briralix.op.hiker.model.PostLiveVo;
+import com.briralix.op.hiker.service.PublicPostIntentService;
+import com.briralix.op.hiker.ui.DashboardActivity;
 import com.briralix.op.hiker.ui.post.PostCreateActivity;
 import com.briralix.op.hiker.ui.post.PostCreateLogActivity;
 import com.briralix.op.hiker.ui.post.PostEditActivity;
 import com.briralix.op.hiker.ui.post.PostImageSelectDeleteActivity;
 import com.briralix.op.hiker.ui.travelog.TravelogWallActivity;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
@@ -75,7 +74,7 @@ import java.util.List;
 public class PostingTest {
 
     /**
-     * The device's gallery: the pictures of the test's camera folder, newest first, each with its
+     * The device's gallery: the pictures of the test's camera folder in name order, each with its
      * id, name, path, folder and date.
      */
     public static class Gallery extends ContentProvider {
@@ -183,6 +182,7 @@ public class PostingTest {
         menu(newLog, R.id.create_travelog_activity_menu_finish);
         app.back(newLog, choose);
         menu(choose, R.id.travelog_selected_count);
+        assertEquals("游记已保存，正在后台同步", app.toast());
         Activity wall = app.next(choose);
         assertTrue(wall instanceof TravelogWallActivity);
         String shown = app.await(wall, "2026/03/13 17:45");
