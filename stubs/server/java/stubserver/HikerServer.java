@@ -117,8 +117,6 @@ public class HikerServer {
     private final List<Route> routes = new ArrayList<Route>();
     /** The state: one list of objects per kind, as seeded and then changed by the calls. */
     public final Map<String, List<JsonObject>> tables = new LinkedHashMap<String, List<JsonObject>>();
-    /** Uploaded files by their path on this server, served back as they came. */
-    final Map<String, byte[]> files = new HashMap<String, byte[]>();
     /** access token → user id. */
     public final Map<String, Long> tokens = new HashMap<String, Long>();
     /** Uploaded files by their path on this server ("/img/up/..."), served back as they came. */
@@ -140,7 +138,16 @@ public class HikerServer {
 
     /** Adds a route; a fixed path is tried before the paths with {parameters} (user/qiniu before user/{id}). */
     void route(String method, String path, Handler handler) {
-        routes.add(path.contains("{") ? routes.size() : 0, new Route(method, path, handler));
+        Route route = new Route(method, path, handler);
+        int at = routes.size();
+        // A fixed path goes before the paths with parameters that would also take it
+        // ("/rest/v1/user/qiniu" before "/rest/v1/user/{user_id}").
+        for (int i = 0; route.names.isEmpty() && i < at; i++) {
+            if (!routes.get(i).names.isEmpty()) {
+                at = i;
+            }
+        }
+        routes.add(at, route);
     }
 
     void page(String path, PageHandler page) {
@@ -240,10 +247,6 @@ public class HikerServer {
             }
             if (path.startsWith("/img/")) {
                 send(ex, 200, "image/png", placeholder(path));
-                return;
-            }
-            if (files.containsKey(path.split("!")[0])) {
-                send(ex, 200, "application/octet-stream", files.get(path.split("!")[0]));
                 return;
             }
             Request r = new Request(ex.getRequestMethod());

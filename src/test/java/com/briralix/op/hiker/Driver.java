@@ -23,7 +23,10 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.briralix.analytics.util.SharedPreferencesUtil;
+import com.briralix.op.hiker.database.DbHelper;
 import com.briralix.op.hiker.ui.DashboardActivity;
+import com.briralix.op.hiker.ui.UIHandle;
 import com.briralix.op.hiker.ui.login.SplashAdActivity;
 import com.briralix.op.hiker.util.BuildConfig;
 
@@ -35,6 +38,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -81,6 +85,16 @@ public class Driver extends ExternalResource {
         System.clearProperty("hiker.sns.account");
         System.clearProperty("hiker.sns.name");
         server.stop();
+        // The next test is a fresh install: the app keeps its database helper, its list of open
+        // screens, its analytics preferences and its message timer in static fields, which would
+        // otherwise carry this test's device state into the next one.
+        if (HiKingApp.timer != null) {
+            HiKingApp.timer.cancel();
+            HiKingApp.timer = null;
+        }
+        ReflectionHelpers.setStaticField(DbHelper.class, "mSqLiteHelperOrm", null);
+        ReflectionHelpers.setStaticField(UIHandle.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(SharedPreferencesUtil.class, "sInstance", null);
     }
 
     /** From the launcher through the guide (and the splash advertisement, when one is stored) to the dashboard. */
