@@ -24,7 +24,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.briralix.analytics.util.SharedPreferencesUtil;
-import com.briralix.op.hiker.database.DbHelper;
 import com.briralix.op.hiker.ui.DashboardActivity;
 import com.briralix.op.hiker.ui.UIHandle;
 import com.briralix.op.hiker.ui.login.SplashAdActivity;
@@ -85,14 +84,12 @@ public class Driver extends ExternalResource {
         System.clearProperty("hiker.sns.account");
         System.clearProperty("hiker.sns.name");
         server.stop();
-        // The next test is a fresh install: the app keeps its database helper, its list of open
-        // screens, its analytics preferences and its message timer in static fields, which would
-        // otherwise carry this test's device state into the next one.
+        // The app keeps its list of open screens, its analytics preferences and its message timer
+        // in static fields, which would otherwise carry this test's screens into the next one.
         if (HiKingApp.timer != null) {
             HiKingApp.timer.cancel();
             HiKingApp.timer = null;
         }
-        ReflectionHelpers.setStaticField(DbHelper.class, "mSqLiteHelperOrm", null);
         ReflectionHelpers.setStaticField(UIHandle.class, "sInstance", null);
         ReflectionHelpers.setStaticField(SharedPreferencesUtil.class, "sInstance", null);
     }
