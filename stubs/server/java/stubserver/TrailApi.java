@@ -92,7 +92,8 @@ class TrailApi {
             return Api.page(trails, "trails", r.getLong("page", 1), r.getLong("page_size", 20));
         });
 
-        // Scores: the list (newest first), mine, and writing mine (one per user and trail).
+        // Scores: the list (newest first), mine (404 while I have none), and writing mine (one per
+        // user and trail).
         s.route("GET", "/rest/v1/trail/{trail_id}/score", r -> {
             List<JsonObject> scores = new ArrayList<JsonObject>();
             for (JsonObject score : t.scores(t.find(r))) {
@@ -104,7 +105,10 @@ class TrailApi {
         s.route("GET", "/rest/v1/trail/myscore", r -> {
             JsonObject user = s.user(r);
             JsonObject mine = t.myScore(t.find(r), user);
-            return mine == null ? new JsonObject() : t.score(mine);
+            if (mine == null) {
+                throw new Status(404);
+            }
+            return t.score(mine);
         });
         s.route("POST", "/rest/v1/trail/score", r -> {
             JsonObject user = s.user(r);

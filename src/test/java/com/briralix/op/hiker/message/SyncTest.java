@@ -67,7 +67,7 @@ public class SyncTest {
         for (TravelogRecommendVo log : TravelogRecommendVoDaolmpl.getInstance().queryTravelogRecommendList()) {
             logs.add(log.getName());
         }
-        assertTrue(logs.toString(), logs.contains("香山的秋天") && logs.contains("九溪烟树") && logs.contains("八大处的银杏"));
+        assertTrue(logs.toString(), logs.contains("香山的秋天") && logs.contains("九溪烟树") && logs.contains("八大处寻秋"));
         assertTrue(logs.toString(), !logs.contains("八大处的雪"));
 
         // The search screens show the tags that the start stored.

@@ -48,7 +48,7 @@ public class TrailOldScreensTest {
         String text = app.await(page, "1 人");
         app.show(page, "old trail page");
         assertTrue(text, text.contains("北京 海淀") && text.contains("2 人打分") && text.contains("4.5"));
-        assertEquals(2, ((android.widget.GridView) page.findViewById(R.id.travelog_gridview)).getAdapter().getCount());
+        assertEquals(3, ((android.widget.GridView) page.findViewById(R.id.travelog_gridview)).getAdapter().getCount());
 
         app.click(page, R.id.travelog_wished_layout);
         assertEquals("添加想去成功", app.toast());

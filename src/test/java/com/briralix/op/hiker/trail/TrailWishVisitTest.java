@@ -72,6 +72,7 @@ public class TrailWishVisitTest {
 
     @Test
     public void guestIsSentToLogin() throws Exception {
+        int favorites = app.server.tables.get("favorites").size();
         Activity detail = TrailDetailTest.openFirstTrailOfBeijing(app, app.launch());
         app.click(detail, R.id.trail_tab_layout_wish_layout);
         Intent login = app.started(detail);
@@ -79,7 +80,7 @@ public class TrailWishVisitTest {
         app.click(detail, R.id.trail_tab_layout_visit_layout);
         assertEquals(LoginActivity.class.getName(), app.started(detail).getComponent().getClassName());
         assertTrue(app.text(detail).contains("想去 1"));
-        assertEquals(4, app.server.tables.get("favorites").size());
+        assertEquals(favorites, app.server.tables.get("favorites").size());
     }
 
     /** Whether user 1's favorite of the type on trail 1 is on the server. */
