@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.briralix.analytics.thread.SessionInitThread;
 import com.briralix.analytics.util.Constants;
@@ -72,6 +73,10 @@ public class SettingsTest {
 
         File cache = ImageLoader.getInstance().getDiscCache().getDirectory();
         assertTrue("pictures were cached", cache.list().length > 0);
+        String rows = app.text(settings);
+        assertTrue(rows, rows.contains("清除缓存") && rows.contains("检查更新") && rows.contains("退出登录"));
+        String size = ((TextView) settings.findViewById(R.id.setting_image_cache_size)).getText().toString();
+        assertTrue(size, size.matches("[0-9.]+(KB|M)") && !size.matches("0(\\.0+)?KB"));
         app.click(settings, R.id.clear_cache);
         app.clickDialog("确定");
         for (int i = 0; i < 10 && !"缓存已清除".equals(app.toast()); i++) {

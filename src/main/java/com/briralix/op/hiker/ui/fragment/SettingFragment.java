@@ -41,6 +41,7 @@ import com.umeng.fb.model.DevReply;
 import com.umeng.fb.model.Reply;
 import com.umeng.socialize.bean.SocializeEntity;
 
+import java.io.File;
 import java.util.List;
 
 import org.holoeverywhere.app.AlertDialog;
@@ -278,6 +279,10 @@ public class SettingFragment extends BaseFragment {
      * becomes 1.5 plus "KB".
      */
     private void setCacheSize() {
+        HiKingApp.imageSize = 0;
+        for (File file : ImageLoader.getInstance().getDiscCache().getDirectory().listFiles()) {
+            HiKingApp.imageSize += file.length();
+        }
         if (HiKingApp.imageSize >= 1048576) {
             mImageCacheSize.setText(StrUtils.formatString(HiKingApp.imageSize / 1024 / 1024f) + "M");
         } else {
