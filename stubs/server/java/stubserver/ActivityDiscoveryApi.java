@@ -25,7 +25,7 @@ class ActivityDiscoveryApi {
         // matches its keyword. sort 1 = nearest start first, 2 = lowest price first.
         s.route("GET", "/rest/v3/activities", r -> {
             long trail = r.getLong("trail_id", 0);
-            long city = r.getLong("city", 0);
+            long city = r.getLong("city", 0); // an area number, matched against area_id (city is the start city)
             String keywords = r.get("keywords").trim();
             String catKeyword = null;
             for (JsonObject cat : s.table("activity_cats")) {
@@ -35,7 +35,7 @@ class ActivityDiscoveryApi {
             }
             List<JsonObject> found = new ArrayList<JsonObject>();
             for (JsonObject a : s.table("activities")) {
-                if ((trail <= 0 || num(a, "trail_id") == trail) && (city <= 0 || num(a, "city") == city)
+                if ((trail <= 0 || num(a, "trail_id") == trail) && (city <= 0 || num(a, "area_id") == city)
                         && (matches(a, keywords) || (catKeyword != null && matches(a, catKeyword)))) {
                     found.add(a);
                 }

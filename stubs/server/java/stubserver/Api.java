@@ -75,10 +75,10 @@ class Api {
             return reply;
         });
         s.route("GET", "/rest/v3/activity/hot", r -> {
-            long city = r.getLong("city", 0);
+            long city = r.getLong("city", 0); // an area number, matched against area_id (city is the start city)
             List<JsonObject> hot = new ArrayList<JsonObject>();
             for (JsonObject a : s.table("activities")) {
-                if (num(a, "is_hot") == 1 && (city <= 0 || num(a, "city") == city)) {
+                if (num(a, "is_hot") == 1 && (city <= 0 || num(a, "area_id") == city)) {
                     hot.add(api.activityItem(a));
                 }
             }

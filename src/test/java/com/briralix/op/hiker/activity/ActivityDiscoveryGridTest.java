@@ -50,7 +50,7 @@ public class ActivityDiscoveryGridTest {
         app.await(dashboard, "香山红叶一日穿越");
         PullToRefreshListView list = (PullToRefreshListView) dashboard.findViewById(R.id.activity_grid_content_refreshlistview);
         String text = rowsText(list);
-        assertTrue(text, text.contains("香山红叶一日穿越") && text.contains("杭州九溪十八涧徒步"));
+        assertTrue(text, text.contains("北京市 - 北京 香山") && text.contains("杭州市 - 浙江 杭州"));
         assertFalse("not hot", text.contains("玉龙雪山三日穿越"));
 
         View bar = dashboard.findViewById(R.id.activity_grid_content_common_actionbar);
@@ -61,7 +61,7 @@ public class ActivityDiscoveryGridTest {
         text = app.await(dashboard, "杭州九溪十八涧徒步");
         app.show(dashboard, "hot activities in zhejiang");
         assertTrue(text, text.contains("浙江") && text.contains("杭州九溪十八涧徒步"));
-        assertFalse(rowsText(list), rowsText(list).contains("香山红叶一日穿越"));
+        assertFalse(rowsText(list), rowsText(list).contains("北京市"));
         assertEquals(33, UserLocationUtil.getLoactionId(dashboard));
         assertEquals(20, rows(list));
 
@@ -128,7 +128,7 @@ public class ActivityDiscoveryGridTest {
 
     private static JsonObject hot(long id, String title) {
         return JsonParser.parseString("{\"id\": " + id + ", \"start_time\": 1799280000, \"trail_id\": 2, \"title\": \""
-                + title + "\", \"is_hot\": 1, \"destination\": \"浙江 杭州\", \"area_id\": 33, \"city\": 33, "
+                + title + "\", \"is_hot\": 1, \"destination\": \"浙江 杭州\", \"area_id\": 33, \"city\": \"杭州市\", "
                 + "\"activity_status\": 0, \"min_cost\": 50, \"max_cost\": 50, \"cost\": 50, \"days\": 1}").getAsJsonObject();
     }
 

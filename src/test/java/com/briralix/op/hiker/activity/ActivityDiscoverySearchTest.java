@@ -74,6 +74,7 @@ public class ActivityDiscoverySearchTest {
 
         choose(search, R.id.activity_filter_location_layout, "北京");
         assertEquals("  香山红叶一日穿越 多期\n  香山-八大处冬季穿越 多期\n", titles(search));
+        assertTrue(app.text(search), app.text(search).contains("北京市 - 北京 海淀"));
         assertEquals(11, UserLocationUtil.getLoactionId(search));
 
         find(search.getWindow().getDecorView(), HikingSearchView.class).setQuery("雪山", true);

@@ -82,6 +82,7 @@ public class ActivityDiscoverySplashTest {
             titles.append(Driver.text(list.getAdapter().getView(i, null, list).findViewById(R.id.activity_title_textview)));
         }
         assertEquals("  香山红叶一日穿越 多期\n  香山-八大处冬季穿越 多期\n", titles.toString());
+        assertTrue(app.text(activities), app.text(activities).contains("北京市 - 北京 香山"));
         app.clickRow(list, 2);
         Intent detail = app.started(activities);
         assertEquals(ActivitySearchDetailActivity.class.getName(), detail.getComponent().getClassName());

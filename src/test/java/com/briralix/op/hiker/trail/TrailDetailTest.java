@@ -51,7 +51,7 @@ public class TrailDetailTest {
         String[] shown = {"香山-八大处穿越", "北京 海淀", "经典的京西穿越线路。", "1/4",
                 "新手 +2", "亲子 +1", // crowd tags from its scores
                 "爬升不大，一天走完很舒服。", // its latest score
-                "全部活动（2）", "活动 2", // its activities, each by its club
+                "全部活动（2）", "活动 2", "北京出发", // its activities, each by its club and start city
                 "游记 3", "by 山野行者", "by 云端徒步", // its travelogs
                 "九溪十八涧", "玉龙雪山环线", // related trails
                 "周末去香山人多吗？", "八大处出口怎么回市区", // its forum posts
