@@ -80,7 +80,7 @@ public class ActivityCollectedDaolmpl extends DbHelper<ActivityCollected> {
                 @Override
                 public Void call() throws Exception {
                     for (ActivityCollected wished : list) {
-                        ActivityCollected localWished = queryActivityCollectedById(wished.getUserId(), wished.getId());
+                        ActivityCollected localWished = queryActivityCollectedById(wished.getUserId(), wished.getActivityId());
                         if (localWished == null) {
                             create(wished);
                         } else {

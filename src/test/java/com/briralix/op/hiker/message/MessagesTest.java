@@ -2,6 +2,7 @@ package com.briralix.op.hiker.message;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -11,9 +12,11 @@ import android.widget.TextView;
 
 import com.briralix.op.hiker.Driver;
 import com.briralix.op.hiker.R;
+import com.briralix.op.hiker.database.NewTipsDaoImpl;
 import com.briralix.op.hiker.database.ReadCountDaolmpl;
 import com.briralix.op.hiker.manager.ReadingStatisticsManager;
 import com.briralix.op.hiker.manager.UpdateTipManager;
+import com.briralix.op.hiker.model.NewTips;
 import com.briralix.op.hiker.model.ReadCount;
 import com.briralix.op.hiker.ui.DashboardActivity;
 import com.briralix.op.hiker.ui.activity.ActivitySearchDetailActivity;
@@ -21,6 +24,7 @@ import com.briralix.op.hiker.ui.profile.MessageActivity;
 import com.briralix.op.hiker.ui.profile.ProfileActivity;
 import com.briralix.op.hiker.ui.trail.TrailDetailActivity;
 import com.briralix.op.hiker.ui.travelog.TrailLogComentActivity;
+import com.briralix.op.hiker.ui.travelog.TravelogWallActivity;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -71,11 +75,29 @@ public class MessagesTest {
             Intent opened = app.started(messages);
             assertEquals(targets[i].getName(), opened.getComponent().getClassName());
         }
+        // The log's comments carry the log's thumbnail in the action bar; it opens the log's wall.
+        app.clickRow(list, 3);
+        Activity logComments = app.next(messages);
+        app.click(logComments.getWindow().getDecorView().findViewById(R.id.actionbar_comment_item_imageview));
+        Intent wall = app.started(logComments);
+        assertEquals(TravelogWallActivity.class.getName(), wall.getComponent().getClassName());
+        assertEquals(1, wall.getLongExtra("album_id", 0));
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
         app.clickDialog("确定");
         assertEquals(Arrays.asList(1L, 2L, 3L, 5L), ids());
         assertTrue(!app.text(messages).contains("@云端徒步 关注了你"));
+
+        // 清空 in the menu deletes the rest: on the server, in the list, and the badge's count.
+        NewTips tips = NewTipsDaoImpl.getInstance().getDefaultNewTips();
+        tips.setNoticeCount(3);
+        NewTipsDaoImpl.getInstance().saveNewTips(tips);
+        shadowOf(messages).clickMenuItem(R.id.msg_clear);
+        app.clickDialog("确定");
+        app.settle();
+        assertEquals(Arrays.asList(5L), ids());
+        assertEquals(list.getHeaderViewsCount() + list.getFooterViewsCount(), list.getAdapter().getCount());
+        assertEquals(0, NewTipsDaoImpl.getInstance().getDefaultNewTips().getNoticeCount());
     }
 
     @Test

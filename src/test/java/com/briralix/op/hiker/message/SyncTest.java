@@ -7,15 +7,22 @@ import android.app.Activity;
 
 import com.briralix.op.hiker.Driver;
 import com.briralix.op.hiker.R;
+import com.briralix.op.hiker.database.ActivityCollectedDaolmpl;
 import com.briralix.op.hiker.database.AdvertisementSplashDaoImpl;
 import com.briralix.op.hiker.database.AreaDaoImpl;
 import com.briralix.op.hiker.database.TrailCrowdDaolmpl;
+import com.briralix.op.hiker.database.TravelogCollectedDaolmpl;
 import com.briralix.op.hiker.database.TravelogRecommendVoDaolmpl;
+import com.briralix.op.hiker.manager.ActivityManager;
+import com.briralix.op.hiker.manager.TravelogManager;
+import com.briralix.op.hiker.model.ActivityCollected;
 import com.briralix.op.hiker.model.AdvertisementSplash;
 import com.briralix.op.hiker.model.AreaStatistics;
+import com.briralix.op.hiker.model.TravelogCollected;
 import com.briralix.op.hiker.model.base.BaseTrailCrowd;
 import com.briralix.op.hiker.model.vo.TravelogRecommendVo;
 import com.briralix.op.hiker.ui.DashboardActivity;
+import com.briralix.op.hiker.util.Constants;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -24,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,6 +91,45 @@ public class SyncTest {
         Activity activities = app.next(dashboard);
         text = app.show(activities, "activity search tags");
         assertTrue(text, text.contains("溯溪") && text.contains("香山"));
+    }
+
+    @Test
+    public void collectsLeftUnsyncedAtAColdStartAreSentOnceAndMarkedSynced() throws Exception {
+        app.signIn("1001");
+        // Collects whose tasks the last run stopped before the server's answer.
+        TravelogCollected log = new TravelogCollected();
+        log.setUserId(1);
+        log.setTravelogId(3);
+        log.setStatus(Constants.DB_ITEM_STATUS_INIT);
+        TravelogCollectedDaolmpl.getInstance().create(log);
+        ActivityCollected activity = new ActivityCollected();
+        activity.setUserId(1);
+        activity.setActivityId(3);
+        activity.setStatus(Constants.DB_ITEM_STATUS_INIT);
+        ActivityCollectedDaolmpl.getInstance().create(activity);
+
+        // The app starts again: its managers read the unsynced rows; the worker runs them.
+        for (int start = 0; start < 2; start++) {
+            ReflectionHelpers.setStaticField(TravelogManager.class, "mInstance", null);
+            ReflectionHelpers.setStaticField(ActivityManager.class, "mInstance", null);
+            TravelogManager.getInstance().execute();
+            ActivityManager.getInstance().execute();
+            assertTrue(TravelogCollectedDaolmpl.getInstance().getUnsyncModels().isEmpty());
+            assertTrue(ActivityCollectedDaolmpl.getInstance().getUnsyncModels().isEmpty());
+        }
+        assertTrue(app.server.table("favorites").toString(), favored(2, 3) && favored(0, 3));
+        assertEquals(1, TravelogCollectedDaolmpl.getInstance().getTrails(1).size());
+        assertEquals(1, ActivityCollectedDaolmpl.getInstance().getActivityCollecteds(1).size());
+    }
+
+    private boolean favored(long type, long id) {
+        for (JsonObject f : app.server.table("favorites")) {
+            if (f.get("user_id").getAsLong() == 1 && f.get("object_type").getAsLong() == type
+                    && f.get("object_id").getAsLong() == id) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static List<String> crowds() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,6 +16,7 @@ import com.briralix.op.hiker.R;
 import com.briralix.op.hiker.ui.DashboardActivity;
 import com.briralix.op.hiker.ui.post.PostCommentActivity;
 import com.briralix.op.hiker.ui.post.PostSimpleImageActivity;
+import com.briralix.op.hiker.ui.travelog.TravelogWallActivity;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -49,6 +51,11 @@ public class PlazaPostTest {
         String text = app.await(post, "茶园真美！");
         app.show(post, "post detail");
         assertTrue(text, text.contains("溪水潺潺，茶园层叠。") && text.contains("1条"));
+        // The log's thumbnail stands in the action bar and opens the log's wall.
+        app.click(post.getWindow().getDecorView().findViewById(R.id.actionbar_comment_item_imageview));
+        Intent wall = app.started(post);
+        assertEquals(TravelogWallActivity.class.getName(), wall.getComponent().getClassName());
+        assertEquals(2, wall.getLongExtra("album_id", 0));
         List<JsonObject> comments = app.server.tables.get("comments");
         int before = comments.size();
 

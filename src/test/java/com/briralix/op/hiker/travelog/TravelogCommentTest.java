@@ -2,6 +2,7 @@ package com.briralix.op.hiker.travelog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -49,6 +50,8 @@ public class TravelogCommentTest {
         ListView list = ((PullToRefreshListView) comments.findViewById(R.id.trail_log_comment_listview)).getRefreshableView();
         String text = app.text(comments);
         assertTrue(text, text.contains("欢迎来杭州徒步。") && text.contains("这张九溪拍得真好。"));
+        // Opened from the log's own wall, the screen leaves out the thumbnail that leads to it.
+        assertNull(comments.getWindow().getDecorView().findViewById(R.id.actionbar_comment_item_imageview));
 
         int before = comments().size();
         app.click(comments, R.id.log_coment_commit_btn);

@@ -22,6 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuItem;
 import com.briralix.op.hiker.HiKingApp;
 import com.briralix.op.hiker.R;
 import com.briralix.op.hiker.database.PlazaPostVoDaoImpl;
@@ -166,6 +167,8 @@ public class PostCommentActivity extends BaseActivity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 
 		if (mNeedLogTip) {
+			menu.add(Menu.NONE, Menu.NONE, Menu.NONE, "").setActionView(mLayoutActionbar)
+					.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		}
 
 		return super.onCreateOptionsMenu(menu);

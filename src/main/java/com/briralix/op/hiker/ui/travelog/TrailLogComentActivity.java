@@ -301,6 +301,8 @@ public class TrailLogComentActivity extends BaseActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         if (mNeedLogTip) {
+            menu.add(Menu.NONE, Menu.NONE, Menu.NONE, "").setActionView(mLayoutActionbar)
+                    .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         }
         return super.onCreateOptionsMenu(menu);
     }
