@@ -6,20 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.ProviderInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import com.briralix.op.hiker.Driver;
+import com.briralix.op.hiker.Gallery;
 import com.briralix.op.hiker.R;
 import com.briralix.op.hiker.ui.trail.BBSImageSelectActivity;
 import com.briralix.op.hiker.ui.trail.TrailAddBBSActivity;
@@ -35,10 +30,10 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.Color;
@@ -58,9 +53,9 @@ public class ForumNewPostTest {
 
     private Activity posts;
 
-    /** The device's gallery: three camera photos that its media store lists, the newest first. */
+    /** The device's gallery: three camera photos that its media store lists. */
     private File[] devicePhotos() throws Exception {
-        File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        File dir = Gallery.camera();
         dir.mkdirs();
         final File[] photos = {new File(dir, "IMG_0001.jpg"), new File(dir, "IMG_0002.jpg"), new File(dir, "IMG_0003.jpg")};
         for (int i = 0; i < photos.length; i++) {
@@ -72,57 +67,7 @@ public class ForumNewPostTest {
             }
             ImageIO.write(image, "jpg", photos[i]);
         }
-        ContentProvider media = new ContentProvider() {
-            @Override
-            public boolean onCreate() {
-                return true;
-            }
-
-            @Override
-            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-                MatrixCursor cursor = new MatrixCursor(projection);
-                for (int i = photos.length - 1; i >= 0; i--) {
-                    Object[] row = new Object[projection.length];
-                    for (int c = 0; c < projection.length; c++) {
-                        switch (projection[c]) {
-                            case "_id": row[c] = i + 1L; break;
-                            case "_display_name": row[c] = photos[i].getName(); break;
-                            case "_data": row[c] = photos[i].getPath(); break;
-                            case "bucket_display_name": row[c] = "Camera"; break;
-                            case "bucket_id": row[c] = "1"; break;
-                            case "date_added": row[c] = 1797000000L + i; break;
-                            default: row[c] = null;
-                        }
-                    }
-                    cursor.addRow(row);
-                }
-                return cursor;
-            }
-
-            @Override
-            public String getType(Uri uri) {
-                return "image/jpeg";
-            }
-
-            @Override
-            public Uri insert(Uri uri, ContentValues values) {
-                return null;
-            }
-
-            @Override
-            public int delete(Uri uri, String selection, String[] args) {
-                return 0;
-            }
-
-            @Override
-            public int update(Uri uri, ContentValues values, String selection, String[] args) {
-                return 0;
-            }
-        };
-        ProviderInfo info = new ProviderInfo();
-        info.authority = "media";
-        media.attachInfo(RuntimeEnvironment.getApplication(), info);
-        ShadowContentResolver.registerProviderInternal("media", media);
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
         return photos;
     }
 
@@ -203,12 +148,12 @@ public class ForumNewPostTest {
         assertEquals(1, created.get("bbs_catid").getAsLong());
         JsonArray pictures = created.getAsJsonArray("pictures");
         assertEquals(2, pictures.size());
-        // In the order picked, newest first, the newest deleted: IMG_0002, then IMG_0001.
+        // In the order picked, the first deleted: IMG_0002, then IMG_0003.
         for (int i = 0; i < 2; i++) {
             JsonObject picture = pictures.get(i).getAsJsonObject();
             String path = new java.net.URL(picture.get("picture").getAsString()).getPath();
-            assertArrayEquals(path, Files.readAllBytes(photos[1 - i].toPath()), app.server.files.get(path));
-            assertEquals(320 + 80 * (1 - i), picture.get("width").getAsLong());
+            assertArrayEquals(path, Files.readAllBytes(photos[1 + i].toPath()), app.server.files.get(path));
+            assertEquals(320 + 80 * (1 + i), picture.get("width").getAsLong());
         }
         assertEquals(2, app.server.files.size());
         Activity post = app.next(add);

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.briralix.op.hiker.Driver;
+import com.briralix.op.hiker.Gallery;
 import com.briralix.op.hiker.R;
 import com.briralix.op.hiker.model.Photo;
 import com.briralix.op.hiker.ui.album.ImageViewActivity;
@@ -56,7 +57,7 @@ public class PhotoAlbumTest {
     public void localPhotoIsUploadedToTheAlbumAndZoomedFromTheServer() throws Exception {
         PhotoPickTest.picture("a.png", 80, 60, Color.RED);
         PhotoPickTest.picture("b.png", 30, 50, Color.BLUE);
-        Robolectric.setupContentProvider(PhotoPickTest.Gallery.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         app.launch();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocalAlbumActivity.class);
@@ -84,7 +85,7 @@ public class PhotoAlbumTest {
         try (InputStream in = new URL(url).openStream()) {
             served = in.readAllBytes();
         }
-        File[] files = PhotoPickTest.Gallery.DIR.listFiles();
+        File[] files = Gallery.camera().listFiles();
         assertTrue(java.util.Arrays.asList(Files.readAllBytes(files[0].toPath()), Files.readAllBytes(files[1].toPath()))
                 .stream().anyMatch(b -> java.util.Arrays.equals(b, served)));
 

@@ -8,11 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -26,6 +22,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.briralix.op.hiker.Driver;
+import com.briralix.op.hiker.Gallery;
 import com.briralix.op.hiker.R;
 import com.briralix.op.hiker.lib.crop.CropImage;
 import com.briralix.op.hiker.ui.DashboardActivity;
@@ -53,60 +50,6 @@ public class PhotoPickTest {
 
     @Rule
     public final Driver app = new Driver();
-
-    /** The device's gallery: the pictures in its camera folder. */
-    public static class Gallery extends ContentProvider {
-        static final File DIR = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            if (!uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
-                return new MatrixCursor(new String[] {MediaStore.Images.Thumbnails.IMAGE_ID, MediaStore.Images.Thumbnails.DATA});
-            }
-            MatrixCursor cursor = new MatrixCursor(projection);
-            File[] files = DIR.listFiles();
-            for (int i = 0; files != null && i < files.length; i++) {
-                ArrayList<Object> row = new ArrayList<Object>();
-                for (String column : projection) {
-                    row.add(column.equals(MediaStore.Images.Media._ID) ? (Object) (long) (i + 1)
-                            : column.equals(MediaStore.Images.Media.DISPLAY_NAME) || column.equals(MediaStore.Images.Media.TITLE)
-                                    ? files[i].getName()
-                            : column.equals(MediaStore.Images.Media.DATA) ? files[i].getAbsolutePath()
-                            : column.equals(MediaStore.Images.Media.SIZE) ? String.valueOf(files[i].length())
-                            : column.equals(MediaStore.Images.Media.BUCKET_DISPLAY_NAME) ? "Camera"
-                            : column.equals(MediaStore.Images.Media.DATE_ADDED) ? (Object) (files[i].lastModified() / 1000)
-                            : null);
-                }
-                cursor.addRow(row);
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/*";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
 
     @Test
     public void galleryPhotoIsCroppedForTheCover() throws Exception {
@@ -238,10 +181,10 @@ public class PhotoPickTest {
     }
 
     static void picture(String name, int w, int h, int color) throws Exception {
-        Gallery.DIR.mkdirs();
+        Gallery.camera().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
-        FileOutputStream out = new FileOutputStream(new File(Gallery.DIR, name));
+        FileOutputStream out = new FileOutputStream(new File(Gallery.camera(), name));
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
     }

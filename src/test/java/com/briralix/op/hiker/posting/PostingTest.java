@@ -9,20 +9,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.ExifInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -39,6 +33,7 @@ import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 import com.briralix.op.hiker.Driver;
+import com.briralix.op.hiker.Gallery;
 import com.briralix.op.hiker.R;
 import com.briralix.op.hiker.http.APIManager;
 import com.briralix.op.hiker.model.PostLiveVo;
@@ -72,65 +67,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PostingTest {
-
-    /**
-     * The device's gallery: the pictures of the test's camera folder in name order, each with its
-     * id, name, path, folder and date.
-     */
-    public static class Gallery extends ContentProvider {
-
-        static File camera() {
-            return new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            File[] files = camera().listFiles();
-            if (!uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) || files == null) {
-                return cursor;
-            }
-            Arrays.sort(files);
-            for (int i = 0; i < files.length; i++) {
-                List<Object> row = new ArrayList<Object>();
-                for (String column : projection) {
-                    row.add(column.equals(MediaStore.Images.Media._ID) ? (Object) (long) (i + 1)
-                            : column.equals(MediaStore.Images.Media.DISPLAY_NAME) ? files[i].getName()
-                            : column.equals(MediaStore.Images.Media.DATA) ? files[i].getAbsolutePath()
-                            : column.equals(MediaStore.Images.Media.BUCKET_DISPLAY_NAME) ? "Camera"
-                            : column.equals(MediaStore.Images.Media.DATE_ADDED) ? (Object) (files[i].lastModified() / 1000)
-                            : null);
-                }
-                cursor.addRow(row);
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
 
     /** The photos' EXIF times, as the edit screen shows them. */
     private static final List<String> TAKEN = Arrays.asList("2026/03/14 09:30", "2026/03/14 11:05", "2026/03/15 08:00");
