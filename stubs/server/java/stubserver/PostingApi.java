@@ -77,21 +77,7 @@ class PostingApi {
         if (name.trim().isEmpty()) {
             throw new Status(400);
         }
-        long now = System.currentTimeMillis() / 1000;
-        JsonObject log = new JsonObject();
-        log.addProperty("id", s.nextId("travelogs"));
-        log.addProperty("created_by", num(user, "id"));
-        log.addProperty("created_date", now);
-        log.addProperty("last_modified_date", now);
-        log.addProperty("name", name);
-        log.addProperty("trail_id", 0);
-        log.addProperty("cover", "");
-        log.addProperty("fav_count", 0);
-        log.addProperty("total_days", 0);
-        log.addProperty("uuid", "");
-        log.addProperty("view_count", 0);
-        s.table("travelogs").add(log);
-        return log;
+        return TravelogApi.newLog(s, user, name, "");
     }
 
     /** Takes the post's text, time and photos; a photo on this server is kept as its path. */

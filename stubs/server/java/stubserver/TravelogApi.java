@@ -231,7 +231,7 @@ class TravelogApi {
         return null;
     }
 
-    private static JsonObject newLog(HikerServer s, JsonObject user, String name, String uuid) {
+    static JsonObject newLog(HikerServer s, JsonObject user, String name, String uuid) {
         long now = System.currentTimeMillis() / 1000;
         JsonObject log = new JsonObject();
         log.addProperty("id", s.nextId("travelogs"));
