@@ -125,9 +125,9 @@ public class AeAgent {
                  */
                 @Override
                 public void onLocationReceived(Location location) {
-                    // 只记录精度和经度都大于0的定位
+                    // 只记录精度大于0且经度不为0的定位
                     if(location.getAccuracy() > 0 &&
-                            location.getLongitude() > 0) {
+                            location.getLongitude() != 0) {
                         SharedPreferencesUtil sp = SharedPreferencesUtil.getInstance(ctx);
                         sp.putFloat("location_accuracy", location.getAccuracy());
                         // Latitude and longitude are narrowed from double to float for
