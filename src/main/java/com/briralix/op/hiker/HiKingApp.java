@@ -188,7 +188,7 @@ public class HiKingApp extends Application {
             .threadPriority(Thread.MAX_PRIORITY)
             .defaultDisplayImageOptions(options)
             .denyCacheImageMultipleSizesInMemory()
-            .diskCache(new UnlimitedDiscCache(StorageUtils.getCacheDirectory(context)))
+            .diskCache(new UnlimitedDiscCache(StorageUtils.getCacheDirectory(context), null, new Md5FileNameGenerator()))
             .discCacheFileNameGenerator(new Md5FileNameGenerator())
             .tasksProcessingOrder(QueueProcessingType.LIFO)
             .build();
