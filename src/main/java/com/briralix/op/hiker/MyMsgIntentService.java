@@ -59,7 +59,7 @@ public class MyMsgIntentService extends NotificationIntentService {
     public static final String REFRESH_NOTIFICATION_KEY = "HIKING.REFRESH_NOTIFICATION_KEY";
 
     public static int getMsgCount() {
-        return mMsg.length();
+        return mMsgList.size();
     }
 
     /**
