@@ -250,7 +250,7 @@ public class CordovaHelper implements CordovaInterface, IJSInterface {
             mAppView.postMessage(id, data);
     }
     /**
-     * Records the plugin that should receive the result of an activity.
+     * Records the plugin that should receive the result of an activity, then starts the activity.
      *
      * @param command         The command object
      * @param intent          The intent to start
@@ -266,6 +266,7 @@ public class CordovaHelper implements CordovaInterface, IJSInterface {
         if (command != null) {
             mKeepRunning = false;
         }
+        mActivity.startActivityForResult(intent, requestCode);
     }
     /**
      * Called when an activity you launched exits, giving you the requestCode you started it with,
