@@ -173,7 +173,13 @@ public abstract class BaseCordovaPlugin extends CordovaPlugin {
             success(callbackContext);
         } else if ("showProgress".equals(action)) {
             ProgressBarArgs args = (ProgressBarArgs) pluginArgs;
-            showProgressDialog(args.getContent());
+            final String content = args.getContent();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showProgressDialog(content);
+                }
+            });
             success(callbackContext);
         } else if ("onLoad".equals(action)) {
             ToastArgs args = (ToastArgs) pluginArgs;
