@@ -43,7 +43,7 @@ public class ActivityCatDaoImpl extends DbHelper<ActivityCat> {
                 }
             });
         } catch (Exception e) {
-            Log.e(TAG, "syncMessages Exception");
+            Log.e(TAG, "syncMessages Exception", e);
         }
     }
 
