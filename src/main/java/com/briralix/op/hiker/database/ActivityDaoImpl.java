@@ -170,23 +170,23 @@ public class ActivityDaoImpl extends DbHelper<Activity> {
     public synchronized void deleteActivityByStatus(int status, boolean isCurrentUser) {
         if ((status == 0)) {
             new DbHelper<Activity>().removeByOneColumn(Activity.class, STATUS,
-                    Constants.ACTIVITY_STATUS_DRAFT, ISCURRENTUSER, true);
+                    Constants.ACTIVITY_STATUS_DRAFT, ISCURRENTUSER, isCurrentUser);
             new DbHelper<Activity>().removeByOneColumn(Activity.class, STATUS,
-                    Constants.ACTIVITY_STATUS_REVIEWING, ISCURRENTUSER, true);
+                    Constants.ACTIVITY_STATUS_REVIEWING, ISCURRENTUSER, isCurrentUser);
         } else if ((status == 1)) {
             new DbHelper<Activity>().removeByOneColumn(Activity.class, STATUS,
-                    Constants.ACTIVITY_STATUS_OPEN, ISCURRENTUSER, true);
+                    Constants.ACTIVITY_STATUS_OPEN, ISCURRENTUSER, isCurrentUser);
             new DbHelper<Activity>().removeByOneColumn(Activity.class, STATUS,
-                    Constants.ACTIVITY_STATUS_ONGOING, ISCURRENTUSER, true);
+                    Constants.ACTIVITY_STATUS_ONGOING, ISCURRENTUSER, isCurrentUser);
             new DbHelper<Activity>().removeByOneColumn(Activity.class, STATUS,
-                    Constants.ACTIVITY_STATUS_DEADLINE, ISCURRENTUSER, true);
+                    Constants.ACTIVITY_STATUS_DEADLINE, ISCURRENTUSER, isCurrentUser);
             new DbHelper<Activity>().removeByOneColumn(Activity.class, STATUS,
-                    Constants.ACTIVITY_STATUS_FULL, ISCURRENTUSER, true);
+                    Constants.ACTIVITY_STATUS_FULL, ISCURRENTUSER, isCurrentUser);
         } else if ((status == 2)) {
             new DbHelper<Activity>().removeByOneColumn(Activity.class, STATUS,
-                    Constants.ACTIVITY_STATUS_FINISHED, ISCURRENTUSER, true);
+                    Constants.ACTIVITY_STATUS_FINISHED, ISCURRENTUSER, isCurrentUser);
             new DbHelper<Activity>().removeByOneColumn(Activity.class, STATUS,
-                    Constants.ACTIVITY_STATUS_CANCELED, ISCURRENTUSER, true);
+                    Constants.ACTIVITY_STATUS_CANCELED, ISCURRENTUSER, isCurrentUser);
         }
     }
 
