@@ -36,7 +36,7 @@ public class BBSDaoImpl extends DbHelper<BBSVO>{
         
     }
     
-    public static BBSDaoImpl getInstance() {
+    public static synchronized BBSDaoImpl getInstance() {
         if (null == instance) {
             instance = new BBSDaoImpl();
         }
