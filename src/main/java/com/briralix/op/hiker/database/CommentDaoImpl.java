@@ -66,9 +66,8 @@ public class CommentDaoImpl extends DbHelper<Comment> {
                 }
             });
         } catch (Exception e) {
-            // Only a fixed message is logged. Neither the exception nor the failure is passed to
-            // the caller.
-            Log.e(TAG, "syncMessages Exception");
+            // The exception is logged. The failure is not passed to the caller.
+            Log.e(TAG, "syncMessages Exception", e);
         }
     }
 
