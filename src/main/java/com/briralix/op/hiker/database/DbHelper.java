@@ -322,7 +322,10 @@ public class DbHelper<T> {
     public int remove(Collection<T> t) {
         int res = -1;
         try {
-            Dao<T, Long> dao = this.getDao((Class<T>)t.getClass());
+            if (t.isEmpty()) {
+                return 0;
+            }
+            Dao<T, Long> dao = this.getDao((Class<T>)t.iterator().next().getClass());
             res = dao.delete(t);
         } catch (SQLException e) {
             Log.e(TAG, "remove collection SQLException");
@@ -757,8 +760,8 @@ public class DbHelper<T> {
             QueryBuilder<T, Long> queryBuilder;
             queryBuilder = dao.queryBuilder();
             // Each order entry is appended as "name asc" when its value is true and "name desc"
-            // when false. Entries are comma-separated and the whole clause ends with ";". For
-            // example, {a=true, b=false} gives "a asc,b desc;".
+            // when false. Entries are comma-separated. For
+            // example, {a=true, b=false} gives "a asc,b desc".
             Iterator<Entry<String, Boolean>> orderByIter = orderArgs.entrySet().iterator();
             StringBuilder sb = new StringBuilder();
             while (orderByIter.hasNext()) {
@@ -775,11 +778,9 @@ public class DbHelper<T> {
                 } else {
                     sb.append(" desc");
                 }
-                queryBuilder.where().eq(key.toString(), val);
             }
             // An empty orderArgs map leaves the query unordered.
             if (sb.length() > 0) {
-                sb.append(";");
                 queryBuilder.orderByRaw(sb.toString());
             }
 
