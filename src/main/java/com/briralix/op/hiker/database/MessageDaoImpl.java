@@ -36,7 +36,7 @@ public class MessageDaoImpl extends DbHelper<InternalMessage> {
 
     /**
      * Per message, in one batch: the action's data, the action, the creator profile, then the
-     * message. Any exception is logged with a fixed text and dropped.
+     * message. Any exception is logged with its stack trace and dropped.
      */
     public void syncMessages(final List<InternalMessage> messages) {
         try {
@@ -64,7 +64,7 @@ public class MessageDaoImpl extends DbHelper<InternalMessage> {
                 }
             });
         } catch (Exception e) {
-            Log.e(TAG, "syncMessages Exception");
+            Log.e(TAG, "syncMessages Exception", e);
         }
     }
     
