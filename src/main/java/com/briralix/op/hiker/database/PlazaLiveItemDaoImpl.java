@@ -22,7 +22,7 @@ public class PlazaLiveItemDaoImpl extends DbHelper<PlazaLiveItem> {
         super();
     }
 
-    public static PlazaLiveItemDaoImpl getInstance() {
+    public static synchronized PlazaLiveItemDaoImpl getInstance() {
         if (null == instance) {
             instance = new PlazaLiveItemDaoImpl();
         }
