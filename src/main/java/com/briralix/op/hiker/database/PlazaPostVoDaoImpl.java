@@ -55,7 +55,7 @@ public class PlazaPostVoDaoImpl extends DbHelper<PlazaPostVo> {
                 }
             });
         } catch (Exception e) {
-            Log.e(TAG, "createActivity with list Exception");
+            Log.e(TAG, "syncPostLiveVo with list Exception", e);
         }
     }
     
@@ -83,7 +83,7 @@ public class PlazaPostVoDaoImpl extends DbHelper<PlazaPostVo> {
                 }
             });
         } catch (Exception e) {
-            Log.e(TAG, "createActivity with list Exception");
+            Log.e(TAG, "syncPostLiveVo with single post Exception", e);
         }
     }
     
