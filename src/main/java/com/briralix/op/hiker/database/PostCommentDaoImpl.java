@@ -31,7 +31,7 @@ public class PostCommentDaoImpl extends DbHelper<PostComment> {
     
     /**
      * Upserts each comment by its server "id", writing its creator profile first. An exception
-     * anywhere in the batch is logged with a fixed message and dropped, and earlier items stay
+     * anywhere in the batch is logged with its stack trace and dropped, and earlier items stay
      * written.
      */
     public void syncComment(final List<PostComment> comments) {
@@ -58,7 +58,7 @@ public class PostCommentDaoImpl extends DbHelper<PostComment> {
                 }  
             });
         } catch (Exception e) {
-            Log.e(TAG, "syncComment Exception");
+            Log.e(TAG, "syncComment Exception", e);
         }
     }
     
