@@ -38,7 +38,7 @@ public class PostLiveVoDaoImpl extends DbHelper<PostLiveVo> {
      * For each post it upserts by server id and replaces its photos. It also upserts its comments,
      * and stores its travelog only when no row with that id exists, so an existing log is never
      * overwritten here. The nested syncs open their own batches inside this one. Errors are logged
-     * with a fixed message and dropped.
+     * with the exception and dropped.
      */
     public void syncPostLiveVo(final List<PostLiveVo> postLive) {
         try {
@@ -66,7 +66,7 @@ public class PostLiveVoDaoImpl extends DbHelper<PostLiveVo> {
                 }
             });
         } catch (Exception e) {
-            Log.e(TAG, "createActivity with list Exception");
+            Log.e(TAG, "syncPostLiveVo with list Exception", e);
         }
     }
     /**
@@ -98,7 +98,7 @@ public class PostLiveVoDaoImpl extends DbHelper<PostLiveVo> {
                 }
             });
         } catch (Exception e) {
-            Log.e(TAG, "createActivity with list Exception");
+            Log.e(TAG, "syncLocalPostLiveVo with list Exception", e);
         }
     }
 
@@ -128,7 +128,7 @@ public class PostLiveVoDaoImpl extends DbHelper<PostLiveVo> {
                 }
             });
         } catch (Exception e) {
-            Log.e(TAG, "createActivity with list Exception");
+            Log.e(TAG, "syncPostLiveVo with single post Exception", e);
         }
     }
 
@@ -286,7 +286,7 @@ public class PostLiveVoDaoImpl extends DbHelper<PostLiveVo> {
     
     /**
      * Deletes only the post rows by server id, and their photos and comments stay. Errors are
-     * logged with a fixed message.
+     * logged with the exception.
      */
     public void deletePostListByServerId(final List<PostLiveVo> postLiveVoList) {
         try {
@@ -300,7 +300,7 @@ public class PostLiveVoDaoImpl extends DbHelper<PostLiveVo> {
                 }
             });
         } catch (Exception e) {
-            Log.e(TAG, "createActivity with list Exception");
+            Log.e(TAG, "deletePostListByServerId Exception", e);
         }
     }
     
