@@ -70,11 +70,11 @@ public class ProfileDaoImpl extends DbHelper<ProfileVO> {
     }
     
     /**
-     * The read and the write each lock separately, so two concurrent calls for one profile can
-     * both read the same count and one change is lost. Nothing clamps the value: a decrement from
+     * The read and the write run under one lock, so concurrent calls for one profile do not
+     * lose a change. Nothing clamps the value: a decrement from
      * 0 stores -1. A missing profile makes this a no-op.
      */
-    public void updateWishedCount(long profileId,boolean isAdd) {
+    public synchronized void updateWishedCount(long profileId,boolean isAdd) {
         Profile profile = queryProfileByUserId(profileId);
         if (profile != null) {
             if (isAdd) {
@@ -89,7 +89,7 @@ public class ProfileDaoImpl extends DbHelper<ProfileVO> {
     /**
      * Same read, change and write steps as updateWishedCount.
      */
-    public void updateVisitedCount(long profileId,boolean isAdd) {
+    public synchronized void updateVisitedCount(long profileId,boolean isAdd) {
         Profile profile = queryProfileByUserId(profileId);
         if (profile != null) {
             if (isAdd) {
@@ -104,7 +104,7 @@ public class ProfileDaoImpl extends DbHelper<ProfileVO> {
     /**
      * Same pattern, applied to favorCount.
      */
-    public void updateFavoredCount(long profileId,boolean isAdd) {
+    public synchronized void updateFavoredCount(long profileId,boolean isAdd) {
         Profile profile = queryProfileByUserId(profileId);
         if (profile != null) {
             if (isAdd) {
@@ -119,7 +119,7 @@ public class ProfileDaoImpl extends DbHelper<ProfileVO> {
     /**
      * Same pattern, applied to collectCount.
      */
-    public void updateCollectedCount(long profileId,boolean isAdd) {
+    public synchronized void updateCollectedCount(long profileId,boolean isAdd) {
         Profile profile = queryProfileByUserId(profileId);
         if (profile != null) {
             if (isAdd) {
