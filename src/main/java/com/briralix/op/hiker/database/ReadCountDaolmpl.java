@@ -28,7 +28,7 @@ public class ReadCountDaolmpl extends DbHelper<ReadCount> {
      * Counts per (object_type, object_id) pair. The first call stores click 1, and each later call
      * adds one.
      */
-    public void addReadCount(int type, long id) {
+    public synchronized void addReadCount(int type, long id) {
         Map<String, Object> map = new HashMap<String, Object>();
         map.put(COLUMN_OBJECT_TYPE, type);
         map.put(COLUMN_OBJECT_ID, id);
@@ -52,7 +52,7 @@ public class ReadCountDaolmpl extends DbHelper<ReadCount> {
      * are kept: stored 5 minus reported 3 leaves 2. Pairs with no stored row are skipped. The map
      * is reused, and both keys are overwritten on each pass.
      */
-    public void resetReadCount(List<ReadCount> list) {
+    public synchronized void resetReadCount(List<ReadCount> list) {
         Map<String, Object> map = new HashMap<String, Object>();
         for (ReadCount rc : list) {
             map.put(COLUMN_OBJECT_TYPE, rc.getObject_type());
