@@ -166,7 +166,7 @@ public class TrailWishedDaoImpl extends DbHelper<Wished> {
         // Ordered by _id ascending, so the first row holds the smallest local id. Returns 0 when
         // nothing matches.
         List<Wished> trailWisheds = queryForAllOrderby(Wished.class, COLUMN_USER_ID,
-                HiKingApp.getProfileID(), COLUMN_TRAIL_UID, true);
+                userId, COLUMN_TRAIL_UID, true);
         if (trailWisheds != null && trailWisheds.size() > 0&&trailWisheds.get(0) != null) {
             return trailWisheds.get(0).get_id();
         } else {
