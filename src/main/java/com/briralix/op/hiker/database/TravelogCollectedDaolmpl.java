@@ -38,7 +38,7 @@ public class TravelogCollectedDaolmpl extends DbHelper<TravelogCollected> {
                 public Void call() throws Exception {
                     for (TravelogCollected wished : list) {
                         TravelogCollected model = queryTravelogCollectedById(
-                                wished.getUserId(), wished.getId());
+                                wished.getUserId(), wished.getTravelogId());
                         if (model == null) {
                             create(wished);
                         } else {
