@@ -26,7 +26,7 @@ public class UserFavoriteBBSDaoImpl extends DbHelper<UserFavoriteBBS> {
     private UserFavoriteBBSDaoImpl() {
     }
 
-    public static UserFavoriteBBSDaoImpl getInstance() {
+    public static synchronized UserFavoriteBBSDaoImpl getInstance() {
         if (instance == null) {
             instance = new UserFavoriteBBSDaoImpl();
         }
