@@ -1092,7 +1092,11 @@ public class APIManager {
                         } else {
                             TravelogVo localLogVo = TravelogVoDaolmpl.getInstance().queryTravelogVoById(logId);
                             logVo = i.copy2TravelLogVO(localLogVo);
-                            TravelogVoDaolmpl.getInstance().update(logVo);
+                            if (localLogVo == null) {
+                                TravelogVoDaolmpl.getInstance().create(logVo);
+                            } else {
+                                TravelogVoDaolmpl.getInstance().update(logVo);
+                            }
                         }
 
                         if (logVo.getCreatedBy() != null) {
@@ -1847,7 +1851,7 @@ public class APIManager {
 
                 if (localPhoto != null) {
                     if (localPhoto.getCommentsNum() == null) {
-                        localPhoto.setCommentsNum(1);
+                        localPhoto.setCommentsNum(0);
                     } else {
                         localPhoto.setCommentsNum(localPhoto.getCommentsNum() - 1);
                     }
@@ -1860,7 +1864,7 @@ public class APIManager {
                 if (commendPhoto != null) {
 
                     if (commendPhoto.getCommentsNum() == null) {
-                        commendPhoto.setCommentsNum(1);
+                        commendPhoto.setCommentsNum(0);
                     } else {
                         commendPhoto.setCommentsNum(commendPhoto.getCommentsNum() - 1);
                     }
@@ -2321,8 +2325,8 @@ public class APIManager {
         NetResult<UserTravelogVo> netResult = convert2NetResult(response);
 
         if(netResult.isSuccess()){
-            UserTravelogVo log = null;
-            collector.copy2TravelLogVO(log);
+            UserTravelogVo log = new UserTravelogVo();
+            collector.copy2UserTravelLogVO(log);
             netResult.setObject(log);
         }else if(netResult.isForbidden()){
             notifyAuthErrorSendCallBack();
@@ -3183,7 +3187,11 @@ public class APIManager {
                         // known without loading the pixels.
                         options.inJustDecodeBounds = true;
                         InputStream is = new FileInputStream(image.getImagePath());
-                        BitmapFactory.decodeStream(is, null, options);
+                        try {
+                            BitmapFactory.decodeStream(is, null, options);
+                        } finally {
+                            is.close();
+                        }
                         photo.setWidth(options.outWidth);
                         photo.setHeight(options.outHeight);
                     } catch (Exception e) {
