@@ -352,8 +352,15 @@ public class HttpUtils {
         	conn.setDoInput(true);
         	conn.setUseCaches(false);
         	InputStream is = conn.getInputStream();
-        	bitmap = BitmapFactory.decodeStream(is);
-        	is.close();
+        	try {
+        		bitmap = BitmapFactory.decodeStream(is);
+        	} finally {
+        		try {
+        			is.close();
+        		} finally {
+        			conn.disconnect();
+        		}
+        	}
         } catch (Exception e) {
         	Log.v(LOG_TAG, "getHttpBitmap: " + e);
         }
@@ -694,20 +701,26 @@ public class HttpUtils {
         if (HttpResult == HttpURLConnection.HTTP_OK) {
             int filesize = urlconn.getContentLength();
             BufferedInputStream bis = new BufferedInputStream(urlconn.getInputStream());
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(
-                    target));
-            byte[] buffer = new byte[1024];
-            while (true) {
-                int num = bis.read(buffer);
-                int i = num / filesize;
-                if (num == -1)
-                    break;
-                bos.flush();
-                bos.write(buffer, 0, num);
+            try {
+                BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(
+                        target));
+                try {
+                    byte[] buffer = new byte[1024];
+                    while (true) {
+                        int num = bis.read(buffer);
+                        int i = filesize > 0 ? num / filesize : 0;
+                        if (num == -1)
+                            break;
+                        bos.flush();
+                        bos.write(buffer, 0, num);
+                    }
+                    bos.flush();
+                } finally {
+                    bos.close();
+                }
+            } finally {
+                bis.close();
             }
-            bos.flush();
-            bos.close();
-            bis.close();
         }
 
     }
