@@ -276,11 +276,12 @@ public class PictureCollector extends BaseCollector implements
 
     /**
      * Sorts ascending by numeric picture id, and unparsable ids count as 0. Equal ids compare as
-     * 1, never 0.
+     * 0.
      */
     @Override
     public int compareTo(PictureCollector another) {
-        return StrUtils.toLong(another.getPictureId(), 0) > StrUtils.toLong(
-                picture_id, 0) ? -1 : 1;
+        long mine = StrUtils.toLong(picture_id, 0);
+        long theirs = StrUtils.toLong(another.getPictureId(), 0);
+        return mine < theirs ? -1 : (mine == theirs ? 0 : 1);
     }
 }
