@@ -216,10 +216,9 @@ public class CommentInfo {
     
     @Override
     public String toString() {
-        // created_by is dereferenced here, so it must be non-null. The other fields are
-        // concatenated directly, and a null one prints as "null".
+        // All fields are concatenated directly, and a null one prints as "null".
         return super.toString() + "id" + id + ";" 
-        + "created_by" + created_by.toString() + ";" 
+        + "created_by" + created_by + ";" 
         + "created_date" + created_date + ";" 
         + "content" + content + ";" 
         + "picture" + picture + ";"
