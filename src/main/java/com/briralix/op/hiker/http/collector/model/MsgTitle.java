@@ -2,9 +2,10 @@ package com.briralix.op.hiker.http.collector.model;
 
 import com.briralix.op.hiker.http.HttpSerializer;
 
+import java.io.Serializable;
 import java.util.List;
 
-public class MsgTitle {
+public class MsgTitle implements Serializable {
     private String content;
     /**
      * Names the element class for HttpSerializer, because the list's generic type is erased at

@@ -3,7 +3,7 @@ package com.briralix.op.hiker.http.collector.model;
 /**
  * One linked field of a notice title, such as a user or a topic; ftype tells which.
  */
-public class MsgTitleField {
+public class MsgTitleField implements java.io.Serializable {
 
     private long id;
     private String name;
