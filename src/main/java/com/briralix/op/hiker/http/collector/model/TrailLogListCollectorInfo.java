@@ -294,7 +294,7 @@ public class TrailLogListCollectorInfo {
         sb.append("start_date=");
         sb.append(start_date);
         sb.append(";");
-        sb.append("end_date");
+        sb.append("end_date=");
         sb.append(end_date);
         sb.append(";");
         sb.append("destination=");
