@@ -57,8 +57,8 @@ public class TrailScoreRequest extends HttpRequest {
         params.put("trail_id", String.valueOf(mTrailId));
         // String.valueOf on the float gives, for example, 4.5 as "4.5" and 4 as "4.0".
         params.put("score", String.valueOf(mScore));
-        // String.valueOf turns a null comment into the text "null".
-        params.put("comment", String.valueOf(mComment));
+        // A null comment is sent as the empty string.
+        params.put("comment", mComment == null ? "" : mComment);
 
         // Only crowd ids are sent. For example, crowds with ids 3 and 7 give the list 3, 7 before
         // JSON conversion.
