@@ -17,7 +17,7 @@ public abstract class BaseThread extends Thread {
 
     private long mTimeInterval = DEFAULT_TIME_INTERVAL;
 
-    private boolean mIsRunning = false;
+    private volatile boolean mIsRunning = false;
 
     private List<ITask> mTaskList = new ArrayList<ITask>();
 
