@@ -245,6 +245,8 @@ public class LocationManager {
 				sb.append(location.getSatelliteNumber());
 				sb.append("\ndirection : ");
 				sb.append(location.getDirection());
+
+				triggerListener(parseLocation(location));
 			} else if (location.getLocType() == BDLocation.TypeNetWorkLocation) {
 				sb.append("\naddr : ");
 				sb.append(location.getAddrStr());
