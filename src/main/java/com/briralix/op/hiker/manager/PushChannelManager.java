@@ -77,7 +77,9 @@ public class PushChannelManager extends BaseTask {
         int errorCount = 0;
         // Peek, not poll, keeps a failed change at the head, so later changes never overtake it.
         do {
-            mTask = mTaskQueue.peek();
+            synchronized (mTaskQueue) {
+                mTask = mTaskQueue.peek();
+            }
             if (mTask == null) {
                 break;
             }
@@ -95,7 +97,9 @@ public class PushChannelManager extends BaseTask {
                 // Ack code 0 counts as success. It removes the head and resets the error count.
                 if (resp.getAckCode() == 0) {
                     errorCount = 0;
-                    mTaskQueue.poll();
+                    synchronized (mTaskQueue) {
+                        mTaskQueue.poll();
+                    }
                 } else {
                     errorCount++;
                     // Three failures in a row end this run. The change is retried next run.
@@ -106,6 +110,10 @@ public class PushChannelManager extends BaseTask {
                 }
             } else {
                 Log.i("Push Channel Call Back", "no response");
+                errorCount++;
+                if (3 == errorCount) {
+                    break;
+                }
             }
         } while (null != mTask);
     }
