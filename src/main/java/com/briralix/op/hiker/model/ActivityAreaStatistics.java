@@ -25,8 +25,23 @@ public class ActivityAreaStatistics extends ActivityStatistic implements Seriali
 	 */
 	@Override
 	public boolean equals(Object o) {
+		if (this == o) {
+			return true;
+		}
+		if (!(o instanceof ActivityAreaStatistics)) {
+			return false;
+		}
 		ActivityAreaStatistics activityAreaStatistics = (ActivityAreaStatistics) o;
-		return (this.getId().equals(activityAreaStatistics.getId()) && this.getName().equalsIgnoreCase(
-				activityAreaStatistics.getName()));
+		if (this.getId() == null ? activityAreaStatistics.getId() != null
+				: !this.getId().equals(activityAreaStatistics.getId())) {
+			return false;
+		}
+		return this.getName() == null ? activityAreaStatistics.getName() == null
+				: this.getName().equalsIgnoreCase(activityAreaStatistics.getName());
+	}
+
+	@Override
+	public int hashCode() {
+		return this.getId() == null ? 0 : this.getId().hashCode();
 	}
 }
