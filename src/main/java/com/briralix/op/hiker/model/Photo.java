@@ -124,9 +124,9 @@ public class Photo extends BasePhoto implements Comparable<Photo>,Serializable, 
 
     @Override
     public int compareTo(Photo another) {
-        // Ascending by originalTime at minute precision. Equal times return -1, never 0, and a
+        // Ascending by originalTime at minute precision. Equal times return 0, and a
         // missing time counts as the current time.
-        return DateUtil.StringToDate(this.getOriginalTime()).after(DateUtil.StringToDate(another.getOriginalTime())) ? 1:-1;
+        return DateUtil.StringToDate(this.getOriginalTime()).compareTo(DateUtil.StringToDate(another.getOriginalTime()));
     }
 
     public boolean isFavored() {
