@@ -239,7 +239,7 @@ public class Profile extends BaseEntity implements Serializable {
     }
 
     public String getAvatar() {
-        if (avatar.startsWith("http://")) {
+        if (avatar.startsWith("http://") || avatar.startsWith("https://")) {
             return avatar;
         } else {
             return HttpRequest.REQUEST_IMAGE_URL + avatar;
