@@ -186,7 +186,7 @@ public class BaseActivity extends BaseEntity implements Serializable {
 	}
 
 	/**
-	 * Only activityTypeStrings is rewritten; the cached activityTypes list is left as it was. Each
+	 * activityTypeStrings is rewritten and the cached activityTypes list is cleared, so the next read rebuilds it. Each
 	 * title gets a trailing ';', so "hike" and "camp" give "hike;camp;". A null list throws
 	 * NullPointerException.
 	 */
@@ -195,6 +195,7 @@ public class BaseActivity extends BaseEntity implements Serializable {
 		for (ActivityType atType : activityTypes) {
 			activityTypeStrings += atType.getTitle()+";";
 		}
+		this.activityTypes = null;
 	}
 
 	public long getTrailId() {
