@@ -36,6 +36,8 @@ import com.briralix.op.hiker.util.StrUtils;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -193,7 +195,11 @@ public class ApiClient {
 			url.append('&');
 			url.append(name);
 			url.append('=');
-			url.append(String.valueOf(params.get(name)));
+			try {
+				url.append(URLEncoder.encode(String.valueOf(params.get(name)), "UTF-8"));
+			} catch (UnsupportedEncodingException e) {
+				url.append(String.valueOf(params.get(name)));
+			}
 		}
 
 		return url.toString().replace("?&", "?");
@@ -453,9 +459,13 @@ public class ApiClient {
 			result = new NetResult<Profile>(HttpImpl.getInstance()
 					.postRequest("http://api.trailapp.example/rest/profile", json));
 
-			Profile temp = JsonUtil.json2ObjectByFastJson(
-					result.getResponseMessage(), Profile.class);
-			result.setObject(temp);
+			if (result.isSuccess()) {
+				Profile temp = JsonUtil.json2ObjectByFastJson(
+						result.getResponseMessage(), Profile.class);
+				result.setObject(temp);
+			} else if (result.isForbidden()) {
+				notifyAuthErrorSendCallBack();
+			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 			Log.e(TAG, "updateUserProfile JSONException");
