@@ -63,6 +63,8 @@ public class QueueManager {
      * @return true: queue is empty, false: not empty
      */
     public boolean isEmpty() {
-        return mTaskQueue.size() <= 0;
+        synchronized (mTaskQueue) {
+            return mTaskQueue.size() <= 0;
+        }
     }
 }
