@@ -38,7 +38,7 @@ public class PublicPostIntentService extends IntentService {
     
     private final static String TAG_NAME = PublicPostIntentService.class.getSimpleName();
     
-    private boolean mIsUploading = false;
+    private static volatile boolean mIsUploading = false;
     private List<PostLiveVo> mUnuploadPosts = new ArrayList<PostLiveVo>();
     
     private List<PostLiveVo> mUnsyncPosts;
@@ -305,6 +305,11 @@ public class PublicPostIntentService extends IntentService {
         }
         
         List<PostPhoto> photoList = mUnuploadPosts.get(0).getPhotos();
+        if(photoList == null || photoList.size() == 0) {
+            mUnuploadPosts.remove(0);
+            uploadPostPhoto2Qiniu(onUploadInterface);
+            return;
+        }
         
         if(photoList != null) {
             final PostPhoto postPhoto = photoList.get(0);
@@ -396,8 +401,8 @@ public class PublicPostIntentService extends IntentService {
                             if(tempUserTravelogVo != null) {
                                 updatePostProgerss(1);
                                 PublicPostManager.logStopToSync(tempUserTravelogVo);
-                                onUploadInterface.onUploadStop();
                             }
+                            onUploadInterface.onUploadStop();
                         } else {
                             mUnuploadPosts.remove(0);
                             mCurrentCount ++;
@@ -422,8 +427,8 @@ public class PublicPostIntentService extends IntentService {
                     if (tempUserTravelogVo != null) {
                         updatePostProgerss(1);
                         PublicPostManager.logStopToSync(tempUserTravelogVo);
-                        onUploadInterface.onUploadStop();
                     }
+                    onUploadInterface.onUploadStop();
                 }
             });
         }
