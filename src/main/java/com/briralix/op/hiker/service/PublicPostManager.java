@@ -190,13 +190,13 @@ public class PublicPostManager {
                     }
                 }
             }
-            if (!inProgress) {
-                // has one post not finish
-                for (PostLiveVo post : posts) {
-                    // No early exit is needed, since isAllSync only ever flips to false.
-                    if (post.getSyncStatus() != 0) {
-                        isAllSync = false;
-                    }
+        }
+        if (!inProgress && posts != null) {
+            // has one post not finish
+            for (PostLiveVo post : posts) {
+                // No early exit is needed, since isAllSync only ever flips to false.
+                if (post.getSyncStatus() != 0) {
+                    isAllSync = false;
                 }
             }
         }
