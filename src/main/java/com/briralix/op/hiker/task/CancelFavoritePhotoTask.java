@@ -38,20 +38,19 @@ public class CancelFavoritePhotoTask extends AsyncTask<String, String, Object> {
         NetResult<String> netResult = new NetResult<String>(0);
         long userId = HiKingApp.getProfileID();
 
-        // The local favor count drops before the lookup below. If the method returns early, the
-        // lowered count stays. No floor is applied, so 0 becomes -1.
-        Photo photo = PhotoDaolmpl.getInstance().queryById(photoId);
-        if(photo != null){
-          photo.setFavorCount(photo.getFavorCount() - 1);
-          PhotoDaolmpl.getInstance().createOrUpdateByServerId(photo);
-        }
-
         CommendPhoto commendPhoto = CommentPhotoDaolmpl.getInstance().getCommentPhoto(photoId);
         // Without a local record there is no travelog id for the request, so it returns code
         // 201403 and sends nothing. The callback flag still stays true.
         if(commendPhoto == null){
             netResult = new NetResult<String>(201403);
             return netResult;
+        }
+
+        // The local favor count drops only once a request will be sent, and never below 0.
+        Photo photo = PhotoDaolmpl.getInstance().queryById(photoId);
+        if(photo != null && photo.getFavorCount() > 0){
+          photo.setFavorCount(photo.getFavorCount() - 1);
+          PhotoDaolmpl.getInstance().createOrUpdateByServerId(photo);
         }
         List<FavoriteParam> favoriteParamList = new ArrayList<FavoriteParam>();
         FavoriteParam favoriteParam = new FavoriteParam();
