@@ -100,9 +100,11 @@ public class CollectedActivityTask extends AsyncTask<String, String, Object>{
         }
         
         }
-        // Runs on every path regardless of the server result, passing true for a collect and false
-        // for a cancel.
-        ProfileDaoImpl.getInstance().updateCollectedCount(HiKingApp.getProfileID(), !mCancel);
+        // Runs for a cancel, and for a collect the server accepted, passing true for a collect and
+        // false for a cancel.
+        if(mCancel || result.isSuccess()){
+            ProfileDaoImpl.getInstance().updateCollectedCount(HiKingApp.getProfileID(), !mCancel);
+        }
         return result;
     }
 
