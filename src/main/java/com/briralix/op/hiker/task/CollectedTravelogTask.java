@@ -87,8 +87,10 @@ public class CollectedTravelogTask extends AsyncTask<String, String, Object>{
             TravelogCollectedDaolmpl.getInstance().remove(travelogCollected);
         }
         
-        // Called with true even when the server call failed and the row was removed.
-        ProfileDaoImpl.getInstance().updateCollectedCount(HiKingApp.getProfileID(),true);
+        // Called only when the server call succeeded and the row was kept.
+        if(mIsSuccess){
+            ProfileDaoImpl.getInstance().updateCollectedCount(HiKingApp.getProfileID(),true);
+        }
         return ret;
     }
     
