@@ -42,12 +42,12 @@ public class MessageTask extends AsyncTask<String, Void, Object> {
                 if (msg != null) {
                     InternalMessageAction action = msg.getAction();
                     if (action != null) {
-                        jsonText += action.getDataJson();
                         // There is no comma after the last element; for example, three actions
                         // give "[a,b,c]".
-                        if (i != list.size() - 1) {
+                        if (jsonText.length() > 1) {
                             jsonText += ",";
                         }
+                        jsonText += action.getDataJson();
                     }
                 }
             }
@@ -55,12 +55,15 @@ public class MessageTask extends AsyncTask<String, Void, Object> {
             List<NoticeListActionInfo> actionList = JSON.parseArray(jsonText,
                     NoticeListActionInfo.class);
             // Parsed infos are assigned back by position, so the i-th info goes to the i-th
-            // message in the list.
-            for (int i = 0; i < actionList.size(); i++) {
+            // message in the list that has an action.
+            int k = 0;
+            for (int i = 0; i < list.size() && k < actionList.size(); i++) {
                 InternalMessage msg = list.get(i);
                 if (msg != null) {
                     InternalMessageAction action = msg.getAction();
-                    action.setInfo(actionList.get(i));
+                    if (action != null) {
+                        action.setInfo(actionList.get(k++));
+                    }
                 }
             }
         }
