@@ -79,12 +79,16 @@ public class SendFavoritePhotoTask extends AsyncTask<String, String, Object> {
         if (tempResponse.isSuccess()) {
             commendPhoto.setStatus(Constants.DB_ITEM_STATUS_SYNCED);
             CommentPhotoDaolmpl.getInstance().createOrUpdateByServerId(commendPhoto);
+            // update favored count in profile table
+            ProfileDaoImpl.getInstance().updateFavoredCount(HiKingApp.getProfileID(), true);
         } else {
             // A failed post removes the pending row so no unsent favorite stays behind.
             CommentPhotoDaolmpl.getInstance().remove(commendPhoto);
+            if (photo != null) {
+                photo.setFavorCount(photo.getFavorCount() - 1);
+                PhotoDaolmpl.getInstance().createOrUpdateByServerId(photo);
+            }
         }
-        // update favored count in profile table
-        ProfileDaoImpl.getInstance().updateFavoredCount(HiKingApp.getProfileID(), true);
         return response;
     }
 
