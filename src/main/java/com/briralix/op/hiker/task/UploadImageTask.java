@@ -79,13 +79,14 @@ public class UploadImageTask extends AsyncTask<Integer, HttpResponse, Object> {
 	protected void onPostExecute(Object result) {
 		super.onPostExecute(result);
 		if (mIFeedBack != null) {
-			// Only the missing-token path reaches the else branch. There the error message for
-			// status 0 becomes the feedback key.
+			// Only the missing-token path reaches the else branch. There a failed NetResult
+			// carrying the error message for status 0 is passed on under the task name.
 			if (result != null) {
 				mIFeedBack.onFeedback(TASK_NAME, true, result);
 			} else {
-				String errorMsg = HttpUtils.getErrorMsg(mStatus);
-				mIFeedBack.onFeedback(errorMsg, true, result);
+				NetResult<String> failed = new NetResult<String>(NetResult.ERROR_CODE);
+				failed.setErrorMessage(HttpUtils.getErrorMsg(mStatus));
+				mIFeedBack.onFeedback(TASK_NAME, false, failed);
 			}
 		}
 	}
