@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.webkit.WebView;
 
@@ -109,7 +110,11 @@ public class BaseCordovaActivity extends BaseActivity implements CordovaInterfac
         private void registerLoginAction() {
                 IntentFilter filter = new IntentFilter();
                 filter.addAction(LOGIN_ACTION);
-                registerReceiver(loginReceiver, filter);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                        registerReceiver(loginReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+                } else {
+                        registerReceiver(loginReceiver, filter);
+                }
         }
 
         @Override
