@@ -123,6 +123,9 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
 
     private FragmentManager fm;
 
+    /** The message timer this screen started; onDestroy stops only this one. */
+    private Timer mMessageTimer;
+
     private SparseArray<BaseFragment> spare = new SparseArray<BaseFragment>();
 
     private BaseFragment mContent;
@@ -187,7 +190,10 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
         mIsGoToOrder = getIntent().getBooleanExtra(INTENT_IS_GO_TO_ORDER, false);
         setDefaultFragment();
         registerBroadcastReceiver();
-        HiKingApp.timer = new Timer();
+        if (HiKingApp.timer != null) {
+            HiKingApp.timer.cancel();
+        }
+        HiKingApp.timer = mMessageTimer = new Timer();
         HiKingApp.timer.schedule(new MessageTimerTask(this), 0, 60 * 1000);
         checkVesion();
         resetUnSyncStatus();
@@ -492,6 +498,8 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
     protected void onDestroy() {
         super.onDestroy();
         unregisterBroadcastReceiver();
+        // A newer dashboard may already have started its own timer, which must keep running.
+        mMessageTimer.cancel();
     }
 
     @Override
