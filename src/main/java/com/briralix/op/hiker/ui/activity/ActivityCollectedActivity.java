@@ -204,8 +204,9 @@ public class ActivityCollectedActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume, including the first one right after onCreate, with whatever page
-        // mCurrentPage holds.
+        // Runs on every resume, including the first one right after onCreate, starting again from
+        // the first page.
+        mCurrentPage = 1;
         refreshData();
 
     }
@@ -222,8 +223,8 @@ public class ActivityCollectedActivity extends BaseActivity {
     private void updateView(NetResult<List<ActivityCollected>> netResult) {
         activityColledtedListView.onRefreshComplete();
         List<ActivityCollected> temp = (List<ActivityCollected>) netResult.getObject();
-        // Every successful response replaces the whole list, so rows from earlier pages are not
-        // kept.
+        // Every successful response holds all cached rows of the pages loaded so far, so it
+        // replaces the whole list.
         activities.clear();
         // An empty result disables pulling and leaves mCurrentPage unchanged.
         if (CollectionUtil.isCollectionEmpty(temp)) {
