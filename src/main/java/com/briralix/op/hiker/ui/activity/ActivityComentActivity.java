@@ -198,7 +198,7 @@ public class ActivityComentActivity extends BaseActivity {
                 // header are ignored.
                 if (comments != null) {
                     int headerViewCount = listView.getHeaderViewsCount();
-                    if (index >= headerViewCount) {
+                    if (index >= headerViewCount && comments.get(index - headerViewCount).getCreatedBy() != null) {
                         ActivityComment comment = comments.get(index - headerViewCount);
                         // Marks the next post as a reply. doComment then sends this comment's id
                         // as parent and prefixes the author's nickname.
@@ -227,7 +227,7 @@ public class ActivityComentActivity extends BaseActivity {
                         final ActivityComment comment = comments.get(position - headerViewCount);
                         // Only the signed-in profile's own comments can be deleted. Returning true
                         // consumes the long press so no item click follows.
-                        if (HiKingApp.getProfileID().equals(comment.getCreatedBy().getId())) {
+                        if (comment.getCreatedBy() != null && HiKingApp.getProfileID().equals(comment.getCreatedBy().getId())) {
                             TipDialog tipDialog = new TipDialog("\u63d0\u9192", "\u786e\u5b9a\u5220\u9664\u8bc4\u8bba?",
                                     ActivityComentActivity.this);
                             tipDialog.setPositiveListener(new DialogInterface.OnClickListener() {
@@ -294,7 +294,8 @@ public class ActivityComentActivity extends BaseActivity {
                 dismissProgressDialog();
                 if (isSuccess) {
                     ToastUtil.showShortToast(R.string.toast_delete_comment_success);
-                    // Reloads with mCurrentPage unchanged.
+                    // Reloads from the first page.
+                    mCurrentPage = 1;
                     initData();
                 } else {
                     ToastUtil.showShortToast(R.string.toast_delete_comment_fail);
@@ -306,6 +307,9 @@ public class ActivityComentActivity extends BaseActivity {
                     // cleared.
                     mCurrentPage = 1;
                     commentEdiText.setText("");
+                    mIsReply = false;
+                    mReplyTo = null;
+                    commentEdiText.setHint(R.string.common_comment_title);
                     initData();
                 } else {
                     ToastUtil.showShortToast(object.toString());
@@ -355,7 +359,8 @@ public class ActivityComentActivity extends BaseActivity {
     }
 
     /**
-     * Replaces the list with the returned page rather than appending to it. If the list holds
+     * Replaces the list with the result, which holds every cached comment of the pages loaded so
+     * far. If the list holds
      * fewer items than the collector's total, the page number is advanced and both pull directions
      * are enabled. For example, with 20 items and a total of 45, the next pull-up asks for page 2.
      */
@@ -404,6 +409,6 @@ public class ActivityComentActivity extends BaseActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        listView.setTranscriptMode(mAdapter.getCount() - 1);
+        listView.setTranscriptMode(ListView.TRANSCRIPT_MODE_NORMAL);
     }
 }
