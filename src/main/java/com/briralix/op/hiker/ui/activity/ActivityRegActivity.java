@@ -345,9 +345,8 @@ public class ActivityRegActivity extends BaseActivity {
         } else {
             activityRegister.setMale(false);
         }
+        activityRegister.setWord(word);
         ActivityRegisterDaoImpl.getInstance().createOrUpdate(activityRegister);
-
-        UMengUtil.sendActivityJoinSuccessEvent(this, mActivityName);
     }
 
     private IFeedback mFeedback = new IFeedback() {
@@ -395,6 +394,7 @@ public class ActivityRegActivity extends BaseActivity {
                             ToastUtil.showShortToast("报名成功");
                         }
                     }
+                    UMengUtil.sendActivityJoinSuccessEvent(ActivityRegActivity.this, mActivityName);
                     // Both an edit and a new sign-up report RESULT_OK to the caller and close this
                     // screen.
                     setResult(RESULT_OK);
