@@ -58,6 +58,7 @@ public class ActivityRegSuccessActivity extends BaseCordovaActivity {
         // Without collector info there is no page to check or show.
         if (mColltecotInfo == null) {
             finish();
+            return;
         }
         mActivityId = getIntent().getLongExtra(INTENT_REG_SUCCESS_ACTIVITY_ID, -1);
         initView();
@@ -143,8 +144,8 @@ public class ActivityRegSuccessActivity extends BaseCordovaActivity {
 
             public void run() {
 
+                HttpClient httpClient = new DefaultHttpClient();
                 try {
-                    HttpClient httpClient = new DefaultHttpClient();
                     HttpHead httpHead = new HttpHead(mColltecotInfo.getPage_url());
 
                     HttpResponse response = httpClient.execute(httpHead);
@@ -158,6 +159,8 @@ public class ActivityRegSuccessActivity extends BaseCordovaActivity {
 
                 } catch (Exception e) {
                     Log.e("WebView", "create http client error " + e.getMessage());
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
 
                 Message msg = mHandler.obtainMessage(MSG_CHECK_VALID_ERROR);
