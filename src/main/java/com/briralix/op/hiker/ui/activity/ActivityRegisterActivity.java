@@ -263,6 +263,7 @@ public class ActivityRegisterActivity extends BaseActivity implements View.OnCli
             mCouponCode = "";
             UMengUtil.sendActivityOrderCouponCancel(this);
             updateCoupon();
+            updateRegister();
             break;
         case R.id.activity_register_layout_activity_coupon:
             UMengUtil.sendActivityOrderCouponStart(this);
@@ -431,6 +432,8 @@ public class ActivityRegisterActivity extends BaseActivity implements View.OnCli
         if (mListRegisters.size() == 0) {
             mViewDivider.setVisibility(View.GONE);
             mListViewRegister.setVisibility(View.GONE);
+            mTextViewBottomPrice.setVisibility(View.VISIBLE);
+            mTextViewBottomRetry.setVisibility(View.GONE);
             mTextViewBottomPrice.setText("￥ 0");
         } else {
             mViewDivider.setVisibility(View.VISIBLE);
