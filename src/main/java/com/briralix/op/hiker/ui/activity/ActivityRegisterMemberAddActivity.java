@@ -139,6 +139,7 @@ public class ActivityRegisterMemberAddActivity extends BaseActivity {
                     mContactMale = "f";
                 }
                 ViewUtil.hideKeyBoard(ActivityRegisterMemberAddActivity.this);
+                mButtonSubmit.setEnabled(false);
                 
                 // The fields now hold the submitted values, and the feedback handler copies them
                 // onto the returned contact.
@@ -183,6 +184,7 @@ public class ActivityRegisterMemberAddActivity extends BaseActivity {
                     finish();
                 } else {
                     //提交失败
+                    mButtonSubmit.setEnabled(true);
                     ToastUtil.showShortToast(R.string.toast_network_error);
                 }
             }
