@@ -382,7 +382,11 @@ public class ActivitySearchDetailActivity extends BaseCordovaActivity implements
 
         Uri uri = getIntent().getData();
         if (uri != null) {
-            mActivityId = Long.parseLong(uri.getQueryParameter("activityId"));
+            try {
+                mActivityId = Long.parseLong(uri.getQueryParameter("activityId"));
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
             mActivityName = uri.getQueryParameter("activityName");
         }
 
@@ -547,11 +551,16 @@ public class ActivitySearchDetailActivity extends BaseCordovaActivity implements
             List<PostActivityPhoto> photosList = mActivity.getPictures();
             if (photosList != null && photosList.size() > index) {
                 ArrayList<PostCommentModel> postlist = new ArrayList<PostCommentModel>();
-                // Only photos that carry a post are added, while index is checked against and
-                // passed as a position in the full pictures list.
+                // Only photos that carry a post are added, so index is mapped from the full
+                // pictures list to the matching position in the filtered list.
+                int currentIndex = 0;
+                int position = 0;
                 for (PostPhoto photo : photosList) {
                     PostLiveVo postLiveVo = photo.getPost();
                     if (null != postLiveVo) {
+                        if (position < index) {
+                            currentIndex++;
+                        }
                         List<PostPhoto> currentPhotoList = new ArrayList<PostPhoto>();
                         currentPhotoList.add(photo);
                         // The post is given just this one photo, so each entry in the viewer holds
@@ -559,9 +568,10 @@ public class ActivitySearchDetailActivity extends BaseCordovaActivity implements
                         postLiveVo.setPhotos(currentPhotoList);
                         postlist.add(postLiveVo.getPhotoCommentModel());
                     }
+                    position++;
                 }
                 Intent intent = new Intent(getActivity(), PostCommentImageActivity.class);
-                intent.putExtra("com.briralix.op.hiker.post.comment.image.current", index);
+                intent.putExtra("com.briralix.op.hiker.post.comment.image.current", currentIndex);
                 intent.putParcelableArrayListExtra("com.briralix.op.hiker.post.comment.image.photos",
                         postlist);
                 intent.putExtra("com.briralix.op.hiker.post.comment.image.html.decode", true);
