@@ -220,7 +220,7 @@ public class ActivitySuccessActivity extends BaseActivity {
 					if (listHeight < winHeight) {
 						RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mBottomDivider.getLayoutParams();
 						lp.height = (lp.height + winHeight - listHeight);
-						mBottomDivider.postInvalidate();
+						mBottomDivider.setLayoutParams(lp);
 					}
 
 					// The list is made visible only after the height check and divider adjustment.
