@@ -155,6 +155,11 @@ public class ActivityAdapter extends HikingBaseAdapter {
             holder.mProfileNameTextView.setText(info.getCreatedBy().getNickname());
             ImageLoaderUtil.displayAvatarImage(info.getCreatedBy().getAvatar(),
                     holder.mAvatarImageView, mIsScrolling);
+        } else {
+            holder.mProfileNameTextView.setText("");
+            // A null url also clears the view's tag, so a still-running load of the previous
+            // row's avatar does not land here.
+            ImageLoaderUtil.displayAvatarImage(null, holder.mAvatarImageView, mIsScrolling);
         }
 
         ImageLoaderUtil.displayImageSmallTransparent(info.getCover(), holder.mImageView, mIsScrolling);
