@@ -198,7 +198,7 @@ public class ActivityAlbumAdapter extends BaseAdapter {
         holder.image.setOnClickListener(new ClickListener(holder, position));
         // show favor count
         String favoriteNum = "";
-        if (photo.getFavorCount() != 0) {
+        if (photo != null && photo.getFavorCount() != 0) {
             favoriteNum = String.valueOf(photo.getFavorCount());
         }
         holder.favoriteNum.setText(String.valueOf(favoriteNum));
@@ -207,7 +207,7 @@ public class ActivityAlbumAdapter extends BaseAdapter {
         // show comments num
         String commentNum = "";
         // A comment count that is null or zero shows as blank.
-        if (photo.getCommentsNum() != null && photo.getCommentsNum() != 0) {
+        if (photo != null && photo.getCommentsNum() != null && photo.getCommentsNum() != 0) {
             commentNum = String.valueOf(photo.getCommentsNum());
         }
         holder.commentNum.setText(commentNum);
@@ -348,8 +348,8 @@ public class ActivityAlbumAdapter extends BaseAdapter {
     }
 
     /**
-     * Decides whether a row starts with a date header. Date.equals compares to the millisecond, so
-     * only identical created dates share one header. A null photo at either position means no
+     * Decides whether a row starts with a date header. Created dates are compared by calendar day,
+     * so photos from the same day share one header. A null photo at either position means no
      * header.
      */
     private boolean needTitle(int position) {
@@ -366,7 +366,7 @@ public class ActivityAlbumAdapter extends BaseAdapter {
             if (photo != null && previousphoto != null) {
                 Date date1 = photo.getCreatedDate();
                 Date date2 = previousphoto.getCreatedDate();
-                if (date1.equals(date2)) {
+                if (DateUtil.formatDateToString(date1, "yyyyMMdd").equals(DateUtil.formatDateToString(date2, "yyyyMMdd"))) {
                     needTitle = false;
                 }
             } else {
