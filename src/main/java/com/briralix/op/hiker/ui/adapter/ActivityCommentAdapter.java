@@ -88,7 +88,9 @@ public class ActivityCommentAdapter extends BaseAdapter {
             // taps.
             holder.mContent.setMovementMethod(LinkMovementMethod.getInstance());
             // Replies, marked by a non-zero parent comment id, get no ": " after the nickname.
-            if (info.getParentCommentId() != 0) {
+            if (info.getCreatedBy() == null) {
+                holder.mContent.setText(info.getContent());
+            } else if (info.getParentCommentId() != 0) {
                 holder.mContent.setText(getComment(info.getCreatedBy(), true, info.getContent()));
             } else {
                 holder.mContent.setText(getComment(info.getCreatedBy(), false, info.getContent()));
