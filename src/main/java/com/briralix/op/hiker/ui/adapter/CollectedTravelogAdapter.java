@@ -94,6 +94,8 @@ public class CollectedTravelogAdapter extends HikingBaseAdapter {
                 // the trailing space.
                 holder.dateTextView.setText(model.getStartDate().toString() + " · "
                         + model.getTotalDays() + "天" + model.getPhotoNumber() + "图 ");
+            } else {
+                holder.dateTextView.setText("");
             }
             holder.viewTextView.setText(model.getBrowseCount() + "");
             holder.favTextView.setText(model.getFavCount() + "");
