@@ -74,10 +74,14 @@ public class FavoritePostAdapter extends HikingBaseAdapter {
         // getPhotos() must not be null here, since isEmpty is called on it directly.
         if(postLiveVo.getPhotos().isEmpty()) {
             viewHolder.countTextView.setVisibility(View.GONE);
+            // Clearing the tag keeps a still-running load of the previous cover from landing here.
+            viewHolder.coverImageView.setTag(null);
+            viewHolder.coverImageView.setImageDrawable(null);
             viewHolder.decTextView.setText(postLiveVo.getDescription());
             viewHolder.decTextView.setVisibility(View.VISIBLE);
         } else {
             viewHolder.decTextView.setVisibility(View.GONE);
+            viewHolder.countTextView.setVisibility(View.VISIBLE);
             // Only the first photo is shown, and the cast requires the photos list to hold
             // PostPhoto entries.
             ImageLoaderUtil.displayImageSmall(((PostPhoto) postLiveVo.getPhotos().get(0)).getPicture(),
