@@ -79,9 +79,11 @@ public class LogCommnetAdapter extends BaseAdapter {
         
         final PostComment comment = comments.get(position);
         
-        // This block only runs when the comment has a creator. Otherwise a recycled row keeps the
-        // avatar, name and text of whatever it showed before.
+        // This block only runs when the comment has a creator. Otherwise the avatar is hidden, the
+        // time cleared and only the content shown, so a recycled row keeps nothing of its previous
+        // comment.
         if (comment != null && comment.getCreatedBy() != null) {
+        	holder.mImageViewHeader.setVisibility(View.VISIBLE);
         	holder.mImageViewHeader.setCircle();
         	ImageLoaderUtil.displayAvatarImage(comment.getCreatedBy().getAvatar(), holder.mImageViewHeader);
         	if (comment.getCreatedBy().getId() != null) {
@@ -106,6 +108,10 @@ public class LogCommnetAdapter extends BaseAdapter {
 				holder.mNameComment.setText(getComment(comment.getCreatedBy(), true, comment.getContent()));
 			}
         	
+		} else {
+			holder.mImageViewHeader.setVisibility(View.INVISIBLE);
+			holder.mNameComment.setText(comment == null ? "" : comment.getContent());
+			holder.mTime.setText("");
 		}
         
         // INVISIBLE rather than GONE, so rows without pictures keep the same height as rows with
