@@ -129,10 +129,12 @@ public class MessageAdapter extends BaseAdapter {
             viewholder.avatarImageView.setProfileId(-1L);
         }
         if (internalMessage != null) {
-            // Both start hidden on each bind. The picture area is shown again only when the action
-            // data has pictures.
+            // These start hidden or empty on each bind. The picture area, the comment line and the
+            // time are filled again only from the action data.
             viewholder.tipImageView.setVisibility(View.GONE);
             viewholder.picsLayout.setVisibility(View.GONE);
+            viewholder.textView.setVisibility(View.GONE);
+            viewholder.timeTextView.setText("");
             // This fills in an empty string on the model item itself, so the list entry changes,
             // not just the row.
             if (internalMessage.getContent() == null) {
@@ -141,7 +143,7 @@ public class MessageAdapter extends BaseAdapter {
             if (internalMessage.getAction() != null) {
                 final NoticeListActionInfo info = internalMessage.getAction()
                         .getInfo();
-                // Only this path sets timeTextView and the comment text. The fallbacks put the
+                // Only this path fills timeTextView and the comment text. The fallbacks put the
                 // time into the title instead.
                 if (info != null && info.getData() != null) {
 
@@ -252,6 +254,9 @@ public class MessageAdapter extends BaseAdapter {
 
                             }), 0, nickName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             for (int i = 0; i < location.length; i++) {
+                                if (location[i] < 0) {
+                                    continue;
+                                }
                                 // The loop index is copied because the anonymous listener can
                                 // capture only a final local.
                                 final int j = i;
