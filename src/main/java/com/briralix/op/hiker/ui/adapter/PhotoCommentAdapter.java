@@ -3,6 +3,7 @@ package com.briralix.op.hiker.ui.adapter;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -103,12 +104,14 @@ public class PhotoCommentAdapter extends BaseAdapter {
             // author runs straight into the content.
             if (info.getParentCommentId() == 0) {
                 holder.mContent
-                        .setText(Html.fromHtml("<font color='#0099cc'>" + author
-                                + ": </font>" + info.getContent()));
+                        .setText(Html.fromHtml("<font color='#0099cc'>"
+                                + TextUtils.htmlEncode(String.valueOf(author))
+                                + ": </font>" + TextUtils.htmlEncode(String.valueOf(info.getContent()))));
             } else {
                 holder.mContent
-                        .setText(Html.fromHtml("<font color='#0099cc'>" + author
-                                + "</font>" + info.getContent()));
+                        .setText(Html.fromHtml("<font color='#0099cc'>"
+                                + TextUtils.htmlEncode(String.valueOf(author))
+                                + "</font>" + TextUtils.htmlEncode(String.valueOf(info.getContent()))));
             }
             // The pattern gives a four-digit year, month, day, then a 24-hour time.
             holder.mTime.setText(DateUtil.formatDateToString(info.getCreatedDate(),
