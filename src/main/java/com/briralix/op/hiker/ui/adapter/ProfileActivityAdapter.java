@@ -122,9 +122,11 @@ public class ProfileActivityAdapter extends HikingBaseAdapter {
         // Renders " 行程" + days + "天", e.g. 3 days gives " 行程3天".
         holder.mDays.setText(" 行程" + costRecord.getDays() + "天");
 
-        // Club is optional; its title is set only when present.
+        // Club is optional; its title is set when present and cleared otherwise.
         if (costRecord.getClub() != null) {
             holder.mProfileNameTextView.setText(costRecord.getClub().getTitle());
+        } else {
+            holder.mProfileNameTextView.setText("");
         }
         
         ImageLoaderUtil.displayImageSmallTransparent(costRecord.getCover(), holder.mImageView, false);
