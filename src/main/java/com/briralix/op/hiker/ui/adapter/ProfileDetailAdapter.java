@@ -74,6 +74,11 @@ public class ProfileDetailAdapter extends BaseAdapter {
         }
 
         viewHolder.leftTextView.setText(mList.get(position).getKey());
+        // Every row starts from the normal layout; only the certificate row below swaps it.
+        viewHolder.leftTextView.setVisibility(View.VISIBLE);
+        viewHolder.rightLayout.setVisibility(View.VISIBLE);
+        viewHolder.leftTextView1.setVisibility(View.GONE);
+        viewHolder.certViewLayout.setVisibility(View.GONE);
 
         // An image value is a path appended to the fixed base URL and loaded through Universal
         // Image Loader.
