@@ -150,6 +150,8 @@ public class RelatedTrailAdapter extends BaseAdapter {
         relativeLayout.setVisibility(View.VISIBLE);
         if (trailVO.getCover() != null){
           ImageLoaderUtil.displayImageSmall(trailVO.getCover(), imageView);
+        } else {
+          imageView.setImageDrawable(null);
         }
         if (trailVO.getName() != null){
           textview.setText(trailVO.getName());
@@ -164,6 +166,9 @@ public class RelatedTrailAdapter extends BaseAdapter {
               mContext.startActivity(intent);
             }
           });
+        } else {
+          textview.setText(null);
+          relativeLayout.setOnClickListener(null);
         }
       }else{
         //没有推荐数据
