@@ -78,6 +78,9 @@ public class SearchAdapter extends BaseAdapter {
         if (!StrUtils.isEmpty(user.getAvatar())) {
             ImageLoader.getInstance().displayImage("http://images.example/" + user.getAvatar(),
                     holder.mImageView);
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.mImageView);
+            holder.mImageView.setImageDrawable(null);
         }
 
         return convertView;
