@@ -83,8 +83,8 @@ public class TrailDetailScoreAdapter extends BaseAdapter {
 
         }
 
-        // When the creator is null, the avatar, nickname and profile links are left untouched, so
-        // a recycled row keeps the previous rating's author.
+        // When the creator is null, the avatar and nickname are cleared and the profile links get
+        // id 0, so a recycled row does not keep the previous rating's author.
         if (list.get(position).getCreatedBy() != null) {
 
             // An anonymous rating (isAnonymous() == 1) shows a fixed drawable and the anonymous
@@ -97,19 +97,26 @@ public class TrailDetailScoreAdapter extends BaseAdapter {
                         viewHolder.avatarImageView);
                 viewHolder.nickNameTextView
                         .setText(R.string.trailscore_anonymity_user);
+                viewHolder.avatarImageView.setProfileId(0);
+                viewHolder.nickNameTextView.setProfileId(0);
             } else {
                 ImageLoaderUtil.displayAvatarImage(list
                         .get(position).getCreatedBy().getAvatar(),
                         viewHolder.avatarImageView);
                 viewHolder.nickNameTextView.setText(list.get(position)
                         .getCreatedBy().getNickname());
+                viewHolder.avatarImageView.setProfileId(list.get(position)
+                        .getCreatedBy().getId().longValue(), "路线详情");
+                viewHolder.nickNameTextView.setProfileId(list.get(position)
+                        .getCreatedBy().getId().longValue(), "路线详情");
+                viewHolder.avatarImageView.setProfileName(list.get(position)
+                        .getCreatedBy().getNickname());
             }
-            viewHolder.avatarImageView.setProfileId(list.get(position)
-                    .getCreatedBy().getId().longValue(), "路线详情");
-            viewHolder.nickNameTextView.setProfileId(list.get(position)
-                    .getCreatedBy().getId().longValue(), "路线详情");
-            viewHolder.avatarImageView.setProfileName(list.get(position)
-                    .getCreatedBy().getNickname());
+        } else {
+            ImageLoaderUtil.displayAvatarImage(null, viewHolder.avatarImageView);
+            viewHolder.nickNameTextView.setText("");
+            viewHolder.avatarImageView.setProfileId(0);
+            viewHolder.nickNameTextView.setProfileId(0);
         }
 
         // The pattern gives year/month/day and a 24-hour hour:minute.
