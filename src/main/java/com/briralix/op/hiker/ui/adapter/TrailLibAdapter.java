@@ -154,7 +154,7 @@ public class TrailLibAdapter extends HikingBaseAdapter implements
         // Example: areas with 4 and 3 provinces give rows (area 0, flag 0), (area 0, flag 3),
         // (area 1, flag 0). For position 2, flag first moves from 0 to 3. Then 3 + 3 is not below
         // 4, so the walk moves to area 1 with flag 0.
-        int listFlag = 0; //Area index in list
+        int listFlag = firstAreaWithRows(0); //Area index in list
         int flag = 0; //Index of the row's first province within the area
         //Walk the rows before position, three provinces per row
         for (int i = 0; i < position; i++) {
@@ -162,7 +162,7 @@ public class TrailLibAdapter extends HikingBaseAdapter implements
             if (area.getListProvince() != null && flag + 3 < area.getListProvince().size()) {
                 flag += 3;
             } else {
-                listFlag++;
+                listFlag = firstAreaWithRows(listFlag + 1);
                 flag = 0;
             }
         }
@@ -207,6 +207,17 @@ public class TrailLibAdapter extends HikingBaseAdapter implements
         }
 
         return convertView;
+    }
+
+    /**
+     * Returns the first area index from index on whose province list adds rows in getCount.
+     */
+    private int firstAreaWithRows(int index) {
+        while (list.get(index).getListProvince() == null
+                || list.get(index).getListProvince().isEmpty()) {
+            index++;
+        }
+        return index;
     }
 
     class ViewHolder {
