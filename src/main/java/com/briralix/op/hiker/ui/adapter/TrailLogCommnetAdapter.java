@@ -3,6 +3,7 @@ package com.briralix.op.hiker.ui.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -77,6 +78,7 @@ public class TrailLogCommnetAdapter extends BaseAdapter {
         final Comment comment = comments.get(position);
 
         if (null != comment && null != comment.getCreatedBy()) {
+            holder.userhead.setVisibility(View.VISIBLE);
             holder.userhead.setCircle();
             ImageLoader.getInstance()
                     .displayImage(comment.getCreatedBy().getAvatar(), holder.userhead);
@@ -93,18 +95,22 @@ public class TrailLogCommnetAdapter extends BaseAdapter {
                 holder.comment.setText(Html.fromHtml(String
                         .format(commentHtml,
                                 "<font color='#0099cc'>"
-                                        + comment.getCreatedBy().getNickname()
+                                        + escapeHtml(comment.getCreatedBy().getNickname())
                                         + ": </font>",
-                                comment
-                                        .getContent())));
+                                escapeHtml(comment
+                                        .getContent()))));
             } else {
                 holder.comment.setText(Html.fromHtml(String
                         .format(commentHtml,
                                 "<font color='#0099cc'>"
-                                        + comment.getCreatedBy().getNickname()
+                                        + escapeHtml(comment.getCreatedBy().getNickname())
                                         + "</font>",
-                                comment.getContent())));
+                                escapeHtml(comment.getContent()))));
             }
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.userhead);
+            holder.userhead.setVisibility(View.INVISIBLE);
+            holder.comment.setText("");
         }
 
         holder.commentDate.setText(DateUtil.formatDateToString(comment.getCreatedDate(),
@@ -153,6 +159,10 @@ public class TrailLogCommnetAdapter extends BaseAdapter {
         }
 
         return convertView;
+    }
+
+    private static String escapeHtml(String text) {
+        return text == null ? null : TextUtils.htmlEncode(text);
     }
 
     class ViewHolder {
