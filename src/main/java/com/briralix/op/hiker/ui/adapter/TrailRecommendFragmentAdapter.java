@@ -29,9 +29,9 @@ public class TrailRecommendFragmentAdapter extends HikingBaseAdapter {
         this.mTypeList = typeList;
 
         this.mWidth = width;
-        // Integer division happens before multiplying. Width 720 gives 720 / 16 * 9 = 405, but
-        // 1080 gives 67 * 9 = 603, not 607.5.
-        this.mHeight = mWidth / 16 * 9;
+        // Multiplying happens before integer division. Width 720 gives 720 * 9 / 16 = 405, and
+        // 1080 gives 9720 / 16 = 607.
+        this.mHeight = mWidth * 9 / 16;
     }
 
     @Override
