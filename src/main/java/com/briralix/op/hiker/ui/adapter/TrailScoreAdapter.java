@@ -101,19 +101,21 @@ public class TrailScoreAdapter extends BaseAdapter {
                         viewHolder.avatarImageView);
                 viewHolder.nickNameTextView
                         .setText(R.string.trailscore_anonymity_user);
+                viewHolder.avatarImageView.setProfileId(0);
+                viewHolder.nickNameTextView.setProfileId(0);
             } else {
                 ImageLoaderUtil.displayAvatarImage(
                         list.get(position).getCreatedBy().getAvatar(),
                         viewHolder.avatarImageView);
                 viewHolder.nickNameTextView.setText(list.get(position)
                         .getCreatedBy().getNickname());
+                viewHolder.avatarImageView.setProfileId(list.get(position)
+                        .getCreatedBy().getId(), "路线点评");
+                viewHolder.nickNameTextView.setProfileId(list.get(position)
+                        .getCreatedBy().getId(), "路线点评");
+                viewHolder.avatarImageView.setProfileName(list.get(position)
+                        .getCreatedBy().getNickname());
             }
-            viewHolder.avatarImageView.setProfileId(list.get(position)
-                    .getCreatedBy().getId(), "路线点评");
-            viewHolder.nickNameTextView.setProfileId(list.get(position)
-                    .getCreatedBy().getId(), "路线点评");
-            viewHolder.avatarImageView.setProfileName(list.get(position)
-                    .getCreatedBy().getNickname());
         }
 
         viewHolder.dateTextView.setText(DateUtil.formatDateToString(list.get(position)
