@@ -135,9 +135,12 @@ public class TraveLogFragmentAdapter extends HikingBaseAdapter {
             viewHolder.mAvatarImageView.setProfileId(list.get(position).getCreatedBy().getId(),"\u63a8\u8350\u65e5\u5fd7");
             viewHolder.mAvatarImageView.setProfileName(list.get(position).getCreatedBy().getNickname());
         } else {
-            // With no author only the avatar load runs, with an empty url. The nickname text is
-            // left as it was.
+            // With no author the avatar load runs with an empty url, the nickname text and
+            // profile name are cleared, and profile id 0 makes the avatar open nothing.
             ImageLoaderUtil.displayAvatarImage("", viewHolder.mAvatarImageView, mIsScrolling);
+            viewHolder.mProfileTextView.setText("");
+            viewHolder.mAvatarImageView.setProfileId(0);
+            viewHolder.mAvatarImageView.setProfileName("");
         }
 
         return convertView;
