@@ -120,6 +120,9 @@ public class TravelogAdapter extends HikingBaseAdapter {
             viewHolder.avatarImageView.setProfileName(list.get(position).getCreatedBy().getNickname());
         } else {
             ImageLoaderUtil.displayAvatarImage("", viewHolder.avatarImageView, mIsScrolling);
+            viewHolder.profileTextView.setText("");
+            viewHolder.avatarImageView.setProfileId(0);
+            viewHolder.avatarImageView.setProfileName("");
         }
 
         // The view count here comes from getBrowseCount(), while the recommend adapter uses
