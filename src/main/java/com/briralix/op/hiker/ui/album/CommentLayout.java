@@ -115,6 +115,7 @@ public class CommentLayout extends RelativeLayout implements View.OnTouchListene
     private AnimatorSet                    moveDownSet;
     private AnimatorSet                    moveUpSet;
     private ObjectAnimator                 backgroundMoveDown;
+    private ObjectAnimator                 backgroundMoveUp;
 
     private OnCommentLayoutHiddenChangeListener onCommentLayoutHiddenChangeListener;
 
@@ -257,6 +258,8 @@ public class CommentLayout extends RelativeLayout implements View.OnTouchListene
                                                                                                // queued, not when the server replies.
                                                                                                photoCommentEditText
                                                                                                        .setText(""); // clear
+                                                                                               mIsReply = false;
+                                                                                               photoCommentEditText.setHint(R.string.photo_comment_activity_comment);
                                                                                                ((ListView) mListView
                                                                                                        .getRefreshableView())
                                                                                                        .setSelectionAfterHeaderView();
@@ -271,7 +274,7 @@ public class CommentLayout extends RelativeLayout implements View.OnTouchListene
                                                                            };
 
     public CommentLayout(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public CommentLayout(Context context, AttributeSet attrs) {
@@ -462,6 +465,10 @@ public class CommentLayout extends RelativeLayout implements View.OnTouchListene
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // The keyboard's Done action follows the same send path as the send button.
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
+                    if (HiKingApp.getRole() == HiKingApp.Role.TRAVLER) {
+                        ((BaseActivity) mContext).showLoginActivity();
+                        return false;
+                    }
                     commentContent = photoCommentEditText.getText().toString();
                     if (!StrUtil.isEmpty(commentContent)) {
                         long mParentId = 0;
@@ -479,6 +486,8 @@ public class CommentLayout extends RelativeLayout implements View.OnTouchListene
                         AsyncTaskExecutor.executeConcurrently(new SendPhotoCommentTask(mFeedBack, temp, mParentId),
                                 new String[0]);
                         photoCommentEditText.setText(""); // clear
+                        mIsReply = false;
+                        photoCommentEditText.setHint(R.string.photo_comment_activity_comment);
                         ((ListView) mListView.getRefreshableView()).setSelectionAfterHeaderView();
                     }
                 }
@@ -543,11 +552,12 @@ public class CommentLayout extends RelativeLayout implements View.OnTouchListene
         SysLog.info(2, CommentLayout.class.getSimpleName(), "[screenHeight:" + screenHeight + "][screenOffset:"
                 + screenOffset + "][backgroundMoveY:" + backgroundMoveY + "][imageHeight:" + imageHeight + "]");
 
-        // The animators are rebuilt here because their end points depend on imageHeight, which
-        // changes with each photo.
+        // The background animators' end points are updated here because they depend on
+        // imageHeight, which changes with each photo.
         setBackgroundAnimation(-screenHeight + backgroundMoveY, 0);
         photoCommentEditText.setText("");
         photoCommentEditText.setHint(R.string.photo_comment_activity_comment);
+        mIsReply = false;
         mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);// disabled
                                                                   // pull up
 
@@ -560,9 +570,16 @@ public class CommentLayout extends RelativeLayout implements View.OnTouchListene
     }
 
     private void setBackgroundAnimation(int moveDownY, int moveDownEndY) {
+        // The background animators are created once; later calls only update their values.
+        if (backgroundMoveDown != null) {
+            backgroundMoveUp.setFloatValues(0.0f, -screenHeight + backgroundMoveY);
+            backgroundMoveDown.setFloatValues(moveDownY, moveDownEndY);
+            backgroundMoveDown.setDuration(500 * Math.abs(moveDownY) / (screenHeight));
+            return;
+        }
         // The background slides up from 0 to -screenHeight + backgroundMoveY while the content
         // slides in. Example: -1920 + 1110 = -810.
-        ObjectAnimator backgroundMoveUp = ObjectAnimator.ofFloat(mBackgroundView, "translationY", new float[] { 0.0f,
+        backgroundMoveUp = ObjectAnimator.ofFloat(mBackgroundView, "translationY", new float[] { 0.0f,
                 -screenHeight + backgroundMoveY });
         // These animators join the sets built in the constructor, so they start and stop together
         // with the content and header animations.
@@ -748,9 +765,10 @@ public class CommentLayout extends RelativeLayout implements View.OnTouchListene
     
     private void setHeadImageViewBackground() {
         try {
-            new Thread(new Runnable() {
+            mHeadImageView.post(new Runnable() {
                 @Override
                 public void run() {
+                  try {
                     // crop the strip of the background image shown behind the header
                      mBackgroundView.buildDrawingCache();  
                      mBackgroundView.setDrawingCacheEnabled(true); 
@@ -764,10 +782,13 @@ public class CommentLayout extends RelativeLayout implements View.OnTouchListene
                      mBackgroundView.destroyDrawingCache();  
                      bgBitmap.recycle();
                      System.gc();
+                  } catch (Exception e) {
+                     e.printStackTrace();
+                  }
                 }
-            }).start();
-            // The crop runs on a separate thread. The head image uses whatever bitmap is stored in
-            // the field 300 ms after this point.
+            });
+            // The crop is queued on the UI thread ahead of this. The head image uses whatever
+            // bitmap is stored in the field 300 ms after this point.
             mHeadImageView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
