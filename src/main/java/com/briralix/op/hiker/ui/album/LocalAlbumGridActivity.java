@@ -77,6 +77,7 @@ public class LocalAlbumGridActivity extends BaseActivity {
                 text = getResources().getString(R.string.image_num);
                 // The image_num string is formatted with two ints, the current upload number and
                 // the total.
+                uploadedNum = 1;
                 text = String.format(text, uploadedNum, totleNum);
                 // With nothing selected, no task starts and no dialog shows, but the item still
                 // counts as handled.
