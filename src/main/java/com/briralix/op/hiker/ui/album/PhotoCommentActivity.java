@@ -253,6 +253,10 @@ public class PhotoCommentActivity extends BaseActivity {
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				// Keyboard Done builds and sends the comment the same way the send button does.
 				if (actionId == EditorInfo.IME_ACTION_DONE) {
+					if (HiKingApp.getRole() == HiKingApp.Role.TRAVLER) {
+						showLoginActivity();
+						return false;
+					}
 					commentContent = photoCommentEditText.getText().toString();
 					if (!StrUtil.isEmpty(commentContent)) {
 						startProgressDialog("", true);
@@ -262,6 +266,7 @@ public class PhotoCommentActivity extends BaseActivity {
 						if (mIsReply) {
 							parentId = mReplyTo.getId();
 							commentContent = "回复" + mReplyTo.getCreatedBy().getNickname() + ":" + commentContent;
+							mIsReply = false;
 						}
 						// temp is a single Comment reused for every send; each send overwrites all
 						// of its fields.
@@ -323,6 +328,7 @@ public class PhotoCommentActivity extends BaseActivity {
 						if (mIsReply) {
 							parentId = mReplyTo.getId();
 							commentContent = "回复" + mReplyTo.getCreatedBy().getNickname() + ": " + commentContent;
+							mIsReply = false;
 						}
 						temp.setContent(commentContent);
 						temp.setResourceType(2);
@@ -369,10 +375,16 @@ public class PhotoCommentActivity extends BaseActivity {
 					ToastUtil.showShortToast(R.string.toast_delete_comment_success);
 					// The header count is adjusted locally instead of being refetched, and the
 					// cached Photo and CommendPhoto rows are updated as well.
-					mPhoto.setCommentsNum(mPhoto.getCommentsNum() - 1);
-					mTextViewHeaderCommentCount.setText(mPhoto.getCommentsNum() + "条");
+					if (mPhoto != null) {
+						mPhoto.setCommentsNum(mPhoto.getCommentsNum() - 1);
+						mTextViewHeaderCommentCount.setText(mPhoto.getCommentsNum() + "条");
+					}
 					isOperation = true;
+					currentPage = 1;
 					initData();
+					if (mPhoto == null) {
+						return false;
+					}
 
 					Photo localPhoto = PhotoDaolmpl.getInstance().queryById(mPhoto.getId());
 					if (localPhoto != null) {
@@ -402,14 +414,17 @@ public class PhotoCommentActivity extends BaseActivity {
 				final NetResult<Comment> netResult = (NetResult<Comment>) result;
 				if (netResult.isSuccess()) {
 
+					currentPage = 1;
 					initData();
 					photoCommentEditText.setText("");
 					isOperation = true;
 					ToastUtil.showShortToast("新评论添加成功");
 					// A successful send raises the header count by one without waiting for the
 					// reloaded photo.
-					mPhoto.setCommentsNum(mPhoto.getCommentsNum() + 1);
-					mTextViewHeaderCommentCount.setText(mPhoto.getCommentsNum() + "条");
+					if (mPhoto != null) {
+						mPhoto.setCommentsNum(mPhoto.getCommentsNum() + 1);
+						mTextViewHeaderCommentCount.setText(mPhoto.getCommentsNum() + "条");
+					}
 				} else {
 					String text = result.toString();
 					ToastUtil.showShortToast(text);
