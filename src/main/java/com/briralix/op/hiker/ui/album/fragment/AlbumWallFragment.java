@@ -896,7 +896,7 @@ public class AlbumWallFragment extends BaseFragment implements View.OnClickListe
                 AlbumWallFragment.this.platForm = platForm;
                 String webUrl = HttpRequest.REQUEST_SHARE_URL + "/trail/" + mTrailId + "/log/" + travelogId
                                 + "?tubu_ch=2";
-                if (platForm.equals("weibo")) {
+                if (platForm.equals("weibo") && mTravelogVo.getCreatedBy() != null) {
 					String content = String.format(
 								"记下每一次徒步的随行风景，留住每一次徒步的珍贵经历，我在看@%s 的#徒步日志# "
 										+ "『%s』 [%s天/%s图]。" + "海量攻略，美人美景，尽收眼底。不能出行的时候，我用手机和你一起『徒步去』！"
