@@ -374,6 +374,7 @@ public class ActivityGridFragment extends BaseFragment implements OnClickListene
         public boolean onFeedback(String notifyKey, boolean hasError, Object result) {
 
             if (notifyKey.equalsIgnoreCase("FEED_BACK_GETACTIVITY_CAT")) {
+                dismissProgressDialog();
                 if (result != null && result instanceof NetResult<?>) {
                     NetResult<List<ActivityCat>> catsResult = (NetResult<List<ActivityCat>>) result;
                     if (catsResult.isSuccess()) {
@@ -663,6 +664,7 @@ public class ActivityGridFragment extends BaseFragment implements OnClickListene
 
             }
             startProgressDialogCustom();
+            initAdversiment();
             initActivity();
         }
     }
