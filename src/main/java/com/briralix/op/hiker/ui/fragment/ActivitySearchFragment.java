@@ -351,8 +351,8 @@ public class ActivitySearchFragment extends BaseFragment implements View.OnClick
         public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 
             // Data rows start at list position 2, so row k shows mActivityList.get(k - 2);
-            // position 0 and the footer row at size + 2 are ignored.
-            if (position == 0 || position == mActivityList.size() + 2) {
+            // positions 0 and 1 (headers) and the footer row at size + 2 are ignored.
+            if (position < 2 || position == mActivityList.size() + 2) {
                 return;
             }
 
@@ -433,6 +433,7 @@ public class ActivitySearchFragment extends BaseFragment implements View.OnClick
      */
     private void updateView(NetResult<List<Activity>> netResult) {
         List<Activity> list = netResult.getObject();
+        boolean isFirstPage = mSearchListCurrentPage == 1;
         if (mSearchListCurrentPage == 1) {
             mActivityList.clear();
         }
@@ -461,10 +462,8 @@ public class ActivitySearchFragment extends BaseFragment implements View.OnClick
         
         mAccountListAdapter.notifyDataSetChanged();
         ptr.onRefreshComplete();
-        // After a non-empty first page with a collector, the counter has already moved on to 2. If
-        // that page came back empty, or without a collector, it stays at 1. Both values mean the
-        // first page was just shown, so scroll back to the top.
-        if (mSearchListCurrentPage == 2 || mSearchListCurrentPage == 1) {
+        // When the first page was just shown, scroll back to the top.
+        if (isFirstPage) {
             ptr.getRefreshableView().setSelection(0);
         }
     }
@@ -480,6 +479,9 @@ public class ActivitySearchFragment extends BaseFragment implements View.OnClick
     public void notifyDataChange() {
         mSearchListCurrentPage = 1;
         mActivityList.clear();
+        if (mAccountListAdapter != null) {
+            mAccountListAdapter.notifyDataSetChanged();
+        }
         initSearchListData(true);
     }
 
