@@ -239,7 +239,7 @@ public abstract class BaseFragment extends Fragment {
      * refreshData, which removes this view before subclasses refetch.
      */
     public void showReloadDialog() {
-        if (getActivity() != null) {
+        if (getActivity() != null && getView() != null) {
             if (mReloadView == null) {
                 mReloadView = new ReloadView(getActivity());
                 mReloadView.setOnReloadListener(new ReloadView.OnReloadListener() {
