@@ -27,7 +27,7 @@ public class CustomDrawerLayout extends DrawerLayout {
     }
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        boolean result=false;
+        boolean result=super.onInterceptTouchEvent(ev);
         if (isDrawerOpen(mDrawer)) {
             switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN: {
