@@ -512,7 +512,7 @@ public class MessageFragment extends BaseFragment {
                     showOperation(false);
                     Toast.makeText(getActivity(), "删除消息成功", Toast.LENGTH_LONG).show();
                 } else {
-                    Toast.makeText(getActivity(), (String)result, Toast.LENGTH_LONG).show();
+                    ToastUtil.showShortToast(R.string.toast_network_error);
                 }
             } else if(key.equals("FEED_BACK_GetPhotoDetailTask")) {
                 NetResult<Photo> netResult = (NetResult<Photo>) result;
@@ -595,6 +595,7 @@ public class MessageFragment extends BaseFragment {
     }
 
     private void showDeleteMsgDialog(final int positions) {
+        final InternalMessage target = positions > 0 && positions - 1 < mList.size() ? mList.get(positions - 1) : null;
         AlertDialog.Builder aBuilder;
         // The two-argument Builder constructor is used only from API level 11.
         if (Build.VERSION.SDK_INT < 11) {
@@ -612,13 +613,13 @@ public class MessageFragment extends BaseFragment {
                 // that single row (index positions - 1), and any other value, as in the menu call
                 // with -1, deletes every message.
                 if (positions > 0) {
-                    int position = positions - 1;
-                    InternalMessage info = (InternalMessage) mList.get(position);
-                    // delete the current message
-                    new DbHelper<InternalMessage>().remove(info);
-                    // The local row is removed before this bounds check. The server delete is only
-                    // sent when the index is valid and the entry is not null.
+                    int position = target != null ? mList.indexOf(target) : -1;
+                    // The local row and the server copy are removed only when the message chosen
+                    // when the dialog opened is still listed and the entry is not null.
                     if (position >= 0 && position < mList.size()) {
+                        InternalMessage info = (InternalMessage) mList.get(position);
+                        // delete the current message
+                        new DbHelper<InternalMessage>().remove(info);
                         if (mList.get(position) != null) {
                             List<Long> noticeIds = new ArrayList<Long>();
                             noticeIds.add(mList.get(position).getId());
