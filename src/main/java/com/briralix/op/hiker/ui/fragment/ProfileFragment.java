@@ -659,10 +659,11 @@ public class ProfileFragment extends BaseFragment implements UpdateMessageCountI
                         Gson gson = new Gson();
                         String jsonString = gson.toJson(mListTipIds);
                         sp.edit().putString(SP_KEY_POST, jsonString).commit();
-                        // This cast assumes the host is a DashboardActivity whenever isSelf is
-                        // true and tips are loaded.
-                        DashboardActivity activity = (DashboardActivity) getActivity();
-                        activity.updateTabIcon(3, MessageTipUtil.getHomeTip(-2, getActivity()), false);
+                        // The tab icon is refreshed only when the host is a DashboardActivity.
+                        if (getActivity() instanceof DashboardActivity) {
+                            DashboardActivity activity = (DashboardActivity) getActivity();
+                            activity.updateTabIcon(3, MessageTipUtil.getHomeTip(-2, getActivity()), false);
+                        }
                         break;
                     }
                 }
@@ -1233,9 +1234,10 @@ public class ProfileFragment extends BaseFragment implements UpdateMessageCountI
 
                     } else {
                         mRadiusCurrent = radius;
+                        final String backgroundUrl = mProfile.getAppBackground();
 
-                        // The image load and the blur run off the UI thread. Only the final
-                        // setImageBitmap is posted back through runOnUiThread.
+                        // The image load and the blur run off the UI thread. Results and
+                        // busy-flag updates are posted back to the UI thread.
                         Thread mThreadBluring = new Thread() {
 
                             @Override
@@ -1250,10 +1252,14 @@ public class ProfileFragment extends BaseFragment implements UpdateMessageCountI
 
                                 // An empty background URL ends the cycle without touching the
                                 // view.
-                                if (StrUtils.isEmpty(mProfile.getAppBackground())) {
-                                    mIsBluring = false;
+                                if (StrUtils.isEmpty(backgroundUrl)) {
+                                    mHandler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            mIsBluring = false;
+                                        }
+                                    });
                                 } else {
-                                    String backgroundUrl = mProfile.getAppBackground();
                                     ImageLoaderUtil.displayImageBig(backgroundUrl, mOptionBackground, new ImageLoadingListener() {
 
                                         @Override
@@ -1262,8 +1268,13 @@ public class ProfileFragment extends BaseFragment implements UpdateMessageCountI
 
                                         @Override
                                         public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                                            mIsBluring = false;
-                                            displayBackgroundImage();
+                                            mHandler.post(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    mIsBluring = false;
+                                                    displayBackgroundImage();
+                                                }
+                                            });
                                         }
 
                                         @Override
@@ -1305,8 +1316,13 @@ public class ProfileFragment extends BaseFragment implements UpdateMessageCountI
 
                                         @Override
                                         public void onLoadingCancelled(String imageUri, View view) {
-                                            mIsBluring = false;
-                                            displayBackgroundImage();
+                                            mHandler.post(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    mIsBluring = false;
+                                                    displayBackgroundImage();
+                                                }
+                                            });
                                         }
                                     });
                                 }
@@ -1452,7 +1468,9 @@ public class ProfileFragment extends BaseFragment implements UpdateMessageCountI
                         // The background is pointed at the local file at once, so it shows before
                         // the upload completes. The disk cache entry for that file URI is evicted
                         // so an older image from the same path is not reused.
-                        mProfile.setAppBackground("file://" + mTempFile);
+                        if (mProfile != null) {
+                            mProfile.setAppBackground("file://" + mTempFile);
+                        }
                         DiskCache diskCache = ImageLoader.getInstance().getDiskCache();
                         if (diskCache != null) {
                             diskCache.remove("file://" + mTempFile);
@@ -1503,8 +1521,10 @@ public class ProfileFragment extends BaseFragment implements UpdateMessageCountI
                             // On success the remote URL replaces the local file URI in mProfile,
                             // the profile is saved locally, and the page is refetched.
                             if (isSuccess) {
-                                mProfile.setAppBackground(qiniuUrl);
-                                ProfileDaoImpl.getInstance().syncProfile(mProfile);
+                                if (mProfile != null) {
+                                    mProfile.setAppBackground(qiniuUrl);
+                                    ProfileDaoImpl.getInstance().syncProfile(mProfile);
+                                }
                                 refershData();
                             } else {
                                 dismissProgressDialog();
