@@ -238,6 +238,20 @@ public class TrailFragment extends BaseFragment implements UpdateMessageCountInt
             public Fragment getItem(int position) {
                 return position == 0 ? mTrailAllFragment : mTrailRecommendFragment;
             }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                // The pager may hand back a fragment it already holds, so keep the one it uses.
+                Fragment fragment = (Fragment) super.instantiateItem(container, position);
+                if (position == 0) {
+                    mTrailAllFragment = (TrailAllFragment) fragment;
+                    mTrailAllFragment.setUpdateMessageInterface(TrailFragment.this);
+                } else {
+                    mTrailRecommendFragment = (TrailRecommendFragment) fragment;
+                    mTrailRecommendFragment.setUpdateMessageInterface(TrailFragment.this);
+                }
+                return fragment;
+            }
         };
         
         
