@@ -89,6 +89,7 @@ public class UserBBSListFragment extends BaseFragment implements
         super.refreshData();
         // A refresh skips the local copy and asks only the network.
         startProgressDialog("", true);
+        mCurrentPage = 1;
         getListData(false);
     }
 
@@ -270,10 +271,11 @@ public class UserBBSListFragment extends BaseFragment implements
             } else if ("com.briralix.op.hiker.DeleteTrailBBSTask.feedback".equals(key)) {
                 NetResult<String> netResult = (NetResult<String>) result;
                 if (netResult.isSuccess()) {
-                    // Removes by the index recorded when the dialog opened, so mList must not have
-                    // been reordered or reloaded since then.
+                    // mIndexToDelete is the row of the deleted post, looked up by id when this
+                    // answer arrived; -1 when the post is no longer listed.
                     if (mIndexToDelete != -1) {
                         mList.remove(mIndexToDelete);
+                        mIndexToDelete = -1;
                         refreshListView();
                         if (mList.size() == 0) {
                             showEmptyMsg();
@@ -293,8 +295,7 @@ public class UserBBSListFragment extends BaseFragment implements
     private void updateView(NetResult<List<UserBBS>> result) {
         mPullToRefreshListView.onRefreshComplete();
         List<UserBBS> temp = result.getObject();
-        // The list is cleared before adding, so it holds only the page just returned, not earlier
-        // pages plus this one.
+        // The result holds every cached post of the pages loaded so far, so it replaces the list.
         mList.clear();
         if (!CollectionUtil.isCollectionEmpty(temp)) {
             mList.addAll(temp);
@@ -375,7 +376,7 @@ public class UserBBSListFragment extends BaseFragment implements
             activity.showLoginActivity();
         } else {
             // The favourite state and count change locally before the server answers. A failed
-            // request only shows a toast and does not undo the change.
+            // request shows a toast and undoes the change.
             post.setFavorite(!post.isFavorite());
             if (post.isFavorite()) {
                 post.setFavCount(post.getFavCount() + 1);
@@ -399,8 +400,21 @@ public class UserBBSListFragment extends BaseFragment implements
                 post.setFavCount(post.getFavCount() - 1);
             }
 
-            TrailBBSGoodTask mTrailBBSGoodTask = new TrailBBSGoodTask(
-                    mFeedback, post.getId(), post.isFavorite());
+            final UserBBS goodPost = post;
+            TrailBBSGoodTask mTrailBBSGoodTask = new TrailBBSGoodTask(new IFeedback() {
+
+                @SuppressWarnings("unchecked")
+                @Override
+                public boolean onFeedback(String key, boolean isSuccess, Object result) {
+                    // A failed request restores the like state and count shown before the tap.
+                    if (result instanceof NetResult && !((NetResult<String>) result).isSuccess()) {
+                        goodPost.setFavorite(!goodPost.isFavorite());
+                        goodPost.setFavCount(goodPost.getFavCount() + (goodPost.isFavorite() ? 1 : -1));
+                        refreshListView();
+                    }
+                    return mFeedback.onFeedback(key, isSuccess, result);
+                }
+            }, post.getId(), post.isFavorite());
             AsyncTaskExecutor.executeConcurrently(mTrailBBSGoodTask, new String[0]);
             refreshListView();
         }
@@ -429,9 +443,6 @@ public class UserBBSListFragment extends BaseFragment implements
 
     @Override
     public void onDeleteClicked(final long bbsId, int index) {
-        // Recorded before the user confirms. Only a failed delete resets it to -1, so cancelling
-        // the dialog leaves it set.
-        mIndexToDelete = index;
         String sure = getResources().getString(R.string.bbs_list_delete_sure);
         String delete = getResources().getString(R.string.bbs_list_delete);
         TipDialog tipDialog = new TipDialog(
@@ -442,7 +453,22 @@ public class UserBBSListFragment extends BaseFragment implements
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         DeleteTrailBBSTask mDeleteTrailBBSTask = new DeleteTrailBBSTask(
-                                mFeedback, bbsId);
+                                new IFeedback() {
+
+                                    @Override
+                                    public boolean onFeedback(String key, boolean isSuccess, Object result) {
+                                        // The row is found by id when the answer arrives, so
+                                        // another delete or a reload in between cannot shift it.
+                                        mIndexToDelete = -1;
+                                        for (int i = 0; i < mList.size(); i++) {
+                                            if (Long.valueOf(bbsId).equals(mList.get(i).getId())) {
+                                                mIndexToDelete = i;
+                                                break;
+                                            }
+                                        }
+                                        return mFeedback.onFeedback(key, isSuccess, result);
+                                    }
+                                }, bbsId);
                         AsyncTaskExecutor.executeConcurrently(mDeleteTrailBBSTask, new String[0]);
                     }
                 }, delete);
