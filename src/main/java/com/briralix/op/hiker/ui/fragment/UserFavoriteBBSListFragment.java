@@ -82,6 +82,7 @@ public class UserFavoriteBBSListFragment extends BaseFragment implements
         // A manual refresh goes to the network only and shows a progress dialog, which the list
         // feedback closes.
         startProgressDialog("", true);
+        mCurrentPage = 1;
         getListData(false);
     }
 
@@ -232,11 +233,13 @@ public class UserFavoriteBBSListFragment extends BaseFragment implements
                 NetResult<String> netResult = (NetResult<String>) result;
                 if (!netResult.isSuccess()) {
                     ToastUtil.showShortToast(R.string.common_net_unvaluable);
+                    refreshListView();
                 }
             } else if ("com.briralix.op.hiker.task.TrailBBSGoodTask.feedbackcancel".equals(key)) {
                 NetResult<String> netResult = (NetResult<String>) result;
                 if (!netResult.isSuccess()) {
                     ToastUtil.showShortToast(R.string.common_net_unvaluable);
+                    refreshListView();
                 }
             } else if ("com.briralix.op.hiker.task.ReportTrailBBSTask.feedback".equals(key)) {
                 NetResult<String> netResult = (NetResult<String>) result;
@@ -248,10 +251,11 @@ public class UserFavoriteBBSListFragment extends BaseFragment implements
             } else if ("com.briralix.op.hiker.DeleteTrailBBSTask.feedback".equals(key)) {
                 NetResult<String> netResult = (NetResult<String>) result;
                 if (netResult.isSuccess()) {
-                    // mIndexToDelete is the row position captured when delete was tapped, and -1
-                    // means no pending delete. The row is removed only after the server confirms.
+                    // mIndexToDelete is the row of the deleted post, looked up by id when this
+                    // answer arrived; -1 when it is no longer listed.
                     if (mIndexToDelete != -1) {
                         mList.remove(mIndexToDelete);
+                        mIndexToDelete = -1;
                         refreshListView();
                         if (mList.size() == 0) {
                             showEmptyMsg();
@@ -360,7 +364,20 @@ public class UserFavoriteBBSListFragment extends BaseFragment implements
                 post.setFavCount(post.getFavCount() - 1);
             }
 
-            TrailBBSGoodTask mBBSGoodTask = new TrailBBSGoodTask(mFeedback, post.getId(), post.isFavorite());
+            final UserFavoriteBBS goodPost = post;
+            TrailBBSGoodTask mBBSGoodTask = new TrailBBSGoodTask(new IFeedback() {
+
+                @SuppressWarnings("unchecked")
+                @Override
+                public boolean onFeedback(String key, boolean isSuccess, Object result) {
+                    // A failed request restores the like state and count shown before the tap.
+                    if (result instanceof NetResult && !((NetResult<String>) result).isSuccess()) {
+                        goodPost.setFavorite(!goodPost.isFavorite());
+                        goodPost.setFavCount(goodPost.getFavCount() + (goodPost.isFavorite() ? 1 : -1));
+                    }
+                    return mFeedback.onFeedback(key, isSuccess, result);
+                }
+            }, post.getId(), post.isFavorite());
             AsyncTaskExecutor.executeConcurrently(mBBSGoodTask, new String[0]);
             refreshListView();
         }
@@ -388,10 +405,6 @@ public class UserFavoriteBBSListFragment extends BaseFragment implements
 
     @Override
     public void onDeleteClicked(final long bbsId, int position) {
-        // The position is stored before confirmation because the dialog callback receives only the
-        // id; the delete feedback uses it to remove the row.
-        mIndexToDelete = position;
-
         String sure = getResources().getString(R.string.bbs_list_delete_sure);
         String delete = getResources().getString(R.string.bbs_list_delete);
         TipDialog tipDialog = new TipDialog(getString(R.string.common_dialog_warning), sure,
@@ -400,7 +413,23 @@ public class UserFavoriteBBSListFragment extends BaseFragment implements
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                DeleteTrailBBSTask mBBSDeleteTask = new DeleteTrailBBSTask(mFeedback, bbsId);
+                DeleteTrailBBSTask mBBSDeleteTask = new DeleteTrailBBSTask(
+                        new IFeedback() {
+
+                            @Override
+                            public boolean onFeedback(String key, boolean isSuccess, Object result) {
+                                // The row is found by id when the answer arrives, so another delete or a
+                                // reload in between cannot shift it.
+                                mIndexToDelete = -1;
+                                for (int i = 0; i < mList.size(); i++) {
+                                    if (Long.valueOf(bbsId).equals(mList.get(i).getId())) {
+                                        mIndexToDelete = i;
+                                        break;
+                                    }
+                                }
+                                return mFeedback.onFeedback(key, isSuccess, result);
+                            }
+                        }, bbsId);
                 AsyncTaskExecutor.executeConcurrently(mBBSDeleteTask, new String[0]);
             }
 
