@@ -182,8 +182,11 @@ public class LoginItemOnClickListener implements View.OnClickListener {
                 public void onComplete(int status, Map<String, Object> info) {
                     System.out.println("platInfo:" + info + ":" + status);
                     if (status == LOGIN_SUCCESS_CODE && info != null) {
-                        if (StrUtils.isEmpty(mAugToken) || StrUtils.isEmpty(mAugToken)) {
-
+                        if (StrUtils.isEmpty(mAugUid) || StrUtils.isEmpty(mAugToken)) {
+                            ToastUtil.showShortToast("授权失败");
+                            if (loginErrorListener != null) {
+                                loginErrorListener.onLoginError();
+                            }
                         } else {
                             mUserInfo = UserInfo.parseFormPlatFrom(info, mPlatForm);
                             System.out.println("user:" + mUserInfo.toString());
@@ -266,7 +269,9 @@ public class LoginItemOnClickListener implements View.OnClickListener {
                     // Tells any receivers that a login has completed, before the screen closes or
                     // the dashboard opens.
                     intentWeb.setAction("hiking_login_action");
-                    getActivity().sendBroadcast(intentWeb);
+                    if (getActivity() != null) {
+                        getActivity().sendBroadcast(intentWeb);
+                    }
                     // With isBack the caller gets RESULT_OK and the home broadcast is sent;
                     // otherwise feedback continues, for example to the dashboard.
                     if (isBack) {
