@@ -158,6 +158,7 @@ public class SplashAdActivity extends BaseActivity {
 
     private void jumpToHomeActivity() {
         if (!isDone) {
+            isDone = true;
             Intent intentLogin = new Intent(this, DashboardActivity.class);
             intentLogin.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intentLogin);
