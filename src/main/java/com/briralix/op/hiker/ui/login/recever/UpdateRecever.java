@@ -33,6 +33,7 @@ public class UpdateRecever extends BroadcastReceiver {
                         loaclFile = c.getString(columLoaclFile);
                     }
                 }
+                c.close();
 
                 // Download did not succeed, nothing to install
                 if (loaclFile == null) {
