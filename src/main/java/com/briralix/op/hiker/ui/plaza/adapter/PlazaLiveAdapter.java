@@ -422,7 +422,7 @@ public class PlazaLiveAdapter extends HikingBaseAdapter {
                 }
             });
             // The description, comments, bottom bar and header are all driven by the first post
-            // only. With no posts, none of them are bound here.
+            // only. With no posts, they are cleared instead.
             if (listPost != null && listPost.size() != 0) {
                 final PlazaPostVo post = listPost.get(0);
                 if (StrUtils.isEmpty(post.getDescription())) {
@@ -586,6 +586,26 @@ public class PlazaLiveAdapter extends HikingBaseAdapter {
                 viewHolder.mTextViewHeaderTime.setText(strTime);
                 viewHolder.mTextViewCommentDesc.setText(post.getDescription());
                 viewHolder.mTextViewGoodCount.setText(post.getFavCount() + "次赞");
+            } else {
+                viewHolder.mLayoutDesc.setVisibility(View.GONE);
+                viewHolder.mTextViewCommentDesc.setVisibility(View.GONE);
+                viewHolder.mTextViewCommentDesc.setText("");
+                viewHolder.mLayoutComment.setVisibility(View.GONE);
+                viewHolder.mTextViewCommentList.setVisibility(View.GONE);
+                viewHolder.mTextViewCommentList.setText("");
+                viewHolder.mLayoutLocation.setVisibility(View.GONE);
+                viewHolder.mTextViewHeaderDesc.setText("");
+                viewHolder.mTextViewHeaderName.setText("");
+                viewHolder.mTextViewHeaderTime.setText("");
+                viewHolder.mImageViewHeader.setImageDrawable(null);
+                viewHolder.mTextViewBottomGood.setText("");
+                viewHolder.mTextViewBottomComment.setText("");
+                viewHolder.mTextViewGoodCount.setText("");
+                viewHolder.mLayoutBottomReport.setOnClickListener(null);
+                viewHolder.mLayoutBottomDelete.setOnClickListener(null);
+                viewHolder.mLayoutBottomGood.setOnClickListener(null);
+                viewHolder.mLayoutBottomComment.setOnClickListener(null);
+                viewHolder.mLayoutBottomShare.setOnClickListener(null);
             }
         }
         return convertView;
