@@ -137,6 +137,17 @@ public class PlazaFragment extends BaseFragment {
             public Fragment getItem(int position) {
                 return position == 0 ? mLiveFragment : mTraveLogFragment;
             }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Fragment fragment = (Fragment) super.instantiateItem(container, position);
+                if (position == 0) {
+                    mLiveFragment = (PlazaLiveFragment) fragment;
+                } else {
+                    mTraveLogFragment = (PlazaTraveLogFragment) fragment;
+                }
+                return fragment;
+            }
         };
         mViewPager.setOnPageChangeListener(new OnPageChangeListener() {
             @Override
