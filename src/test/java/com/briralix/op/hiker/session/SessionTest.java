@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.view.View;
 
 import com.briralix.op.hiker.Driver;
 import com.briralix.op.hiker.HiKingApp;
@@ -126,11 +125,8 @@ public class SessionTest {
         assertTrue(sheet instanceof LoginActivity);
         System.setProperty("hiker.sns.account", "1001");
         app.click(sheet, R.id.sina_login);
-        // The refused tap still shows the post liked, so the next tap takes the like back and the
-        // one after gives it: both calls go through with the new token.
-        View like = dashboard.findViewById(R.id.plaza_live_item_bottom_layout_good);
-        app.click(like);
-        app.click(like);
+        // The refused tap was taken back, so the next tap gives the like with the new token.
+        app.click(dashboard.findViewById(R.id.plaza_live_item_bottom_layout_good));
         assertEquals("", app.dialog());
         assertTrue(liked(1, 2));
     }

@@ -74,6 +74,7 @@ public class PlazaLiveFragment extends BaseFragment implements
     private PostGoodTask mTaskPostGood;
     private int mCurPage = 1;
     private int mIndexToDelete = -1;
+    private int mNetLoadId;
     private boolean mFirstIn = true;
     private String mPlatform, webUrl, imagePath, word;
 
@@ -193,7 +194,17 @@ public class PlazaLiveFragment extends BaseFragment implements
 
     private void updatePlazaLive(boolean isNeedLocalData, boolean isNeedNetData) {
         // Pages are requested 20 items at a time.
-        mTask = new GetPlazaLiveTask(feedback, mCurPage, 20);
+        final int loadId = isNeedNetData ? ++mNetLoadId : mNetLoadId;
+        mTask = new GetPlazaLiveTask(new IFeedback() {
+            @Override
+            public boolean onFeedback(String action, boolean isSuccess, Object data) {
+                // A network page from a load that a later network load replaced is dropped.
+                if (loadId != mNetLoadId && "FEED_BACK_GetPlazaLiveTask".equals(action)) {
+                    return false;
+                }
+                return feedback.onFeedback(action, isSuccess, data);
+            }
+        }, mCurPage, 20);
         mTask.setNeedLocal(isNeedLocalData);
         mTask.setNeedNet(isNeedNetData);
         AsyncTaskExecutor.executeConcurrently(mTask);
@@ -354,10 +365,11 @@ public class PlazaLiveFragment extends BaseFragment implements
             } else if ("FEED_BACK_Plaza_Live_Delete_Task".equals(action)) {
                 NetResult<String> network = (NetResult<String>) data;
                 if (network.isSuccess()) {
-                    // -1 marks that no delete index is pending. The failure branch resets it to
-                    // that value.
+                    // mIndexToDelete is the row of the deleted item, looked up by id when this
+                    // answer arrived; -1 when it is no longer listed.
                     if (mIndexToDelete != -1) {
                         mListPlazaItem.remove(mIndexToDelete);
+                        mIndexToDelete = -1;
                         mAdapter.notifyDataSetChanged();
                     }
                 } else {
@@ -402,7 +414,21 @@ public class PlazaLiveFragment extends BaseFragment implements
             } else {
                 post.setFavCount(post.getFavCount() - 1);
             }
-            mTaskPostGood = new PostGoodTask(feedback, post.getId(), post.isLike());
+            final PlazaPostVo likedPost = post;
+            final boolean like = post.isLike();
+            mTaskPostGood = new PostGoodTask(new IFeedback() {
+                @Override
+                public boolean onFeedback(String action, boolean isSuccess, Object data) {
+                    // A failed request restores the local like state and count.
+                    if (data instanceof NetResult && !((NetResult<?>) data).isSuccess()
+                            && likedPost.isLike() == like) {
+                        likedPost.setLike(!like);
+                        likedPost.setFavCount(likedPost.getFavCount() + (like ? -1 : 1));
+                        mAdapter.notifyDataSetChanged();
+                    }
+                    return feedback.onFeedback(action, isSuccess, data);
+                }
+            }, post.getId(), post.isLike());
 
             AsyncTaskExecutor.executeConcurrently(mTaskPostGood);
             mAdapter.notifyDataSetChanged();
@@ -559,14 +585,27 @@ public class PlazaLiveFragment extends BaseFragment implements
 
     @Override
     public void onDeleteClicked(final long broadcastId, int index) {
-        // The index is recorded when the dialog opens, not when the user confirms. The delete
-        // callback removes whatever item sits at this position at that time.
-        mIndexToDelete = index;
         DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                DeleteBroadcastTask task = new DeleteBroadcastTask(feedback, broadcastId);
+                DeleteBroadcastTask task = new DeleteBroadcastTask(
+                        new IFeedback() {
+
+                            @Override
+                            public boolean onFeedback(String key, boolean isSuccess, Object result) {
+                                // The row is found by id when the answer arrives, so another delete or a
+                                // reload in between cannot shift it.
+                                mIndexToDelete = -1;
+                                for (int i = 0; i < mListPlazaItem.size(); i++) {
+                                    if (Long.valueOf(broadcastId).equals(mListPlazaItem.get(i).getId())) {
+                                        mIndexToDelete = i;
+                                        break;
+                                    }
+                                }
+                                return feedback.onFeedback(key, isSuccess, result);
+                            }
+                        }, broadcastId);
                 AsyncTaskExecutor.executeConcurrently(task);
             }
         };
