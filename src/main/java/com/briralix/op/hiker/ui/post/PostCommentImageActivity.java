@@ -218,8 +218,8 @@ public class PostCommentImageActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onResume() {
         super.onResume();
-        if (mListPost != null && mListPost.size() > mCurrentPosition) {
-            PostCommentModel postModel = mListPost.get(mCurrentPosition);
+        PostCommentModel postModel = mListPost != null ? getPostAtCurrentPosition() : null;
+        if (postModel != null) {
             // Takes the comment count from the local database so a count changed on the comment
             // screen is shown on return.
             PostLiveVo postLiveVo = PostLiveVoDaoImpl.getInstance().getPostByPostId(postModel.getId());
@@ -253,6 +253,17 @@ public class PostCommentImageActivity extends BaseActivity implements View.OnCli
         }
     }
     
+    private PostCommentModel getPostAtCurrentPosition() {
+        int index = 0;
+        for (int i = 0; i < mListPost.size(); i++) {
+            index += mListPost.get(i).getListPhotos().size();
+            if (mCurrentPosition < index) {
+                return mListPost.get(i);
+            }
+        }
+        return null;
+    }
+    
     private void resetBottomData() {
         int index = 0;
         for (int i = 0; i < mListPost.size(); i++) {
@@ -274,8 +285,8 @@ public class PostCommentImageActivity extends BaseActivity implements View.OnCli
         mCurrentLogId = post.getTravelogId();
         mTextViewFavNum.setText(String.valueOf(post.getGoodCount()));
         mTextViewCommentNum.setText(String.valueOf(post.getCommentCount()));
-        // The text is only replaced when the new description is non-empty, so an empty one leaves
-        // the previous text in mTextViewDesc.
+        // The text is replaced when the new description is non-empty; an empty one clears
+        // mTextViewDesc.
         if (!StrUtils.isEmpty(post.getDesc())) {
             // Callers set KEY_IMAGE_NEED_HTML_DECODE when descriptions contain HTML markup; it is
             // rendered through Html.fromHtml.
@@ -284,6 +295,8 @@ public class PostCommentImageActivity extends BaseActivity implements View.OnCli
             } else {
                 mTextViewDesc.setText(post.getDesc());
             }
+        } else {
+            mTextViewDesc.setText("");
         }
         if (post.getListPhotos() != null && !post.getListPhotos().isEmpty()) {
             mScrollViewDesc.setVisibility(View.VISIBLE);
@@ -328,7 +341,18 @@ public class PostCommentImageActivity extends BaseActivity implements View.OnCli
     private void initTitle(long travelogId) {
         // A brief is fetched on every post change; the result arrives in feedback under
         // "FEED_BACK_POST_GET_BRIEF_TASK" and fills the title bar.
-        GetPostBriefTask getPostBriefTask = new GetPostBriefTask(feedback, travelogId);
+        // Answers for a travelog other than the one of the current post are dropped.
+        final long requestedLogId = travelogId;
+        GetPostBriefTask getPostBriefTask = new GetPostBriefTask(new IFeedback() {
+
+            @Override
+            public boolean onFeedback(String key, boolean isSuccess, Object result) {
+                if (requestedLogId != mCurrentLogId) {
+                    return false;
+                }
+                return feedback.onFeedback(key, isSuccess, result);
+            }
+        }, travelogId);
         AsyncTaskExecutor.executeConcurrently(getPostBriefTask, new String[0]);
     }
 
@@ -363,17 +387,25 @@ public class PostCommentImageActivity extends BaseActivity implements View.OnCli
                 // isLike back and move the count by one in the matching direction, e.g. 5 liked
                 // becomes 4 unliked again.
                 if (!netResult.isSuccess() && mPostGooded != null) {
+                    // The views are only updated when that post is still the one on screen.
+                    boolean shown = mPostGooded == getPostAtCurrentPosition();
                     mPostGooded.setIsLike(!mPostGooded.isLike());
                     if (mPostGooded.isLike()) {
                         mPostGooded.setGoodCount(mPostGooded.getGoodCount() + 1);
-                        mImageViewFav.setBackgroundResource(R.drawable.icon_greated_64x64);
-                        mTextViewFavNum.setTextColor(getResources().getColor(R.color.common_blue_light));
+                        if (shown) {
+                            mImageViewFav.setBackgroundResource(R.drawable.icon_greated_64x64);
+                            mTextViewFavNum.setTextColor(getResources().getColor(R.color.common_blue_light));
+                        }
                     } else {
                         mPostGooded.setGoodCount(mPostGooded.getGoodCount() - 1);
-                        mImageViewFav.setBackgroundResource(R.drawable.icon_great_64x64);
-                        mTextViewFavNum.setTextColor(getResources().getColor(R.color.white));
+                        if (shown) {
+                            mImageViewFav.setBackgroundResource(R.drawable.icon_great_64x64);
+                            mTextViewFavNum.setTextColor(getResources().getColor(R.color.white));
+                        }
                     }
-                    mTextViewFavNum.setText(String.valueOf(mPostGooded.getGoodCount()));
+                    if (shown) {
+                        mTextViewFavNum.setText(String.valueOf(mPostGooded.getGoodCount()));
+                    }
                 }
                 // Cleared after every answer, successful or not, so a later result cannot undo a
                 // newer tap.
