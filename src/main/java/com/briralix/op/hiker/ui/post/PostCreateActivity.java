@@ -183,14 +183,23 @@ public class PostCreateActivity extends BaseActivity implements View.OnLongClick
                             // Only the bounds are decoded, so no pixel memory is allocated. If the
                             // file can't be read, width and height are left unset and the photo is
                             // still sent.
+                            FileInputStream in = null;
                             try {
                                 BitmapFactory.Options options = new BitmapFactory.Options();
                                 options.inJustDecodeBounds = true;
+                                in = new FileInputStream(photo.getImagePath());
                                 BitmapFactory.decodeStream(
-                                        new FileInputStream(photo.getImagePath()), null, options);
+                                        in, null, options);
                                 photoInfo.setWidth(options.outWidth);
                                 photoInfo.setHeight(options.outHeight);
                             } catch (Exception e) {
+                            } finally {
+                                if (in != null) {
+                                    try {
+                                        in.close();
+                                    } catch (Exception e) {
+                                    }
+                                }
                             }
                             photoList.add(photoInfo);
                         }
@@ -500,7 +509,7 @@ public class PostCreateActivity extends BaseActivity implements View.OnLongClick
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Shows how many characters remain, e.g. 120 typed leaves 380. At 500 or more the
                 // counter reads 0 and the text is cut to its first 500 characters.
-                if (s.length() < MAX_DESC_LENGTH) {
+                if (s.length() <= MAX_DESC_LENGTH) {
                     mTextViewDescTip.setText(String.valueOf(MAX_DESC_LENGTH - s.length()));
                 } else {
                     mTextViewDescTip.setText("0");
@@ -576,6 +585,7 @@ public class PostCreateActivity extends BaseActivity implements View.OnLongClick
             if (mImageViewPhotos[i].getVisibility() == View.INVISIBLE) {
                 mImageViewPhotos[i].setImageResource(R.drawable.btn_add_photo);
                 mImageViewPhotos[i].setVisibility(View.VISIBLE);
+                mImageViewPhotos[i].setOnLongClickListener(null);
                 mImageViewPhotos[i].setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -615,6 +625,7 @@ public class PostCreateActivity extends BaseActivity implements View.OnLongClick
                 if (mImageViewPhotos[i].getVisibility() == View.INVISIBLE) {
                     mImageViewPhotos[i].setImageResource(R.drawable.btn_add_photo);
                     mImageViewPhotos[i].setVisibility(View.VISIBLE);
+                    mImageViewPhotos[i].setOnLongClickListener(null);
                     mImageViewPhotos[i].setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -685,20 +696,32 @@ public class PostCreateActivity extends BaseActivity implements View.OnLongClick
                 tipDialog.setPositiveListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // The slot position is used as the index into the locally picked photos,
-                        // and the create layout is redrawn.
+                        // The slot position picks the photo. In edit mode existing photos fill the
+                        // first slots. The matching layout is redrawn.
+                        int index = 0;
                         switch (v.getId()) {
                             case R.id.post_create_image_select_1:
-                                mListSelectedPhoto.remove(0);
+                                index = 0;
                                 break;
                             case R.id.post_create_image_select_2:
-                                mListSelectedPhoto.remove(1);
+                                index = 1;
                                 break;
                             case R.id.post_create_image_select_3:
-                                mListSelectedPhoto.remove(2);
+                                index = 2;
                                 break;
                         }
-                        initDataCreatePhoto();
+                        if (mIsEditPost) {
+                            int remoteCount = mPostModel.getListPhotos().size();
+                            if (index < remoteCount) {
+                                mPostModel.getListPhotos().remove(index);
+                            } else {
+                                mListSelectedPhoto.remove(index - remoteCount);
+                            }
+                            initDataEditPhoto();
+                        } else {
+                            mListSelectedPhoto.remove(index);
+                            initDataCreatePhoto();
+                        }
                     }
                 });
                 tipDialog.show();
@@ -732,13 +755,14 @@ public class PostCreateActivity extends BaseActivity implements View.OnLongClick
                             int minute) {
                         Calendar time = Calendar.getInstance();
                         time.set(year, month, dayOfMonth, hour, minute);
-                        mCreateTime = time.getTimeInMillis();
+                        long pickedTime = time.getTimeInMillis();
                         long currentTime = Calendar.getInstance().getTimeInMillis();
                         // A time later than now shows a toast, and the label is not refreshed.
-                        if (mCreateTime > currentTime) {
+                        if (pickedTime > currentTime) {
                             ToastUtil.showShortToast(R.string.post_create_time_out);
                             return false;
                         }
+                        mCreateTime = pickedTime;
                         updateTime();
                         return true;
                     }
