@@ -73,8 +73,8 @@ public class PostCreateLogActivity extends BaseActivity implements View.OnClickL
     private ImageView mImageViewTitle;
 
     /**
-     * Set before saving so a repeated tap on the publish item does nothing. It is never cleared,
-     * so once set the item stays inert for the life of this screen.
+     * Set before saving so a repeated tap on the publish item does nothing. It is cleared again
+     * if the local save fails, so the user can retry.
      */
     private boolean mIsMenuPublished = false;
 
@@ -232,7 +232,7 @@ public class PostCreateLogActivity extends BaseActivity implements View.OnClickL
             if (mIsFromHome) {
                 gotoSelectTravelog();
             } else {
-                // Set before the save so a second tap during it is ignored, even if the save
+                // Set before the save so a second tap during it is ignored; cleared if the save
                 // fails.
                 mIsMenuPublished = true;
                 long newPostId = saveLocalPost();
@@ -247,6 +247,8 @@ public class PostCreateLogActivity extends BaseActivity implements View.OnClickL
                             mListSelectedPhoto.size());
                     setResult(RESULT_OK, intentResult);
                     finish();
+                } else {
+                    mIsMenuPublished = false;
                 }
             }
             break;
