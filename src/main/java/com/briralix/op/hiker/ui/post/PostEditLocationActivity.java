@@ -166,6 +166,9 @@ public class PostEditLocationActivity extends BaseActivity implements View.OnCli
 		mGeoCoder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
             @Override
             public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
+            	if(result == null || result.getAddressDetail() == null) {
+            		return;
+            	}
             	String city = result.getAddressDetail().city;
             	// Paging resets only for a non-empty city that differs from the last one, so
             	// moving the map within one city keeps the search page.
@@ -512,14 +515,16 @@ public class PostEditLocationActivity extends BaseActivity implements View.OnCli
 		} 
 		// Pull-up loading stays enabled only while mCurrentPage is below the total page count. The
 		// counter is advanced here so that the next pull-up requests the following page.
-		if(mCurrentPage < result.getTotalPageNum()) {
-			mCurrentPage ++;
-			List<PoiInfo> list = result.getAllPoi();
-			PostEditLocationModel model = null;
+		List<PoiInfo> list = result.getAllPoi();
+		PostEditLocationModel model = null;
+		if(list != null) {
 	        for(PoiInfo info:list) {
 	        	model = getLocationModel(info);
 	        	mListLocations.add(model);
 	        }
+		}
+		if(mCurrentPage < result.getTotalPageNum()) {
+			mCurrentPage ++;
 	        mListViewLocations.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		} else {
 			mListViewLocations.setMode(PullToRefreshBase.Mode.DISABLED);
