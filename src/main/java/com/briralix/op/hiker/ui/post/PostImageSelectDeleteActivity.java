@@ -193,7 +193,8 @@ public class PostImageSelectDeleteActivity extends BaseActivity implements
                         if (mPostModel != null && mCurrentIndex < mPostModel.getListPhotos().size()) {
                             mPostModel.getListPhotos().remove(mCurrentIndex);
                         } else {
-                            mListPhoto.remove(mCurrentIndex);
+                            mListPhoto.remove(mPostModel != null
+                                    ? mCurrentIndex - mPostModel.getListPhotos().size() : mCurrentIndex);
                         }
 
                         // With both sources empty there is no page left to show, so the result is
