@@ -226,7 +226,7 @@ public class PostSelectTravelogActivity extends BaseActivity
                 {
 
                     // The list is cleared before refilling. An empty result therefore leaves it
-                    // empty, and the empty tip is not made visible again here.
+                    // empty, and the empty tip is made visible again here.
                     mListTravelog.clear();
                     List<UserTravelogVo> ldata = resultList.getObject();
                     if (ldata != null && ldata.size() != 0)
@@ -234,9 +234,12 @@ public class PostSelectTravelogActivity extends BaseActivity
                         mListTravelog.addAll(ldata);
                         mTextViewEmptyTip.setVisibility(View.GONE);
                     }
-                    // Index 0 is only the highlighted row; mSelectedLogId is not changed. If no
-                    // travelog matches the remembered id, row 0 is highlighted while publishing
-                    // still takes the "create travelog" path.
+                    else
+                    {
+                        mTextViewEmptyTip.setVisibility(View.VISIBLE);
+                    }
+                    // If no travelog matches the remembered id, row 0 is highlighted and becomes
+                    // the selection used for publishing.
                     mSelectedIndex = 0;
                     // 根据上次选择的游记表示选中
                     if (mSelectedLogId != 0)
@@ -253,6 +256,11 @@ public class PostSelectTravelogActivity extends BaseActivity
                         }
                     }
 
+                    if (mSelectedIndex < mListTravelog.size())
+                    {
+                        mSelectedLogId = mListTravelog.get(mSelectedIndex).getId();
+                        mSelectedLogName = mListTravelog.get(mSelectedIndex).getName();
+                    }
                     mAdapter.setSelectedIndex(mSelectedIndex);
                     mAdapter.notifyDataSetChanged();
                 }
@@ -270,6 +278,10 @@ public class PostSelectTravelogActivity extends BaseActivity
                     mListTravelog.addAll(resultList);
                     mTextViewEmptyTip.setVisibility(View.GONE);
                 }
+                else
+                {
+                    mTextViewEmptyTip.setVisibility(View.VISIBLE);
+                }
 
                 mSelectedIndex = 0;
                 // 根据上次选择的游记表示选中
@@ -285,6 +297,11 @@ public class PostSelectTravelogActivity extends BaseActivity
                     }
                 }
 
+                if (mSelectedIndex < mListTravelog.size())
+                {
+                    mSelectedLogId = mListTravelog.get(mSelectedIndex).getId();
+                    mSelectedLogName = mListTravelog.get(mSelectedIndex).getName();
+                }
                 mAdapter.setSelectedIndex(mSelectedIndex);
                 mAdapter.notifyDataSetChanged();
             }
