@@ -97,6 +97,7 @@ public class PostCommentAdapter extends BaseAdapter {
                     .setMovementMethod(LinkMovementMethod.getInstance());
         } else {
             ImageLoaderUtil.displayAvatarImage("",viewHolder.mImageViewHeader);
+            viewHolder.mTextViewContent.setText(getCommentText(comment));
         }
         viewHolder.mTextViewTime.setText(DateUtil.formatDateToString(comment.getCreatedDate(),
                 "yyyy-MM-dd HH:mm"));
