@@ -121,7 +121,7 @@ public class PostCommentImageAdapter extends PagerAdapter {
 
         final ProgressBar mProgress = (ProgressBar) view.findViewById(R.id.post_comment_item_progressbar);
 
-        String imgUrl = photoModel.getPhotoUrl();
+        String imgUrl = photoModel == null ? null : photoModel.getPhotoUrl();
         
         // img_1px stays as the placeholder while loading; the progress bar appears on start and is
         // hidden on completion.
@@ -134,6 +134,7 @@ public class PostCommentImageAdapter extends PagerAdapter {
 
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                mProgress.setVisibility(View.GONE);
             }
 
             @Override
@@ -143,6 +144,7 @@ public class PostCommentImageAdapter extends PagerAdapter {
 
             @Override
             public void onLoadingCancelled(String imageUri, View view) {
+                mProgress.setVisibility(View.GONE);
             }
         });
 
@@ -160,6 +162,7 @@ public class PostCommentImageAdapter extends PagerAdapter {
 
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                progress.setVisibility(View.GONE);
             }
 
             @Override
@@ -169,6 +172,7 @@ public class PostCommentImageAdapter extends PagerAdapter {
 
             @Override
             public void onLoadingCancelled(String imageUri, View view) {
+                progress.setVisibility(View.GONE);
             }
         });
     }
