@@ -353,6 +353,8 @@ public class TravelogPostAdapter extends HikingBaseAdapter {
                 holder.mInterceptPressLayoutReport.setVisibility(View.GONE);
                 if (post.getCreatedBy() != null && post.getCreatedBy().getId().equals(HiKingApp.getProfileID())) {
                     holder.mInterceptPressLayoutEdit.setVisibility(View.VISIBLE);
+                } else {
+                    holder.mInterceptPressLayoutEdit.setVisibility(View.GONE);
                 }
             } else {
 
