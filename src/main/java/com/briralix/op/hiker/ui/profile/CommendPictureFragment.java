@@ -221,8 +221,8 @@ public class CommendPictureFragment extends BaseFragment {
             trailGridView.setMode(Mode.DISABLED);
             showErrorMsg();
         } else {
-            // An empty page after earlier rows leaves only pull-from-end.
-            trailGridView.setMode(Mode.PULL_FROM_END);
+            // An empty page after earlier rows leaves only pull-from-start.
+            trailGridView.setMode(Mode.PULL_FROM_START);
         }
         isRequesting = false;
         trailGridView.onRefreshComplete();
