@@ -30,6 +30,9 @@ public class FansActivity extends BaseActivity {
     @Override
     protected void initView() {
         super.initView();
+        if (getSupportFragmentManager().findFragmentById(R.id.fans_follows_framelayout) != null) {
+            return;
+        }
         FansFragment fragment = FansFragment.newInstance(profileId);
         // The fragment is added into fans_follows_framelayout from onCreate.
         getSupportFragmentManager().beginTransaction().add(R.id.fans_follows_framelayout, fragment).commit();
