@@ -154,6 +154,8 @@ public abstract class FollowFansFragment extends BaseFragment {
         }
         if (!CollectionUtil.isCollectionEmpty(temp)) {
             users.addAll(temp);
+            mListView.setVisibility(View.VISIBLE);
+            mTextViewEmpty.setVisibility(View.GONE);
             if (result.getOtherObject() != null) {
                 currentPage++;
                 int total = 0;
@@ -176,13 +178,13 @@ public abstract class FollowFansFragment extends BaseFragment {
             }
         } else {
             mListView.setMode(Mode.PULL_FROM_START);
-            mListView.setVisibility(View.GONE);
+            mListView.setVisibility(users.isEmpty() ? View.GONE : View.VISIBLE);
             if (key.equalsIgnoreCase("FEED_BACK_GETFANSTASK")) {
                 mTextViewEmpty.setText("暂无粉丝");
             } else {
                 mTextViewEmpty.setText("暂无关注");
             }
-            mTextViewEmpty.setVisibility(View.VISIBLE);
+            mTextViewEmpty.setVisibility(users.isEmpty() ? View.VISIBLE : View.GONE);
         }
         mAdapter.notifyDataSetChanged();
     }
