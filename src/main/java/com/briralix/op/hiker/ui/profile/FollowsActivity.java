@@ -31,6 +31,9 @@ public class FollowsActivity extends BaseActivity {
     @Override
     protected void initView() {
         super.initView();
+        if (getSupportFragmentManager().findFragmentById(R.id.fans_follows_framelayout) != null) {
+            return;
+        }
         FollowsFragment followsFragment = FollowsFragment.newInstance(profileId);
         // The fragment is added into fans_follows_framelayout from onCreate.
         getSupportFragmentManager().beginTransaction().add(R.id.fans_follows_framelayout, followsFragment).commit();
