@@ -33,6 +33,7 @@ import com.briralix.op.hiker.util.ToastUtil;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -308,7 +309,7 @@ public class ProfileDetailActivity extends BaseActivity {
             case CAMERA_REQUEST_CODE:
                 // The camera writes its picture to the EXTRA_OUTPUT file, so cropping starts from
                 // the saved URI rather than from the returned intent.
-                if (cropImage(mImageCaptureUri)) {
+                if (resultCode == RESULT_OK && cropImage(mImageCaptureUri)) {
 
                 }
                 break;
@@ -351,11 +352,19 @@ public class ProfileDetailActivity extends BaseActivity {
                                     + File.separator + "Hiking"
                                     + File.separator + "crop_144_144.jpg");
                             os = new FileOutputStream(mTempFile);
-                            // Quality 100 is the highest JPEG setting, so the least detail is
-                            // lost.
-                            mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
+                            try {
+                                // Quality 100 is the highest JPEG setting, so the least detail is
+                                // lost.
+                                mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
+                            } finally {
+                                os.close();
+                            }
                         } catch (FileNotFoundException e) {
                             Log.e(TAG, "FileNotFoundException in Upload User Avatar");
+                            break;
+                        } catch (IOException e) {
+                            Log.e(TAG, "IOException in Upload User Avatar");
+                            break;
                         }
 
                         startProgressDialog(
