@@ -186,8 +186,10 @@ public class ProfileInforEditActivity extends BaseActivity {
             // initLocation must run first, because it fills assemblyProvince and assemblyCity,
             // which are parsed next. The ids change only mProfile in memory; nothing is sent here.
             initLocation();
-            mProfile.setProvinceId(Long.parseLong(assemblyProvince));
-            mProfile.setCityId(Long.parseLong(assemblyCity));
+            if (assemblyProvince != null && assemblyCity != null) {
+                mProfile.setProvinceId(Long.parseLong(assemblyProvince));
+                mProfile.setCityId(Long.parseLong(assemblyCity));
+            }
         } else {
             mPersonPlaceTextView.setText(profile.getLocation());
         }
@@ -329,6 +331,9 @@ public class ProfileInforEditActivity extends BaseActivity {
                     refreshLeftFragment();
                     initData(netResult.getObject());
 
+                } else {
+                    String text = netResult.toString();
+                    ToastUtil.showShortToast(text);
                 }
             }
             return false;
@@ -476,13 +481,25 @@ public class ProfileInforEditActivity extends BaseActivity {
                     if (data != null) {
                         Uri selectImage = data.getData();
                         Cursor cursor = getContentResolver().query(selectImage, filePathColumn, null, null, null);
-                        cursor.moveToFirst();
-                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                        String picturePath = cursor.getString(columnIndex);
-                        cursor.close();
-                        mTempFile = new File(picturePath);
-                        UpdateProfileAvatarTask taskTwo = new UpdateProfileAvatarTask(mFeedback, mTempFile);
-                        taskTwo.execute();
+                        if (cursor == null) {
+                            break;
+                        }
+                        String picturePath = null;
+                        try {
+                            if (cursor.moveToFirst()) {
+                                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                                if (columnIndex >= 0) {
+                                    picturePath = cursor.getString(columnIndex);
+                                }
+                            }
+                        } finally {
+                            cursor.close();
+                        }
+                        if (picturePath != null) {
+                            mTempFile = new File(picturePath);
+                            UpdateProfileAvatarTask taskTwo = new UpdateProfileAvatarTask(mFeedback, mTempFile);
+                            taskTwo.execute();
+                        }
                     }
                     break;
                 case mRequestCode:
