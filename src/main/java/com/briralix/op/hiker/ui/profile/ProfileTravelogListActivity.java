@@ -170,15 +170,26 @@ public class ProfileTravelogListActivity extends BaseActivity {
                                                                                         R.string.toast_network_error));
                                                             }
                                                         } else {
-                                                            // The position is remembered for the delete
-                                                            // feedback. That feedback checks it against the list
-                                                            // bounds again before removing anything.
-                                                            deleteTravelogPosition = index;
+                                                            // The position is looked up by id when the delete
+                                                            // feedback arrives. That feedback checks it against the
+                                                            // list bounds again before removing anything.
+                                                            final Long deleteId = mList.get(
+                                                                    index).getId();
                                                             DeleteTravelogTask deleteTravelogTask = new DeleteTravelogTask(
-                                                                    mFeedback,
-                                                                    mList.get(
-                                                                            index)
-                                                                            .getId());
+                                                                    new IFeedback() {
+                                                                        @Override
+                                                                        public boolean onFeedback(
+                                                                                String feedbackKey,
+                                                                                boolean isSuccessStatus,
+                                                                                Object arg2) {
+                                                                            deleteTravelogPosition = indexOfTravelog(deleteId);
+                                                                            return mFeedback.onFeedback(
+                                                                                    feedbackKey,
+                                                                                    isSuccessStatus,
+                                                                                    arg2);
+                                                                        }
+                                                                    },
+                                                                    deleteId);
                                                             AsyncTaskExecutor
                                                                     .executeConcurrently(
                                                                             deleteTravelogTask,
@@ -413,12 +424,27 @@ public class ProfileTravelogListActivity extends BaseActivity {
         AsyncTaskExecutor.executeConcurrently(getUserTrailVOListTask);
     }
 
+    private int indexOfTravelog(Long id) {
+        for (int i = 0; i < mList.size(); i++) {
+            if (mList.get(i).getId().equals(id)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     @Override
     public void finish() {
-        // The receiver is unregistered in finish, paired with registration in onCreate. The null
-        // checks make repeated calls do nothing.
+        // The receiver is unregistered in finish and onDestroy, paired with registration in
+        // onCreate. The null checks make repeated calls do nothing.
         super.finish();
         unregisterBroadcastReceiver();
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterBroadcastReceiver();
+        super.onDestroy();
     }
 
     private void registerBroadcastReceiver() {
