@@ -44,6 +44,9 @@ public class UserBBSListActivity extends BaseActivity {
     @Override
     protected void initView() {
         super.initView();
+        if (getSupportFragmentManager().findFragmentById(R.id.fans_follows_framelayout) != null) {
+            return;
+        }
         // The fragment receives the profile id through newInstance.
         UserBBSListFragment userBBSListFragment = UserBBSListFragment
                 .newInstance(profileId);
