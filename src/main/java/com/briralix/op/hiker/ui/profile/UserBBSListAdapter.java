@@ -148,13 +148,19 @@ public class UserBBSListAdapter extends BaseAdapter {
         final UserBBS item = mListBBSItem.get(position);
         
         if (item.getCreatedBy() != null && item.getCreatedBy().getId() > 0) {
+            holder.mImageViewHeader.setVisibility(View.VISIBLE);
+            holder.mTextViewHeaderName.setVisibility(View.VISIBLE);
             holder.mImageViewHeader.setCircle();
             holder.mImageViewHeader.setProfileId(item.getCreatedBy().getId(), "讨论区");
             holder.mTextViewHeaderName.setText(item.getCreatedBy().getNickname());
             holder.mTextViewHeaderName.setProfileId(item.getCreatedBy().getId(), "讨论区");
             ImageLoaderUtil.displayAvatarImage(item.getCreatedBy().getAvatar(), holder.mImageViewHeader, false);
+        } else {
+            holder.mImageViewHeader.setVisibility(View.INVISIBLE);
+            holder.mTextViewHeaderName.setVisibility(View.INVISIBLE);
         }
 
+        holder.mTextViewBreadCrumbs.setText("");
         if (!StrUtils.isEmpty(item.getTrailTitle())) {
             String breadCrumbs;
             // Trail titles longer than five characters are cut to five plus "...", then the " \ "
@@ -300,6 +306,7 @@ public class UserBBSListAdapter extends BaseAdapter {
                 ImageLoaderUtil.displayImageSmall(item.getPictures().get(1).getPicture(), holder.mImageViewSecondtPic);
                 break;
             case 3:
+            default:
                 holder.mImageViewFirstPic.setVisibility(View.VISIBLE);
                 holder.mImageViewSecondtPic.setVisibility(View.VISIBLE);
                 holder.mImageViewThirdPic.setVisibility(View.VISIBLE);
@@ -343,6 +350,7 @@ public class UserBBSListAdapter extends BaseAdapter {
         holder.mTextViewCommentList.setText("");
         if (item.getComments() != null && size > 0) {
             holder.mTextViewCommentList.setVisibility(View.VISIBLE);
+            holder.mViewTransparent.setVisibility(View.VISIBLE);
 
             // With more than ten comments, a blue header showing the total goes first. It is
             // followed by a newline and a blank line at half size.
