@@ -26,6 +26,9 @@ public class UserFavoriteBBSListActivity extends BaseActivity {
     @Override
     protected void initView() {
         super.initView();
+        if (getSupportFragmentManager().findFragmentById(R.id.fans_follows_framelayout) != null) {
+            return;
+        }
         UserFavoriteBBSListFragment userFavoriteBBSListFragment = 
                 UserFavoriteBBSListFragment.newInstance(profileId);
         getSupportFragmentManager().beginTransaction().add(R.id.fans_follows_framelayout, userFavoriteBBSListFragment).commit();
