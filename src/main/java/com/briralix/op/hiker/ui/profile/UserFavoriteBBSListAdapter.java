@@ -175,13 +175,19 @@ public class UserFavoriteBBSListAdapter extends BaseAdapter {
 
         // Header fields are only set when the author has a positive id.
         if (item.getCreatedBy() != null && item.getCreatedBy().getId() > 0) {
+            holder.mImageViewHeader.setVisibility(View.VISIBLE);
+            holder.mTextViewHeaderName.setVisibility(View.VISIBLE);
             holder.mImageViewHeader.setCircle();
             holder.mImageViewHeader.setProfileId(item.getCreatedBy().getId(), "讨论区");
             holder.mTextViewHeaderName.setText(item.getCreatedBy().getNickname());
             holder.mTextViewHeaderName.setProfileId(item.getCreatedBy().getId(), "讨论区");
             ImageLoaderUtil.displayAvatarImage(item.getCreatedBy().getAvatar(),
                     holder.mImageViewHeader, false);
+        } else {
+            holder.mImageViewHeader.setVisibility(View.INVISIBLE);
+            holder.mTextViewHeaderName.setVisibility(View.INVISIBLE);
         }
+        holder.mTextViewBreadCrumbs.setText("");
         // The trail title is cut to its first 5 characters plus "... \ ". For example, "Mountain
         // Loop" becomes "Mount... \ ".
         if (!StrUtils.isEmpty(item.getTrailTitle())) {
@@ -317,7 +323,7 @@ public class UserFavoriteBBSListAdapter extends BaseAdapter {
             holder.mLinearLayoutPicLayout.setVisibility(View.VISIBLE);
             // Unused slots are made INVISIBLE rather than GONE, so they still take up space and
             // the shown thumbnails keep their position and size.
-            switch (item.getPictures().size()) {
+            switch (Math.min(item.getPictures().size(), 3)) {
                 case 1:
                     holder.mImageViewFirstPic.setVisibility(View.VISIBLE);
                     holder.mImageViewSecondtPic.setVisibility(View.INVISIBLE);
@@ -390,6 +396,7 @@ public class UserFavoriteBBSListAdapter extends BaseAdapter {
         holder.mTextViewCommentList.setText("");
         if (item.getComments() != null && size > 0) {
             holder.mTextViewCommentList.setVisibility(View.VISIBLE);
+            holder.mViewTransparent.setVisibility(View.VISIBLE);
             // When there are more than 10 comments, a count header comes first. It is followed by
             // a normal newline and then a half-height newline as a small gap.
             if (size > 10) {
