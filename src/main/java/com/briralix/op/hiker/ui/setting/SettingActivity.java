@@ -17,6 +17,7 @@ public class SettingActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.other_people_profile);
 		SettingFragment settingFragment = new SettingFragment();
+		if (savedInstanceState == null)
 		getSupportFragmentManager().beginTransaction()
 				.add(R.id.frame_layout, settingFragment).commit();
 	}
