@@ -420,6 +420,14 @@ public class TrailBBSDetailActivity extends BaseActivity {
                     }
                 } else if (netResult.isNotFound()) {
                     mEmptyTextView.setVisibility(View.VISIBLE);
+                    if (mDetailIsReady) {
+                        dismissProgressDialog();
+                        mHeadView.setVisibility(View.VISIBLE);
+                        updateListView(netResult);
+                    } else {
+                        mNetComment = netResult;
+                        mCommentIsReady = true;
+                    }
                 } else {
                     // On a network failure, fall back to whatever the cache callbacks loaded. If
                     // nothing was cached, offer a reload. Otherwise show the cached comments with
@@ -451,16 +459,24 @@ public class TrailBBSDetailActivity extends BaseActivity {
                 NetResult<BBSDetail> netResult = (NetResult<BBSDetail>) result;
                 if (netResult.isSuccess()) {
                     updateHeaderView(netResult);
-                    if (mCommentIsReady) {
+                    mLocalDataIsNull = false;
+                    if (mCommentIsReady && !mDetailIsReady) {
                         dismissProgressDialog();
                         mHeadView.setVisibility(View.VISIBLE);
-                        updateListView(mNetComment);
+                        if (mNetComment != null) {
+                            updateListView(mNetComment);
+                        } else {
+                            updateListView();
+                        }
                         mLocalDataIsNull = false;
+                        mDetailIsReady = true;
                     } else {
                         mDetailIsReady = true;
                     }
                 } else if (netResult.isNotFound()) {
                     mEmptyTextView.setVisibility(View.VISIBLE);
+                    dismissProgressDialog();
+                    mPullToRefreshListView.onRefreshComplete();
                 } else {
                     if (mCommentIsReady) {
                         dismissProgressDialog();
@@ -683,7 +699,11 @@ public class TrailBBSDetailActivity extends BaseActivity {
                 ImageLoaderUtil.displayImageSmall(bbsDetail.getPictures().get(1).getPicture(), mImageViewSecondtPic);
                 ImageLoaderUtil.displayImageSmall(bbsDetail.getPictures().get(2).getPicture(), mImageViewThirdPic);
                 break;
-            default: break;
+            default:
+                ImageLoaderUtil.displayImageSmall(bbsDetail.getPictures().get(0).getPicture(), mImageViewFirstPic);
+                ImageLoaderUtil.displayImageSmall(bbsDetail.getPictures().get(1).getPicture(), mImageViewSecondtPic);
+                ImageLoaderUtil.displayImageSmall(bbsDetail.getPictures().get(2).getPicture(), mImageViewThirdPic);
+                break;
             }
             mImageViewFirstPic.setClickable(true);
             mImageViewSecondtPic.setClickable(true);
@@ -822,7 +842,8 @@ public class TrailBBSDetailActivity extends BaseActivity {
     }
     
     /**
-     * Replaces mList with this result and takes the total from the collector. Example: total 45
+     * Replaces mList with this result (every cached comment of the pages loaded so far) and takes
+     * the total from the collector. Example: total 45
      * with 20 loaded means the page moves to 2 and pull-up is enabled (Mode.BOTH). When all are
      * loaded, or the result is empty, only pull-down remains.
      */
