@@ -74,12 +74,12 @@ public class TrailDetailTest {
         assertEquals(39.99, map.getDoubleExtra("com.briralix.op.hiker.ui.map.location.latitude", 0), 1e-6);
         assertEquals(116.19, map.getDoubleExtra("com.briralix.op.hiker.ui.map.location.longitude", 0), 1e-6);
 
-        // A related trail opens its own detail page (the pager's first tile holds the last one).
+        // A related trail opens its own detail page (the pager's first tile holds the first one).
         ViewPager related = (ViewPager) detail.findViewById(R.id.relatetrail_item_pic_layout);
         app.click(related.getChildAt(0).findViewById(R.id.relatetrail_first_item_layout));
         Activity other = app.next(detail);
-        String otherText = app.await(other, "高海拔雪山线路。");
+        String otherText = app.await(other, "溪水与茶园相伴。");
         app.show(other, "related trail");
-        assertTrue(otherText, otherText.contains("玉龙雪山环线") && otherText.contains("高海拔雪山线路。"));
+        assertTrue(otherText, otherText.contains("九溪十八涧") && otherText.contains("溪水与茶园相伴。"));
     }
 }

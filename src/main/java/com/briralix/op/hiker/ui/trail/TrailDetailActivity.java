@@ -728,7 +728,9 @@ public class TrailDetailActivity extends BaseActivity implements OnClickListener
                             PostPhoto photo = mHeadPhotos.get(i);
                             PostLiveVo post = photo.getPost();
                             if (post != null) {
-                                post.getPhotos().add(photo);
+                                if (!post.getPhotos().contains(photo)) {
+                                    post.getPhotos().add(photo);
+                                }
                                 PostCommentModel model = post.getPhotoCommentModel();
                                 photos.add(model);
                                 if (i < currentClickPosition) {
@@ -1317,7 +1319,7 @@ public class TrailDetailActivity extends BaseActivity implements OnClickListener
 
                 if (platForm.equals("weibo")) {
                     String content = String.format(getString(R.string.share_trail_weibo), trailName,
-                    		((contentShare.length() > 100) ? contentShare.substring(0, 60) + "……" : contentShare));
+                    		((contentShare.length() > 60) ? contentShare.substring(0, 60) + "……" : contentShare));
                     SnsInfo snsInfo = new SnsInfo();
                     snsInfo.mContent = content + " " + webUrl;
                     snsInfo.mTitle = "";
@@ -1419,8 +1421,8 @@ public class TrailDetailActivity extends BaseActivity implements OnClickListener
         //对于剩余的1个或者2个添加新的集合
         if (currentPosition == 2) {
             List<TrailVO> temp = new ArrayList<TrailVO>();
-            temp.add(list.get(list.size() - 1));
             temp.add(list.get(list.size() - 2));
+            temp.add(list.get(list.size() - 1));
             newList.add(temp);
         } if (currentPosition == 1) {
             List<TrailVO> temp = new ArrayList<TrailVO>();
