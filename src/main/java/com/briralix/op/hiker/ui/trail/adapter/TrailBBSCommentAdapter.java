@@ -86,6 +86,7 @@ public class TrailBBSCommentAdapter extends BaseAdapter {
             holder.mTextViewContent.setMovementMethod(LinkMovementMethod.getInstance());
         } else {
             ImageLoaderUtil.displayAvatarImage("", holder.mImageViewHeader);
+            holder.mTextViewContent.setText(getCommentText(comment));
         }
         holder.mTextViewTime.setText(DateUtil.formatDateToString(comment.getCreatedDate(), "yyyy-MM-dd HH:mm"));
 
