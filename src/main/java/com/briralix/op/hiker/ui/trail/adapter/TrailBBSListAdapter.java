@@ -164,14 +164,20 @@ public class TrailBBSListAdapter extends BaseAdapter {
 
         // header is only filled when the post has a valid creator
         if (item.getCreatedBy() != null && item.getCreatedBy().getId() > 0) {
+            holder.mImageViewHeader.setVisibility(View.VISIBLE);
+            holder.mTextViewHeaderName.setVisibility(View.VISIBLE);
             holder.mImageViewHeader.setCircle();
             holder.mImageViewHeader.setProfileId(item.getCreatedBy().getId(), "讨论区");
             holder.mTextViewHeaderName.setText(item.getCreatedBy().getNickname());
             holder.mTextViewHeaderName.setProfileId(item.getCreatedBy().getId(), "讨论区");
             ImageLoaderUtil.displayAvatarImage(item.getCreatedBy().getAvatar(), holder.mImageViewHeader, false);
+        } else {
+            holder.mImageViewHeader.setVisibility(View.GONE);
+            holder.mTextViewHeaderName.setVisibility(View.GONE);
         }
 
         // breadcrumbs are only shown when the post has a trail title and categories
+        holder.mTextViewBreadCrumbs.setText("");
         if (!StrUtils.isEmpty(item.getTrailTitle())) {
             // A bbsId of 0 and an empty title are the values used until a category supplies real
             // ones.
@@ -189,7 +195,7 @@ public class TrailBBSListAdapter extends BaseAdapter {
 
             // With one category, it becomes the clickable tail. With two or more, the first is
             // plain text and the second is the clickable tail with its id. Categories past the
-            // second are not shown. With no categories, the breadcrumb text is not set in this
+            // second are not shown. With no categories, the breadcrumb text stays empty in this
             // bind.
             if (item.getBbsCats().size() > 0) {
                 if (item.getBbsCats().size() == 1) {
@@ -317,7 +323,7 @@ public class TrailBBSListAdapter extends BaseAdapter {
         if (item.getPictures().size() > 0) {
             holder.mLinearLayoutPicLayout.setVisibility(View.VISIBLE);
 
-            switch (item.getPictures().size()) {
+            switch (Math.min(item.getPictures().size(), 3)) {
                 case 1:
                     holder.mImageViewFirstPic.setVisibility(View.VISIBLE);
                     holder.mImageViewSecondtPic.setVisibility(View.INVISIBLE);
