@@ -115,11 +115,18 @@ public class TrailDetailBBSAdapter extends BaseAdapter {
         // getCreatedBy() must not be null. The id may be null, and it is checked before being
         // unboxed for the > 0 test.
         if (null != item.getCreatedBy().getId() && item.getCreatedBy().getId() > 0) {
+            holder.mImageViewHeader.setEnabled(true);
+            holder.mTextViewHeaderName.setEnabled(true);
             holder.mImageViewHeader.setCircle();
             holder.mImageViewHeader.setProfileId(item.getCreatedBy().getId(), "\u8ba8\u8bba\u533a");
             holder.mTextViewHeaderName.setText(item.getCreatedBy().getNickname());
             holder.mTextViewHeaderName.setProfileId(item.getCreatedBy().getId(), "\u8ba8\u8bba\u533a");
             ImageLoaderUtil.displayAvatarImage(item.getCreatedBy().getAvatar(), holder.mImageViewHeader, false);
+        } else {
+            holder.mImageViewHeader.setEnabled(false);
+            holder.mTextViewHeaderName.setEnabled(false);
+            holder.mTextViewHeaderName.setText("");
+            ImageLoaderUtil.displayAvatarImage(null, holder.mImageViewHeader, false);
         }
         if (null != item.getCreatedDate()) {
             Date date = item.getCreatedDate();
