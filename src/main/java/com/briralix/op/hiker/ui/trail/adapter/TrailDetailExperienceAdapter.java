@@ -78,6 +78,9 @@ public class TrailDetailExperienceAdapter extends BaseAdapter {
                     mContext.startActivity(intent);
                 }
             });
+        } else {
+            holder.mTextViewBBSCat.setText(null);
+            holder.mTextViewBBSCat.setOnClickListener(null);
         }
         return convertView;
     }
