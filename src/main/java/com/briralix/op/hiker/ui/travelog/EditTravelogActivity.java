@@ -236,6 +236,8 @@ public class EditTravelogActivity extends BaseActivity implements View.OnClickLi
                         // Unlike the server path, the Travelog_Updated flag is not set here.
                         setResult(Activity.RESULT_OK, intent);
                         finish();
+                    }else {
+                        dismissProgressDialog();
                     }
                 }
                 break;
