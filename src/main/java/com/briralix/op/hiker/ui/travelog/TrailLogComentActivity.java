@@ -436,6 +436,9 @@ public class TrailLogComentActivity extends BaseActivity {
                 if (netResult.isSuccess()) {
                     // After a post, the list reloads from page 1 so the new comment appears.
                     mCurrentPage = 1;
+                    mIsReply = false;
+                    mReplyTo = null;
+                    commentEdiText.setHint(R.string.common_comment_title);
                     commentEdiText.setText("");
                     refreshData();
                 } else {
@@ -549,7 +552,7 @@ public class TrailLogComentActivity extends BaseActivity {
     public void onConfigurationChanged(Configuration newConfig) {
 
         super.onConfigurationChanged(newConfig);
-        listView.setTranscriptMode(mAdapter.getCount() - 1);
+        listView.setTranscriptMode(ListView.TRANSCRIPT_MODE_NORMAL);
     }
     
     @Override
