@@ -148,6 +148,7 @@ public class TrailLogComentActivity2 extends BaseActivity {
                                                                               dismissProgressDialog();
                                                                               if (status) {
                                                                                   ToastUtil.showShortToast(R.string.toast_delete_comment_success);
+                                                                                  mCurrentPage = 1;
                                                                                   refreshData();
                                                                               } else {
                                                                                   ToastUtil.showShortToast(R.string.toast_delete_comment_fail);
@@ -162,6 +163,9 @@ public class TrailLogComentActivity2 extends BaseActivity {
                                                                                   // the refresh replaces the list instead of adding to
                                                                                   // it.
                                                                                   mCurrentPage = 1;
+                                                                                  mIsReply = false;
+                                                                                  mReplyTo = null;
+                                                                                  commentEdiText.setHint(R.string.common_comment_title);
                                                                                   commentEdiText.setText("");
                                                                                   refreshData();
                                                                               }else{
@@ -221,6 +225,7 @@ public class TrailLogComentActivity2 extends BaseActivity {
         trailLogCommentListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+                mCurrentPage = 1;
                 refreshData();
             }
 
@@ -414,7 +419,7 @@ public class TrailLogComentActivity2 extends BaseActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        listView.setTranscriptMode(mAdapter.getCount() - 1);
+        listView.setTranscriptMode(ListView.TRANSCRIPT_MODE_NORMAL);
     }
 
     @Override
