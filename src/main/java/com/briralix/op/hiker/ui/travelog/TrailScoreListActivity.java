@@ -69,9 +69,9 @@ public class TrailScoreListActivity extends BaseActivity{
 		ListView listView = trailScoreListView.getRefreshableView();
 		listView.setDividerHeight(0);
 		trailScoreListView.setShowIndicator(false);
-		// This first request asks for page 0. onResume then requests page 1 as well, so opening
-		// the screen sends more than one load.
-		task = new GetTrailScoreTask(feedback, trailId, 0);
+		// This first request asks for page 1, which also clears the cached scores. The first
+		// onResume sends no further load, so opening the screen sends this one load.
+		task = new GetTrailScoreTask(feedback, trailId, curPage);
 		task.execute();
 
 
@@ -114,8 +114,9 @@ public class TrailScoreListActivity extends BaseActivity{
 	            }
 		    }
 		    mIsFristIn = false;
+		    return;
 		}
-		// Every resume reloads page 1, so a score posted from TrailScoreActivity shows up on
+		// Every later resume reloads page 1, so a score posted from TrailScoreActivity shows up on
 		// return.
 		curPage = 1;
 		refreshData();
@@ -236,8 +237,8 @@ public class TrailScoreListActivity extends BaseActivity{
 
 	private void updateView(NetResult<List<TrailScore>> netResult) {
 		List<TrailScore> list = netResult.getObject();
-		// Each response replaces the list contents, so a pull-up shows the next page alone instead
-		// of appending it.
+		// Each response holds every cached score of the pages loaded so far, so it replaces the
+		// list contents.
 		travelogList.clear();
 		if (list != null && list.size() > 0) {
 			travelogList.addAll(list);
