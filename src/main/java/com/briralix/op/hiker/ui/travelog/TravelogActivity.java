@@ -138,6 +138,8 @@ public class TravelogActivity extends BaseActivity implements OnClickListener {
 
     private boolean canWished;
 
+    private boolean firstPageLoading;
+
     private long wishedId;
 
     private TextView scoreTextView;
@@ -191,9 +193,11 @@ public class TravelogActivity extends BaseActivity implements OnClickListener {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 // loadData reads curPage, so it must be reset to 1 first; updateView then clears
-                // the list instead of appending.
-                curPage = 1;
-                loadData();
+                // the list instead of appending. A page-1 request still pending is not repeated.
+                if (!firstPageLoading) {
+                    curPage = 1;
+                    loadData();
+                }
                 getTrailDetailTask();
             }
 
@@ -356,6 +360,9 @@ public class TravelogActivity extends BaseActivity implements OnClickListener {
     private void loadData() {
         // Hidden on every request so a previous empty state doesn't linger over fresh results.
         emptyLayout.setVisibility(View.GONE);
+        if (curPage == 1) {
+            firstPageLoading = true;
+        }
         task = new GetRelatedTravelogTask(feedback, trailId, curPage);
         AsyncTaskExecutor.executeConcurrently(task, new String[0]);
     }
@@ -398,10 +405,12 @@ public class TravelogActivity extends BaseActivity implements OnClickListener {
                 }
             }
         } else {
-            // An empty page turns off pull-up and shows the empty layout, even when earlier pages
-            // are still listed.
+            // An empty page turns off pull-up and shows the empty layout only when nothing is
+            // listed.
             ptrScrollView.setMode(Mode.PULL_FROM_START);
-            showEmptyLayout();
+            if (travelogList.isEmpty()) {
+                showEmptyLayout();
+            }
         }
         travelogAdapter.notifyDataSetChanged();
         // Must run on every path so the pull indicator stops spinning.
@@ -424,7 +433,7 @@ public class TravelogActivity extends BaseActivity implements OnClickListener {
                 } else {
                     // The icon and canWished flip at once, before the server answers, so repeated
                     // taps alternate between adding and cancelling.
-                    if (canWished) {
+                    if (canWished || wishedId == 0) {
                         setWishedAnimation(wishedImageView);
                         canWished = false;
                         addWishedTask = new AddWishedTask(feedback, trailId);
@@ -561,6 +570,7 @@ public class TravelogActivity extends BaseActivity implements OnClickListener {
         private void onFeedbackOfGetRelatedTravelogTask(boolean isCache, NetResult<List<TravelogVo>> netResult) {
             // Closes the dialog from onCreate, whatever the outcome.
             dismissProgressDialog();
+            firstPageLoading = false;
             if (netResult.isSuccess()) {
                 updateView(netResult);
             } else {
