@@ -76,11 +76,12 @@ public class TravelogTrailRelatedTravelogActivity extends BaseActivity {
         mListView.setMode( PullToRefreshBase.Mode.PULL_FROM_START );
         mListView.setAdapter( mTravelogAdapter );
         mListView.setOnScrollListener( mTravelogAdapter );
-        // Both directions request whatever page mCurPage holds at that moment.
+        // Pull-down reloads page 1; pull-up requests whatever page mCurPage holds at that moment.
         mListView.setOnRefreshListener( new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
             @Override
             public void onPullDownToRefresh( PullToRefreshBase<ListView> refreshView ) {
+                mCurPage = 1;
                 loadData();
             }
 
