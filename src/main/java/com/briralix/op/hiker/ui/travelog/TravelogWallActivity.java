@@ -338,11 +338,11 @@ public class TravelogWallActivity extends BaseActivity implements TravelogPostAd
                     mIsFavoured = mIsFavoured ? false : true;
                     if (mTravelogVo != null) {
                         if (mIsFavoured) {
-                            mTravelogVo.setFavCount(mTravelogVo.getFavCount() - 1);
-                            mFavourCount--;
-                        } else {
                             mTravelogVo.setFavCount(mTravelogVo.getFavCount() + 1);
                             mFavourCount++;
+                        } else {
+                            mTravelogVo.setFavCount(mTravelogVo.getFavCount() - 1);
+                            mFavourCount--;
                         }
                         mTravelogVo.setFav(mIsFavoured);
                         supportInvalidateOptionsMenu();
@@ -626,7 +626,7 @@ public class TravelogWallActivity extends BaseActivity implements TravelogPostAd
             public void onClick(View view) {
                 // Same sync-status rule as sharing. The result comes back under the setting
                 // request code.
-                if (mTravelogId > 0
+                if (mTravelogId > 0 && mTravelogVo != null
                         && mTravelogVo.getSyncStatus() == 0) {
                     Intent intent = new Intent(TravelogWallActivity.this, SweepTipActivity.class);
                     intent.putExtra(Intent_TravelogWallActivity_TravelogId, mTravelogId);
@@ -1148,17 +1148,17 @@ public class TravelogWallActivity extends BaseActivity implements TravelogPostAd
                 // version. Apart from Weibo, nothing is shared when the creator is unknown.
                 if (excuteType.equals("weibo")) {
                     String sharedText;
+                    String nickname = mTravelogVo.getCreatedBy() != null
+                            ? mTravelogVo.getCreatedBy().getNickname() : "";
                     if (mIsSelfLog) {
                         sharedText = String.format(
                                 getString(R.string.share_plazz_weibo_self),
                                 mTravelogVo.getName(), mTravelogVo.getTotalDays(),
-                                mTravelogVo.getPhotoNumber(), mTravelogVo.getCreatedBy()
-                                        .getNickname());
+                                mTravelogVo.getPhotoNumber(), nickname);
                     } else {
                         sharedText = String.format(getString(R.string.share_plazz_weibo),
                                 mTravelogVo.getName(), mTravelogVo.getTotalDays(),
-                                mTravelogVo.getPhotoNumber(), mTravelogVo.getCreatedBy()
-                                        .getNickname());
+                                mTravelogVo.getPhotoNumber(), nickname);
                     }
                     SnsInfo info = new SnsInfo();
                     info.mContent = sharedText + " " + postUrl;
