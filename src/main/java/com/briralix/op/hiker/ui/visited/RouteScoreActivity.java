@@ -9,6 +9,7 @@ import android.widget.RatingBar;
 import com.briralix.op.hiker.R;
 import com.briralix.op.hiker.feedback.IFeedback;
 import com.briralix.op.hiker.model.Score;
+import com.briralix.op.hiker.net.http.NetResult;
 import com.briralix.op.hiker.task.SendActivityScoreTask;
 import com.briralix.op.hiker.ui.BaseActivity;
 import com.briralix.op.hiker.util.ToastUtil;
@@ -69,7 +70,8 @@ public class RouteScoreActivity extends BaseActivity {
                     break;
                 }
                 // No rating chosen yet leaves activityScore unset.
-                if (activityScore == null || Integer.parseInt(activityScore) == 0) {
+                if (activityScore == null || Integer.parseInt(activityScore) == 0
+                        || (captainId > 0 && captainScore == null)) {
                     // A score of 0 is refused the same as no rating; for example, progress 1
                     // halved gives 0.
                     ToastUtil.showShortToast("请先评分");
@@ -106,9 +108,13 @@ public class RouteScoreActivity extends BaseActivity {
                         @Override
                         public boolean onFeedback(String key, boolean isSuccess,
                                 Object result) {
-                            // isSuccess is not checked: the screen always closes with RESULT_OK
-                            // once the task reports back.
+                            // Only a successful upload closes the screen with RESULT_OK; on
+                            // failure the screen stays open with the input kept.
                             dismissProgressDialog();
+                            if (!((NetResult<?>) result).isSuccess()) {
+                                ToastUtil.showShortToast("提交失败");
+                                return false;
+                            }
                             setResult(RESULT_OK);
                             finish();
                             return false;
