@@ -27,7 +27,7 @@ public class ActivityScoreWidget extends LinearLayout {
     private int emptyScoreDrawable = 0;
 
     public ActivityScoreWidget(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public ActivityScoreWidget(Context context, AttributeSet attrs) {
@@ -95,7 +95,7 @@ public class ActivityScoreWidget extends LinearLayout {
                 for (int i = index; i < maxScore; i++) {
                     ImageView image = new ImageView(mContext);
                     image.setBackgroundResource(emptyScoreDrawable);
-                    if (i < index-1) {
+                    if (i < maxScore - 1) {
                         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                         lp.setMargins(0, 0, ViewUtil.getPixels(4, mContext), 0);
                         image.setLayoutParams(lp);
