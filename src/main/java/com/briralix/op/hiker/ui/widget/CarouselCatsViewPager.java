@@ -69,6 +69,7 @@ public class CarouselCatsViewPager extends RelativeLayout {
         mWidth = width;
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CarouselViewPager);
         mHeight = ta.getInteger(1, 9) * width / ta.getInteger(0, 16);
+        ta.recycle();
 
         mHeight = ViewUtil.getPixels(180, mContext);
         addView(viewPager);
@@ -108,7 +109,7 @@ public class CarouselCatsViewPager extends RelativeLayout {
     /**
      * Rebuilds one dot per page. The array length must equal the adapter's page count, because
      * onPageSelected indexes it by position. The dot at mCurPosition starts selected, and after a
-     * data change that is still the previously selected page index.
+     * data change that is the first page.
      */
     private void initPageIndicator() {
         mPageContorlViews = new ImageView[pageSize];
@@ -188,6 +189,7 @@ public class CarouselCatsViewPager extends RelativeLayout {
             pageSize = 1;
         }
         // The dots are rebuilt before the page views, so both follow the same pageSize.
+        mCurPosition = 0;
         initPageIndicator();
 
         if (pageSize == 1) {
