@@ -24,7 +24,7 @@ public class UserBBSDaoImpl extends DbHelper<UserBBS> {
     private UserBBSDaoImpl() {
     }
 
-    public static UserBBSDaoImpl getInstance() {
+    public static synchronized UserBBSDaoImpl getInstance() {
         if (instance == null) {
             instance = new UserBBSDaoImpl();
         }
