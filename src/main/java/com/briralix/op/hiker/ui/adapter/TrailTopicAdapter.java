@@ -33,9 +33,8 @@ public class TrailTopicAdapter extends BaseAdapter {
         this.context = context;
         this.list = list;
         mWidth = width;
-        // Dividing before multiplying drops the remainder first. A width of 1000 gives 1000 / 16 =
-        // 62, then 558, not 562.
-        mHeight = mWidth / 16 * 9;
+        // Multiplying before dividing keeps 16:9. A width of 1000 gives 9000 / 16 = 562.
+        mHeight = mWidth * 9 / 16;
     }
 
     @Override
