@@ -633,6 +633,9 @@ public class PostCommentActivity extends BaseActivity {
 						mCommentCount++;
 						mTextViewCommentCount.setText(mCommentCount + "条");
 						mEditText.setText("");
+						mIsReply = false;
+						mReplyTo = null;
+						mEditText.setHint(R.string.common_comment_title);
 						mCurrentPage = 1;
 						PostComment comment = netResult.getObject();
 						if (comment != null) {
