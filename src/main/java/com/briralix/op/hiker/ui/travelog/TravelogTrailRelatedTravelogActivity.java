@@ -214,7 +214,7 @@ public class TravelogTrailRelatedTravelogActivity extends BaseActivity {
         } else {
             mListView.setMode( PullToRefreshBase.Mode.PULL_FROM_START );
             mCurPage = 1;
-            showEmptyLayout( true );
+            showEmptyLayout( mTravelogList.isEmpty() );
         }
 
         mTravelogAdapter.notifyDataSetChanged();
