@@ -27,6 +27,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
@@ -303,7 +304,12 @@ public class PostingTest {
         assertEquals("请输入文字或选择照片", app.toast());
         assertEquals(before, app.server.table("posts").size());
 
-        ((EditText) create.findViewById(R.id.post_create_edittext_desc)).setText("山路上的小松鼠");
+        // A description of the full 500 characters is kept whole, with 0 left.
+        EditText desc = (EditText) create.findViewById(R.id.post_create_edittext_desc);
+        desc.setText(new String(new char[500]).replace('\0', '山'));
+        assertEquals(500, desc.length());
+        assertEquals("0", ((TextView) create.findViewById(R.id.post_create_textview_desc_tip)).getText().toString());
+        desc.setText("山路上的小松鼠");
         menu(create, R.id.post_create_finish);
         for (int i = 0; i < 30 && !create.isFinishing(); i++) {
             app.settle();

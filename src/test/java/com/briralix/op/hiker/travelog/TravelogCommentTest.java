@@ -73,6 +73,11 @@ public class TravelogCommentTest {
         JsonObject reply = comments().get(comments().size() - 1);
         assertEquals("回复云端徒步: 好的，一起走", reply.get("content").getAsString());
         assertEquals(4, reply.get("parent_id").getAsLong());
+        // The comment after a reply is a plain one again.
+        input.setText("风景很美");
+        app.click(comments, R.id.log_coment_commit_btn);
+        assertEquals("风景很美", comments().get(comments().size() - 1).get("content").getAsString());
+        assertEquals(comments.getString(R.string.common_comment_title), input.getHint().toString());
 
         // A long press on 云端徒步's comment offers nothing; on my own reply it deletes it.
         int others = row(list, "欢迎来杭州徒步。");
