@@ -290,7 +290,10 @@ public class HikerServer {
                     }
                     JsonElement reply;
                     try {
-                        reply = route.handler.handle(r);
+                        // One request at a time: the handlers share the tables' lists.
+                        synchronized (this) {
+                            reply = route.handler.handle(r);
+                        }
                     } catch (Status s) {
                         ex.getResponseHeaders().putAll(toHeaders(s.headers));
                         send(ex, s.code, "application/json; charset=utf-8", "{}".getBytes(StandardCharsets.UTF_8));
