@@ -409,17 +409,10 @@ public class TrailBBSDetailActivity extends BaseActivity {
             // list update the list as soon as they arrive.
             if (key.equals("com.briralix.op.hiker.task.GetBBSCommentListTask.FEED_BACK_GETBBSLISTTASK")) {
                 NetResult<List<BBSDetailComment>> netResult = (NetResult<List<BBSDetailComment>>)result;
-                if (netResult.isSuccess()) {
-                    if (mDetailIsReady) {
-                        dismissProgressDialog();
-                        mHeadView.setVisibility(View.VISIBLE);
-                        updateListView(netResult);
-                    } else {
-                        mNetComment = netResult;
-                        mCommentIsReady = true;
+                if (netResult.isSuccess() || netResult.isNotFound()) {
+                    if (netResult.isNotFound()) {
+                        mEmptyTextView.setVisibility(View.VISIBLE);
                     }
-                } else if (netResult.isNotFound()) {
-                    mEmptyTextView.setVisibility(View.VISIBLE);
                     if (mDetailIsReady) {
                         dismissProgressDialog();
                         mHeadView.setVisibility(View.VISIBLE);
@@ -694,12 +687,8 @@ public class TrailBBSDetailActivity extends BaseActivity {
                 ImageLoaderUtil.displayImageSmall(bbsDetail.getPictures().get(0).getPicture(), mImageViewFirstPic);
                 ImageLoaderUtil.displayImageSmall(bbsDetail.getPictures().get(1).getPicture(), mImageViewSecondtPic);
                 break;
-            case 3:
-                ImageLoaderUtil.displayImageSmall(bbsDetail.getPictures().get(0).getPicture(), mImageViewFirstPic);
-                ImageLoaderUtil.displayImageSmall(bbsDetail.getPictures().get(1).getPicture(), mImageViewSecondtPic);
-                ImageLoaderUtil.displayImageSmall(bbsDetail.getPictures().get(2).getPicture(), mImageViewThirdPic);
-                break;
             default:
+            case 3:
                 ImageLoaderUtil.displayImageSmall(bbsDetail.getPictures().get(0).getPicture(), mImageViewFirstPic);
                 ImageLoaderUtil.displayImageSmall(bbsDetail.getPictures().get(1).getPicture(), mImageViewSecondtPic);
                 ImageLoaderUtil.displayImageSmall(bbsDetail.getPictures().get(2).getPicture(), mImageViewThirdPic);
