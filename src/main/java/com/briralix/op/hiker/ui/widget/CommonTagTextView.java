@@ -60,8 +60,8 @@ public class CommonTagTextView extends TextView {
 	}
 	
 	private boolean isTagEmpty() {
-		return StrUtils.isEmpty(mTagName) || mTagLayoutRID < 0
-		        || mTagTextViewRID < 0;
+		return StrUtils.isEmpty(mTagName) || mTagLayoutRID <= 0
+		        || mTagTextViewRID <= 0;
 	}
 
 	private void init(Context context, AttributeSet attrs) {
