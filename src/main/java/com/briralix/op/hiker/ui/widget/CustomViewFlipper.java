@@ -173,6 +173,7 @@ public class CustomViewFlipper extends RelativeLayout implements GestureDetector
         }
         initPageIndicator();
         // Advances one page immediately and starts the repost cycle.
+        mHandler.removeCallbacks(switchTask);
         switchTask.run();
     }
     
@@ -194,6 +195,21 @@ public class CustomViewFlipper extends RelativeLayout implements GestureDetector
         }
     }
     
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mHandler.removeCallbacks(switchTask);
+        if (viewFlipper.getChildCount() > 0) {
+            mHandler.postDelayed(switchTask, time);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mHandler.removeCallbacks(switchTask);
+        super.onDetachedFromWindow();
+    }
+
     /**
      * @see android.view.View#onMeasure(int, int)
      */
@@ -252,7 +268,7 @@ public class CustomViewFlipper extends RelativeLayout implements GestureDetector
     }
     
     /**
-     * Any touch pauses auto-advance. canSwitch is set back to true only in onFling.
+     * Any touch pauses auto-advance. canSwitch is set back to true when the gesture ends.
      */
     @Override
     public boolean onDown(MotionEvent e) {
@@ -324,7 +340,12 @@ public class CustomViewFlipper extends RelativeLayout implements GestureDetector
     
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        return gestureDetector.onTouchEvent(event);
+        boolean handled = gestureDetector.onTouchEvent(event);
+        int action = event.getActionMasked();
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+            canSwitch = true;
+        }
+        return handled;
     }
     
     public GestureDetector getGestureDetector() {
