@@ -52,8 +52,10 @@ public class ImageTextView extends TextView {
         SpannableString spannedString = new SpannableString(text);
         ImageSpan span = new ImageSpan(d, DynamicDrawableSpan.ALIGN_BOTTOM);
         // The image covers the last character of text, which is therefore hidden. An empty text
-        // gives start -1 and the span cannot be set.
-        spannedString.setSpan(span, text.length() - 1, text.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        // has no character to cover and is shown without the image.
+        if (text.length() > 0) {
+            spannedString.setSpan(span, text.length() - 1, text.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        }
         setText(spannedString);
         // Adds 8 px between lines with a multiplier of 1.
         setLineSpacing(8, 1);
