@@ -186,6 +186,9 @@ public class LocationLayout extends LinearLayout {
 
 			@Override
 			public void onClick(View arg0) {
+				if (scrolling) {
+					return;
+				}
 				dialog.dismiss();
 				// The chosen objects come from pvc.getCitys() and city.getCounties(), not from the
 				// arrays. Those lists must have the same order as cities[p] and counties[p][c], or
