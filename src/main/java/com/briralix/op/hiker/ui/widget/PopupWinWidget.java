@@ -48,7 +48,7 @@ public class PopupWinWidget {
         mPopupWindow = new PopupWindow(v, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // A background drawable is set because PopupWindow uses one to dismiss on outside touches
         // and on the back key.
-        mPopupWindow.setBackgroundDrawable(new ColorDrawable(android.R.color.white));
+        mPopupWindow.setBackgroundDrawable(new ColorDrawable(context.getResources().getColor(android.R.color.white)));
     }
 
     public PopupWinWidget(Context context, int width, int itemLayout) {
@@ -60,7 +60,7 @@ public class PopupWinWidget {
         mListView.setFocusableInTouchMode(true);
         mListView.setFocusable(true);
         mPopupWindow = new PopupWindow(v, width, ViewGroup.LayoutParams.WRAP_CONTENT);
-        mPopupWindow.setBackgroundDrawable(new ColorDrawable(android.R.color.white));
+        mPopupWindow.setBackgroundDrawable(new ColorDrawable(context.getResources().getColor(android.R.color.white)));
     }
 
     public PopupWinWidget(Context context, int width, boolean needArrow) {
@@ -78,7 +78,7 @@ public class PopupWinWidget {
         mListView.setFocusableInTouchMode(true);
         mListView.setFocusable(true);
         mPopupWindow = new PopupWindow(v, width, ViewGroup.LayoutParams.WRAP_CONTENT);
-        mPopupWindow.setBackgroundDrawable(new ColorDrawable(android.R.color.white));
+        mPopupWindow.setBackgroundDrawable(new ColorDrawable(context.getResources().getColor(android.R.color.white)));
     }
 
     /**
@@ -98,7 +98,7 @@ public class PopupWinWidget {
         // keyboard.
         mPopupWindow
                 .setInputMethodMode(PopupWindow.INPUT_METHOD_NOT_NEEDED);
-        mPopupWindow.setBackgroundDrawable(new ColorDrawable(android.R.color.white));
+        mPopupWindow.setBackgroundDrawable(new ColorDrawable(context.getResources().getColor(android.R.color.white)));
     }
 
     public PopupWinWidget(Context context, int width, boolean needArrow,
@@ -114,7 +114,7 @@ public class PopupWinWidget {
         mPopupWindow = new PopupWindow(v, width, ViewGroup.LayoutParams.WRAP_CONTENT);
         mPopupWindow
                 .setInputMethodMode(PopupWindow.INPUT_METHOD_NOT_NEEDED);
-        mPopupWindow.setBackgroundDrawable(new ColorDrawable(android.R.color.white));
+        mPopupWindow.setBackgroundDrawable(new ColorDrawable(context.getResources().getColor(android.R.color.white)));
     }
 
     public PopupWinWidget(Context context, int width, boolean needArrow,
@@ -135,7 +135,7 @@ public class PopupWinWidget {
         mPopupWindow = new PopupWindow(v, width, ViewGroup.LayoutParams.WRAP_CONTENT);
         mPopupWindow
                 .setInputMethodMode(PopupWindow.INPUT_METHOD_NOT_NEEDED);
-        mPopupWindow.setBackgroundDrawable(new ColorDrawable(android.R.color.white));
+        mPopupWindow.setBackgroundDrawable(new ColorDrawable(context.getResources().getColor(android.R.color.white)));
     }
 
     /**
