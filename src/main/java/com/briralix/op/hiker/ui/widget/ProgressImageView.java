@@ -59,14 +59,12 @@ public class ProgressImageView extends ImageView {
         final int h = getHeight();
         final int x = w / 2;
 
-        // The bar width is capped at the view width. The field keeps the capped value, so a later,
-        // wider layout keeps the narrower bar.
-        if (mWidth > w) {
-            mWidth = w;
-        }
+        // The bar width is capped at the view width. The field keeps the configured width, so a
+        // later, wider layout restores the full bar.
+        final int barWidth = Math.min(mWidth, w);
 
         // Centers the bar. In a 400x40 view, the 350x14 bar spans (25,13) to (375,27).
-        drawRect.set(x - mWidth / 2, h / 2 - mHeight / 2, mWidth / 2 + x, h / 2 + mHeight / 2);
+        drawRect.set(x - barWidth / 2, h / 2 - mHeight / 2, barWidth / 2 + x, h / 2 + mHeight / 2);
     }
 
     @Override
@@ -80,7 +78,7 @@ public class ProgressImageView extends ImageView {
 
         // The fill is inset by the border on every side. Progress 0.5 gives (350 - 4) * 0.5 = 173
         // px.
-        final float progressWidth = (mWidth - mBorder * 2) * mProgress;
+        final float progressWidth = (drawRect.width() - mBorder * 2) * mProgress;
 
         final float left = drawRect.left + mBorder;
 
