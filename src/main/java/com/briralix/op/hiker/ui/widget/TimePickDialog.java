@@ -181,11 +181,13 @@ public class TimePickDialog implements View.OnClickListener {
     }
 
     /**
-     * A new AlertDialog is created on every call, and mDialog refers to the latest one.
+     * The AlertDialog is created on the first call, and later calls show that same mDialog again.
      */
     public void show() {
         if (builder != null) {
-            mDialog = builder.create();
+            if (mDialog == null) {
+                mDialog = builder.create();
+            }
             mDialog.show();
         }
     }
