@@ -155,10 +155,15 @@ public class TouchView extends ImageView {
                 }
 
                 // Grows in mScaleFactor steps until both sides are at least 100 px. Each step adds
-                // (int)(size * 0.04) to every edge, so a width of 80 gains 3 px a side and becomes
-                // 86.
+                // (int)(size * 0.04) to every edge, or 1 px when that truncates to zero, so a width
+                // of 80 gains 3 px a side and becomes 86.
                 while (getHeight() < 100 || getWidth() < 100) {
-                    setScale(mScaleFactor, BIGGER);
+                    if ((int) (getWidth() * mScaleFactor) == 0 || (int) (getHeight() * mScaleFactor) == 0) {
+                        setFrame(getLeft() - 1, getTop() - 1, getRight() + 1, getBottom() + 1);
+                    }
+                    else {
+                        setScale(mScaleFactor, BIGGER);
+                    }
                 }
 
                 if (disX != 0 || disY != 0) {
