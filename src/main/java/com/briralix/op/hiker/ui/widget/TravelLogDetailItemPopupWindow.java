@@ -33,7 +33,7 @@ public class TravelLogDetailItemPopupWindow extends PopupWindow {
         setAnimationStyle(R.style.popup_window_tran);
         // PopupWindow dismisses on outside touches only when a background drawable is set, so this
         // goes together with setOutsideTouchable.
-        setBackgroundDrawable(new ColorDrawable(android.R.color.white));
+        setBackgroundDrawable(new ColorDrawable(mContext.getResources().getColor(android.R.color.white)));
         LinearLayout topLayout = (LinearLayout) mView.findViewById(R.id.popup_win_widget_travelog_detail_item_linearlayout_modify);
         LinearLayout bottomLayout = (LinearLayout) mView.findViewById(R.id.popup_win_widget_travelog_detail_item_linearlayout_delete);
 
