@@ -69,7 +69,7 @@ public class DateUtil {
      * gives 0.
      */
     public static long getDaysBetween(long start, long end) {
-        return (startOfDay(end) - startOfDay(start) + DAY_MILLIS / 2) / DAY_MILLIS;
+        return Math.round((double) (startOfDay(end) - startOfDay(start)) / DAY_MILLIS);
     }
 
     private static long startOfDay(long time) {
