@@ -10,6 +10,7 @@ import android.util.Xml;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -124,10 +125,10 @@ public class FileUtil {
 
             outputStream = new FileOutputStream(imagePath);
             // JPEG quality is 85 on the 0 to 100 scale.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 85, outputStream);
-
-            result.add(name);
-            result.add(imagePath);
+            if (bitmap.compress(Bitmap.CompressFormat.JPEG, 85, outputStream)) {
+                result.add(name);
+                result.add(imagePath);
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -357,7 +358,7 @@ public class FileUtil {
             try {
                 File[] files = routes.listFiles();
 
-                for (int i = 0; i < files.length; i++) {
+                for (int i = 0; files != null && i < files.length; i++) {
 
                     File temp = files[i];
 
@@ -418,14 +419,17 @@ public class FileUtil {
                 + HIKING_TEMP_IMAGE_PACKAGE_CAMERA + File.separator;
 
         boolean flag = true;
+        ZipOutputStream out = null;
+        FileInputStream routeIs = null;
+        FileInputStream fis = null;
 
         try {
 
-            ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zipPath));
+            out = new ZipOutputStream(new FileOutputStream(zipPath));
             // create zip entry
             ZipEntry entry = new ZipEntry(routeId + "." + FILE_JSON);
             out.putNextEntry(entry);
-            FileInputStream routeIs = new FileInputStream(routePath);
+            routeIs = new FileInputStream(routePath);
             byte[] buf = new byte[1024];
             int len;
             while ((len = routeIs.read(buf)) != -1) {
@@ -441,7 +445,7 @@ public class FileUtil {
                     out.putNextEntry(entry);
                     // imagePath already ends with a separator, so the image name is appended
                     // directly.
-                    FileInputStream fis = new FileInputStream(imagePath + drawNameList.get(i));
+                    fis = new FileInputStream(imagePath + drawNameList.get(i));
                     while ((len = fis.read(buf)) != -1) {
                         out.write(buf, 0, len);
                     }
@@ -454,6 +458,13 @@ public class FileUtil {
         } catch (IOException e) {
             flag = false;
             e.printStackTrace();
+        } finally {
+            closeQuietly(routeIs);
+            closeQuietly(fis);
+            closeQuietly(out);
+            if (!flag) {
+                new File(zipPath).delete();
+            }
         }
         return flag;
     }
@@ -556,15 +567,18 @@ public class FileUtil {
      */
     public static String readAssertsFile(String file, Context context) {
         String str = "";
+        BufferedReader bufReader = null;
         try {
             AssetManager am = context.getResources().getAssets();
             InputStreamReader inputReader = new InputStreamReader(am.open(file));
-            BufferedReader bufReader = new BufferedReader(inputReader);
+            bufReader = new BufferedReader(inputReader);
             String line = "";
             while ((line = bufReader.readLine()) != null)
                 str += line;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(bufReader);
         }
         return str;
     }
@@ -633,9 +647,10 @@ public class FileUtil {
      * Set To Enable Activity Special
      */
     public static boolean isActivitySpecialConfiged(Context context) {
+        InputStream ins = null;
         try {
             Properties properties = new Properties();
-            InputStream ins = context.getAssets().open("specialactivity.properties");
+            ins = context.getAssets().open("specialactivity.properties");
             properties.load(ins);
             String isOpen = properties.getProperty("IS_OPEN");
             if (!StrUtils.isEmpty(isOpen) && "true".equals(isOpen)) {
@@ -643,6 +658,8 @@ public class FileUtil {
             }
 
         } catch (IOException ex) {
+        } finally {
+            closeQuietly(ins);
         }
         return false;
     }
@@ -651,9 +668,10 @@ public class FileUtil {
      * Get Activity ID for special activity
      */
     public static long getActivitySpecialId(Context context) {
+        InputStream ins = null;
         try {
             Properties properties = new Properties();
-            InputStream ins = context.getAssets().open("specialactivity.properties");
+            ins = context.getAssets().open("specialactivity.properties");
             properties.load(ins);
             String activityId = properties.getProperty("ACTIVITY_ID");
             if (!StrUtils.isEmpty(activityId)) {
@@ -661,6 +679,8 @@ public class FileUtil {
             }
 
         } catch (Exception ex) {
+        } finally {
+            closeQuietly(ins);
         }
         return 0;
     }
@@ -670,13 +690,26 @@ public class FileUtil {
      */
     public static String getActivitySpecialTitle(Context context) {
         String activityTitle = "";
+        InputStream ins = null;
         try {
             Properties properties = new Properties();
-            InputStream ins = context.getAssets().open("specialactivity.properties");
+            ins = context.getAssets().open("specialactivity.properties");
             properties.load(ins);
             activityTitle = properties.getProperty("ACTIVITY_TITLE");
         } catch (IOException ex) {
+        } finally {
+            closeQuietly(ins);
         }
         return activityTitle;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 }
