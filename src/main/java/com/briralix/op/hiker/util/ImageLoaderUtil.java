@@ -318,6 +318,15 @@ public class ImageLoaderUtil {
             } else {
                 imageView.setImageResource(defRID);
 
+                // The view's earlier load gives up its slot: the loader drops that load, sometimes
+                // without any callback.
+                for (int i = 0; i < mImageList.size(); i++) {
+                    if (mImageList.get(i).imageView == imageView) {
+                        mImageList.remove(i);
+                        break;
+                    }
+                }
+
                 // start loading while few loads are running, otherwise queue the request
                 if (mImageList.size() <= MAX_THREAD_COUNT) {
                     // The size is checked before adding, so sizes 0 to 3 are admitted. With
@@ -467,8 +476,8 @@ public class ImageLoaderUtil {
                 newOpts.inJustDecodeBounds = false;
                 int w = newOpts.outWidth;
                 int h = newOpts.outHeight;
-                float hh = width;
-                float ww = height;
+                float hh = height;
+                float ww = width;
 
                 // Only the longer side is compared, and the ratio is truncated: a 3000x2000 file
                 // with 800x800 gives inSampleSize 3. A square file keeps 1.
@@ -500,6 +509,10 @@ public class ImageLoaderUtil {
                         bitmap = BitmapFactory.decodeStream(is);
 
                     } catch (OutOfMemoryError e) {
+                    } finally {
+                        if (is != null) {
+                            is.close();
+                        }
                     }
 
                 } catch (MalformedURLException e) {
@@ -670,9 +683,8 @@ public class ImageLoaderUtil {
             if (listener != null) {
                 listener.onLoadingStarted(imageUri, view);
             }
-            // Every callback, this one included, ends in onImageLoadFinish. A request therefore
-            // gives up its slot as soon as loading starts, not when the bitmap arrives.
-            onImageLoadFinish(view, -1);
+            // Every callback except this one ends in onImageLoadFinish. A request therefore
+            // keeps its slot until the load ends, not only until loading starts.
         }
 
         @Override
@@ -700,8 +712,9 @@ public class ImageLoaderUtil {
         }
 
         /**
-         * Removes only the first running entry whose url equals this listener's url, then starts
-         * at most one queued request. Every finish passes -1 as the progress.
+         * Removes only the first running entry of this view with this listener's url and, when
+         * one was removed, starts at most one queued request. Every finish passes -1 as the
+         * progress.
          */
         private void onImageLoadFinish(View view, float progress) {
             if (view instanceof ProgressImageView) {
@@ -709,19 +722,22 @@ public class ImageLoaderUtil {
                 imageView.updateProgress(progress);
             }
 
+            boolean released = false;
             for (int i = 0; i < mImageList.size(); i++) {
                 ImageBean ii = mImageList.get(i);
-                if (ii.url.equals(url)) {
+                if (ii.url.equals(url) && ii.imageView == view) {
                     mImageList.remove(i);
+                    released = true;
                     break;
                 }
             }
 
-            if (!mImageUnloadInfo.isEmpty()) {
+            while (released && !mImageUnloadInfo.isEmpty()) {
                 ImageBean ii = mImageUnloadInfo.poll();
-                if (ii != null) {
+                if (ii != null && ii.url.equals(ii.imageView.getTag())) {
                     mImageList.add(ii);
                     loadImage(ii.url, ii.imageView, ii.listener);
+                    break;
                 }
             }
         }
