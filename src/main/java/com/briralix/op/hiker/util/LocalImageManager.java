@@ -283,9 +283,10 @@ public class LocalImageManager {
                                 options.inScaled = true;
                                 options.inSampleSize = (int) (scaleX > scaleY ? scaleX : scaleY);
 
-                                // Only requests with both sizes nonzero are decoded. For the
-                                // others, bitmap stays null and the reply carries no image.
-                                if (imageRef.mWidth != 0 && imageRef.mHeight != 0) {
+                                tBitmap = BitmapFactory.decodeFile(imageRef.mUrl, options);
+                                // Only decoded requests with both sizes nonzero are rotated.
+                                // If decoding fails, bitmap stays null and the reply carries no image.
+                                if (tBitmap != null && imageRef.mWidth != 0 && imageRef.mHeight != 0) {
                                     int rotate = 0;
                                     try {
                                         ExifInterface exif = new ExifInterface(imageRef.mUrl);
@@ -308,7 +309,6 @@ public class LocalImageManager {
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                     }
-                                    tBitmap = BitmapFactory.decodeFile(imageRef.mUrl, options);
                                     if (rotate != 0) {
                                         Matrix m = new Matrix();
                                         m.setRotate(rotate, tBitmap.getWidth() / 2.0f,
@@ -359,7 +359,7 @@ public class LocalImageManager {
         String mUrl;
         int mResId;
         /**
-         * 0 means no size was given. It selects the three-argument cache key and skips decoding.
+         * 0 means no size was given. It selects the three-argument cache key and skips rotation.
          */
         int mWidth = 0;
         int mHeight = 0;
