@@ -77,7 +77,7 @@ public final class LocalImageUtil {
                 
                 Cursor mImageCursor = ctx.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,columns, null, null, null);
 
-                if (mImageCursor.moveToFirst()) {
+                if (mImageCursor != null && mImageCursor.moveToFirst()) {
                     do {
                         int imageId = mImageCursor.getInt(0);
 
@@ -102,7 +102,9 @@ public final class LocalImageUtil {
                 }
 
                 mThumbnailsCursor.close();
-                mImageCursor.close();
+                if (mImageCursor != null) {
+                    mImageCursor.close();
+                }
 
                 // Removes entries in place; the returned map is not needed.
                 filter(result);
