@@ -27,8 +27,9 @@ public class ParseAppUtil {
 		String values = null;
 		Stack<String> stack = new Stack<String>();
     	XmlPullParser xmlParser = Xml.newPullParser();
+        InputStream inputStream = null;
         try {
-        	InputStream inputStream = context.getResources().getAssets().open(xmlPath);
+        	inputStream = context.getResources().getAssets().open(xmlPath);
 			xmlParser.setInput(inputStream, "utf-8");
 			int evtType = xmlParser.getEventType();
 			while(evtType!= XmlPullParser.END_DOCUMENT){
@@ -58,8 +59,8 @@ public class ParseAppUtil {
 		                		}
 		                		configMap.put(topTag, values);
 		                		values = null;
-		                	} else {
-		                		values += "|";
+		                	} else if (!stack.isEmpty()) {
+		                		values = (values == null ? "" : values) + "|";
 		                	}
 		                }
 		                break;
@@ -70,6 +71,14 @@ public class ParseAppUtil {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return configMap;
 	}
