@@ -127,7 +127,7 @@ public class StrUtils {
             double b = (lng_a - lng_b) * Math.PI / 180.0;
             double distance = 2 * Math.asin(Math.sqrt(Math.pow(Math.sin(a / 2), 2) + Math.cos(radLat1) * Math.cos(radLat2) * Math.pow(Math.sin(b / 2), 2)));
             distance = distance * EARTH_RADIUS;
-            distance = Math.round(distance * 10000) / 10000;
+            distance = Math.round(distance * 10000) / 10000.0;
             result = distance / 1000;
         }
         return result;
@@ -167,7 +167,7 @@ public class StrUtils {
                 String v[] = parameter.split("=");
                 try {
                     params.putString(URLDecoder.decode(v[0], "UTF-8"),
-                            URLDecoder.decode(v[1], "UTF-8"));
+                            v.length > 1 ? URLDecoder.decode(v[1], "UTF-8") : "");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -432,7 +432,9 @@ public class StrUtils {
 				len ++;
 			}else {
 				ch ++;
-				len = ch/2;
+				if(ch % 2 == 0) {
+					len ++;
+				}
 			}
 			count = i;
 		}
