@@ -391,7 +391,7 @@ public class UMengUtil {
         map.put("日志名", name);
         if (isPhoto) {
             map.put("评论类型", "照片评论");
-            map.put("评论类型", photoInfo);
+            map.put("照片信息", photoInfo);
         } else {
             map.put("评论类型", "日志评论");
         }
