@@ -34,7 +34,7 @@ public class ForumBrowseTest {
     @Test
     public void categoriesPostsPostWithCommentsAndPhotos() throws Exception {
         app.signIn("1001");
-        // The trail detail (issue 16) opens the categories with the trail's id.
+        // The trail detail opens the categories with the trail's id.
         Activity cats = app.open(new Intent(RuntimeEnvironment.getApplication(), TrailDetailExperienceActivity.class)
                 .putExtra(TrailDetailExperienceActivity.TRAILID, 1L));
         String text = app.show(cats, "forum categories");
