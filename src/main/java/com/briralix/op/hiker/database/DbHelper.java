@@ -100,7 +100,7 @@ public class DbHelper<T> {
             int i = 0;
             Where<T, Long> where = queryBuilder.where();
             while (iter.hasNext()) {
-                Entry<String, Object> entry = (Entry<String, Object>)iter.next();
+                Entry<String, Object> entry = iter.next();
                 String key = entry.getKey();
                 Object val = entry.getValue();
                 if (i == 0) {
@@ -283,7 +283,7 @@ public class DbHelper<T> {
             int i = 0;
             Where<T, Long> where = deleteBuilder.where();
             while (iter.hasNext()) {
-                Entry<String, Object> entry = (Entry<String, Object>)iter.next();
+                Entry<String, Object> entry = iter.next();
                 String key = entry.getKey();
                 Object val = entry.getValue();
                 if (i == 0) {
@@ -515,7 +515,7 @@ public class DbHelper<T> {
             int i = 0;
             Where<T, Long> where = builder.where();
             while (iter.hasNext()) {
-                Entry<String, Object> entry = (Entry<String, Object>)iter.next();
+                Entry<String, Object> entry = iter.next();
                 String key = entry.getKey();
                 Object val = entry.getValue();
                 if (i == 0) {
@@ -725,7 +725,7 @@ public class DbHelper<T> {
             int i = 0;
             Where<T, Long> where = queryBuilder.where();
             while (iter.hasNext()) {
-                Entry<String, Object> entry = (Entry<String, Object>)iter.next();
+                Entry<String, Object> entry = iter.next();
                 Object key = entry.getKey();
                 Object val = entry.getValue();
                 if (i == 0) {
@@ -765,7 +765,7 @@ public class DbHelper<T> {
             Iterator<Entry<String, Boolean>> orderByIter = orderArgs.entrySet().iterator();
             StringBuilder sb = new StringBuilder();
             while (orderByIter.hasNext()) {
-                Entry<String, Boolean> orderByEntry = (Entry<String, Boolean>)orderByIter.next();
+                Entry<String, Boolean> orderByEntry = orderByIter.next();
                 Object key = orderByEntry.getKey();
                 boolean val = orderByEntry.getValue();
                 if (sb.length() > 0) {
@@ -789,7 +789,7 @@ public class DbHelper<T> {
             Where<T, Long> where = queryBuilder.where();
             while (iter.hasNext()) {
 
-                Entry<String, Object> entry = (Entry<String, Object>)iter.next();
+                Entry<String, Object> entry = iter.next();
                 Object key = entry.getKey();
                 Object val = entry.getValue();
                 if (i == 0) {
@@ -995,7 +995,7 @@ public class DbHelper<T> {
             int i = 0;
             Where<T, Long> where = queryBuilder.where();
             while (iter.hasNext()) {
-                Entry<String, Object> entry = (Entry<String, Object>)iter.next();
+                Entry<String, Object> entry = iter.next();
                 String key = entry.getKey();
                 Object val = entry.getValue();
                 if (i == 0) {

@@ -264,7 +264,6 @@ import com.briralix.op.hiker.model.PlazaPostVo;
 import com.briralix.op.hiker.model.PlazaTravelogVo;
 import com.briralix.op.hiker.model.PostComment;
 import com.briralix.op.hiker.model.PostLiveVo;
-import com.briralix.op.hiker.model.PostPhoto;
 import com.briralix.op.hiker.model.Profile;
 import com.briralix.op.hiker.model.ReadCount;
 import com.briralix.op.hiker.model.TrailNewTag;
@@ -2512,7 +2511,7 @@ public class APIManager {
                                 if(i < resultPosts.size() && !StrUtils.isEmpty(localPost.getUuid())&&localPost.getUuid().equals(post.getUuid())){
                                     localPost.setId(post.getId());
                                     if(localPost.getPhotos() != null && localPost.getPhotos().size() > 0){
-                                        ((PostPhoto) localPost.getPhotos().get(0)).setPostId(post.getId());
+                                        localPost.getPhotos().get(0).setPostId(post.getId());
                                     }
                                     syncPost.add(localPost);
                                     resultPosts.remove(i);
@@ -2554,7 +2553,7 @@ public class APIManager {
                 if(HiKingApp.getRole() != HiKingApp.Role.TRAVLER && log.getPostLiveVos() != null && log.getCreatedBy()!= null && log.getCreatedBy().getId() != null && log.getCreatedBy().getId().equals(HiKingApp.getProfileID())){
                     for (PostLiveVo post : log.getPostLiveVos()) {
                         if(post.getPhotos() != null && post.getPhotos().size() != 0){
-                            String imageUrl = ((PostPhoto) post.getPhotos().get(0)).getPicture();
+                            String imageUrl = post.getPhotos().get(0).getPicture();
                             if(!StrUtils.isEmpty(imageUrl) && !imageUrl.startsWith("http")){
                                 if(FileUtil.isFileExists(imageUrl)){
                                     post.setSyncStatus(1);

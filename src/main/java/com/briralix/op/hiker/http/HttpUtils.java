@@ -1246,7 +1246,7 @@ public class HttpUtils {
                     } else if (obj.getClass().isArray()) {
 
                         jsonArray.put(i,
-                                getJSONArray((Object[]) (Object[]) obj));
+                                getJSONArray((Object[]) obj));
 
                     } else if (List.class.isAssignableFrom(obj.getClass())) {
 
@@ -1294,7 +1294,7 @@ public class HttpUtils {
                     } else if (obj.getClass().isArray()) {
 
                         jsonArray.put(i,
-                                getJSONArray((Object[]) (Object[]) obj));
+                                getJSONArray((Object[]) obj));
 
                     } else if (List.class.isAssignableFrom(obj.getClass())) {
 

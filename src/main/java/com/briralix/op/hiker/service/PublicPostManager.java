@@ -180,7 +180,7 @@ public class PublicPostManager {
                     if (!StrUtils.isEmpty(uuid) && uuid.equals(post.getUuid())) {
                         // post id
                         post.setId(resultPost.getId());
-                        ((PostPhoto) post.getPhotos().get(0)).setPostId(post.getId());
+                        post.getPhotos().get(0).setPostId(post.getId());
                         post.setSyncStatus(0);
                         post.setLog(log);
                         break;

@@ -222,7 +222,7 @@ public class ActivityCollectedActivity extends BaseActivity {
     @SuppressWarnings("unchecked")
     private void updateView(NetResult<List<ActivityCollected>> netResult) {
         activityColledtedListView.onRefreshComplete();
-        List<ActivityCollected> temp = (List<ActivityCollected>) netResult.getObject();
+        List<ActivityCollected> temp = netResult.getObject();
         // Every successful response holds all cached rows of the pages loaded so far, so it
         // replaces the whole list.
         activities.clear();

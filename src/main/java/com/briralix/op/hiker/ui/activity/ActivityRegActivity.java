@@ -375,8 +375,8 @@ public class ActivityRegActivity extends BaseActivity {
                         // new registration: show the success page if the server
                         // returned a page url, otherwise only a toast.
                         if (netResult.getObject() != null
-                                && !StrUtils.isEmpty(((ActivityRegisterCollectorInfo) netResult
-                                        .getObject()).getPage_url())) {
+                                && !StrUtils.isEmpty(netResult
+                                        .getObject().getPage_url())) {
 
                             // The success page receives the collector info, whose page_url it
                             // checks and then loads.
@@ -384,7 +384,7 @@ public class ActivityRegActivity extends BaseActivity {
                                     ActivityRegSuccessActivity.class);
                             intent.putExtra(
                                     ActivityRegSuccessActivity.INTENT_REG_SUCCESS_RESULT,
-                                    (ActivityRegisterCollectorInfo) netResult.getObject());
+                                    netResult.getObject());
 
                             intent.putExtra(
                                     ActivityRegSuccessActivity.INTENT_REG_SUCCESS_ACTIVITY_ID,

@@ -84,7 +84,7 @@ public class FavoritePostAdapter extends HikingBaseAdapter {
             viewHolder.countTextView.setVisibility(View.VISIBLE);
             // Only the first photo is shown, and the cast requires the photos list to hold
             // PostPhoto entries.
-            ImageLoaderUtil.displayImageSmall(((PostPhoto) postLiveVo.getPhotos().get(0)).getPicture(),
+            ImageLoaderUtil.displayImageSmall(postLiveVo.getPhotos().get(0).getPicture(),
                     viewHolder.coverImageView, mIsScrolling);
         }
         

@@ -128,7 +128,7 @@ public class LogCommnetAdapter extends BaseAdapter {
         		// Only the first picture is shown and passed on, so the viewer always gets a
         		// one-item list opened at index 0.
         		final BasePhoto photo = listPhotos.get(0);
-        		PostCommentPhotoModel photoModel = (PostCommentPhotoModel) photo.copyTo(null);
+        		PostCommentPhotoModel photoModel = photo.copyTo(null);
         		photos.add(photoModel);
         		holder.mImageView.setOnClickListener(new View.OnClickListener() {
 					

@@ -74,7 +74,7 @@ public class RelatedTrailAdapter extends BaseAdapter {
            float offsetPx = leftMargin + rightMargin;
            int totalWidth = (mContext.getResources().getDisplayMetrics().widthPixels);
            // The pixel width is divided by density and then passed through ViewUtil.getPixels.
-           int centerWidth  = ViewUtil.getPixels((float) (
+           int centerWidth  = ViewUtil.getPixels((
              (totalWidth - offsetPx * 2 )/3) / mContext.getResources().
              getDisplayMetrics().density, mContext);
 

@@ -118,7 +118,7 @@ public class TrailLibAdapter extends HikingBaseAdapter implements
                     .findViewById(R.id.trial_grid_fragment_imageview_content_item_3);
             viewHolder.mTextViewCount[2] = (TextView) convertView
                     .findViewById(R.id.trial_grid_fragment_textview_content_item_3_count);
-            viewHolder.mViewFooter = (View) convertView
+            viewHolder.mViewFooter = convertView
                     .findViewById(R.id.trial_grid_fragment_view_footer);
 
             // Four margins are subtracted from the width for three tiles. With a 720 px width and

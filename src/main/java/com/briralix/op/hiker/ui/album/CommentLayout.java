@@ -260,8 +260,8 @@ public class CommentLayout extends RelativeLayout implements View.OnTouchListene
                                                                                                        .setText(""); // clear
                                                                                                mIsReply = false;
                                                                                                photoCommentEditText.setHint(R.string.photo_comment_activity_comment);
-                                                                                               ((ListView) mListView
-                                                                                                       .getRefreshableView())
+                                                                                               mListView
+                                                                                                       .getRefreshableView()
                                                                                                        .setSelectionAfterHeaderView();
                                                                                            }
                                                                                       }
@@ -488,7 +488,7 @@ public class CommentLayout extends RelativeLayout implements View.OnTouchListene
                         photoCommentEditText.setText(""); // clear
                         mIsReply = false;
                         photoCommentEditText.setHint(R.string.photo_comment_activity_comment);
-                        ((ListView) mListView.getRefreshableView()).setSelectionAfterHeaderView();
+                        mListView.getRefreshableView().setSelectionAfterHeaderView();
                     }
                 }
                 // Returning false leaves default handling of the Done action to the IME.

@@ -109,13 +109,13 @@ public class ChooseCityActivity extends BaseActivity{
                     int visibleItemCount, int totalItemCount) {
                 // With no child views, getChildAt(0) would be null.
                 if (mPullToRefreshListView.getRefreshableView() == null 
-                        || ((ListView)mPullToRefreshListView.getRefreshableView()).getChildCount() == 0) {
+                        || mPullToRefreshListView.getRefreshableView().getChildCount() == 0) {
                     return;
                 }
                 // Keep the floating section header in sync with the first visible row
                 // and push it up when the next section's tag row reaches it.
-                int topFrist = ((ListView)mPullToRefreshListView.getRefreshableView()).getChildAt(0).getTop();
-                int headerCount = (((ListView)mPullToRefreshListView.getRefreshableView()).getHeaderViewsCount());
+                int topFrist = mPullToRefreshListView.getRefreshableView().getChildAt(0).getTop();
+                int headerCount = (mPullToRefreshListView.getRefreshableView().getHeaderViewsCount());
                 // A nonzero top means the first visible row is partly scrolled off.
                 if (topFrist != 0) {
                     mLayoutHeader.setVisibility(View.VISIBLE);
@@ -132,7 +132,7 @@ public class ChooseCityActivity extends BaseActivity{
                     }  
                     FrameLayout.LayoutParams lp = (android.widget.FrameLayout.LayoutParams) mLayoutHeader.getLayoutParams();
                     if (visibleItemCount > 1) {
-                        int topSecond = ((ListView)mPullToRefreshListView.getRefreshableView()).getChildAt(1).getTop();
+                        int topSecond = mPullToRefreshListView.getRefreshableView().getChildAt(1).getTop();
                         // When the next row starts a new letter and reaches into the floating
                         // header, the header is pushed up by the overlap. With a 40px header and
                         // topSecond 25, the top margin becomes -15.
@@ -172,9 +172,9 @@ public class ChooseCityActivity extends BaseActivity{
             public void onItemClick(AdapterView<?> parent, View view,
                     int position, long id) {
                 // Clicks on the head view, past the list, or on tag rows are ignored.
-                if (position >= ((ListView)mPullToRefreshListView.getRefreshableView()).getHeaderViewsCount() 
-                        && position < mCityInfoList.size() + ((ListView)mPullToRefreshListView.getRefreshableView()).getHeaderViewsCount()) {
-                    CityInfoItem item = mCityInfoList.get(position - ((ListView)mPullToRefreshListView.getRefreshableView()).getHeaderViewsCount());
+                if (position >= mPullToRefreshListView.getRefreshableView().getHeaderViewsCount() 
+                        && position < mCityInfoList.size() + mPullToRefreshListView.getRefreshableView().getHeaderViewsCount()) {
+                    CityInfoItem item = mCityInfoList.get(position - mPullToRefreshListView.getRefreshableView().getHeaderViewsCount());
                     if (!item.isShowTag()) {
                         Intent intent = new Intent();
                         intent.putExtra(INTENT_KEY_CITY_CODE, item.getCityId());
@@ -230,7 +230,7 @@ public class ChooseCityActivity extends BaseActivity{
                         // scrolls to the very top, head view included.
                         if (mClassMap.get(s) != null
                                 ) {
-                            ((ListView)mPullToRefreshListView.getRefreshableView()).setSelection(mClassMap.get(s));
+                            mPullToRefreshListView.getRefreshableView().setSelection(mClassMap.get(s));
                         }
                     }
                 }, new CommonSideBarAToZ.OnTouchingEndListener() {

@@ -269,7 +269,7 @@ public class ActivityGridFragment extends BaseFragment implements OnClickListene
                 // List positions include the header views, so the header count is subtracted.
                 // Positions on a header or the footer fall outside mListActivity and are ignored.
                 // For example, with one header, position 1 opens item 0.
-                int count = ((ListView) mListView.getRefreshableView()).getHeaderViewsCount();
+                int count = mListView.getRefreshableView().getHeaderViewsCount();
                 if (position - count < 0 || position - count >= mListActivity.size()) {
                     return;
                 }
@@ -453,7 +453,7 @@ public class ActivityGridFragment extends BaseFragment implements OnClickListene
 
                 @Override
                 public void run() {
-                    ((ListView) mListView.getRefreshableView()).setSelection(0);
+                    mListView.getRefreshableView().setSelection(0);
                 }
             });
             mNeedScrollToTop = false;

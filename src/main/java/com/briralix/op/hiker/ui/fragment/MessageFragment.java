@@ -617,7 +617,7 @@ public class MessageFragment extends BaseFragment {
                     // The local row and the server copy are removed only when the message chosen
                     // when the dialog opened is still listed and the entry is not null.
                     if (position >= 0 && position < mList.size()) {
-                        InternalMessage info = (InternalMessage) mList.get(position);
+                        InternalMessage info = mList.get(position);
                         // delete the current message
                         new DbHelper<InternalMessage>().remove(info);
                         if (mList.get(position) != null) {
@@ -654,7 +654,7 @@ public class MessageFragment extends BaseFragment {
     private void updateMsgCount(int msgCount) {
         // The count is written only when a default NewTips record exists; otherwise nothing is
         // saved.
-        NewTips newTip = (NewTips) NewTipsDaoImpl.getInstance().getDefaultNewTips();
+        NewTips newTip = NewTipsDaoImpl.getInstance().getDefaultNewTips();
         if (newTip != null) {
             newTip.setNoticeCount(msgCount);
             NewTipsDaoImpl.getInstance().saveNewTips(newTip);

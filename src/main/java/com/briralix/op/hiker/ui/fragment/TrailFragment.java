@@ -112,7 +112,7 @@ public class TrailFragment extends BaseFragment implements UpdateMessageCountInt
 
     private void initView(Bundle savedInstanceState) {
         
-        mImageViewSearch = (ImageView) ((View) mRootView).findViewById(R.id.trail_fragment_action_bar_search);
+        mImageViewSearch = (ImageView) mRootView.findViewById(R.id.trail_fragment_action_bar_search);
         mImageViewSearch.setOnClickListener(new View.OnClickListener() {
             
             @Override

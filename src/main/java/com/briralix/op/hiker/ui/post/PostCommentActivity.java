@@ -645,9 +645,9 @@ public class PostCommentActivity extends BaseActivity {
 
 							mAdapter.notifyDataSetChanged();
 
-							int headCount = ((ListView) mListView.getRefreshableView())
+							int headCount = mListView.getRefreshableView()
 									.getHeaderViewsCount();
-							((ListView) mListView.getRefreshableView()).setSelectionFromTop(
+							mListView.getRefreshableView().setSelectionFromTop(
 									headCount, mLayoutHeadCount.getHeight() + 10);
 						}
 
@@ -850,10 +850,10 @@ public class PostCommentActivity extends BaseActivity {
 		// count bar's height plus 10 px. Later loads jump to the last comment instead.
 		if (mIsFirstIn) {
 			mIsFirstIn = false;
-			((ListView) mListView.getRefreshableView()).setSelectionFromTop(mListView
+			mListView.getRefreshableView().setSelectionFromTop(mListView
 					.getRefreshableView().getHeaderViewsCount(), mLayoutHeadCount.getHeight() + 10);
 		} else {
-			((ListView) mListView.getRefreshableView())
+			mListView.getRefreshableView()
 					.setSelection(mListComment.size() - 1);
 		}
 

@@ -163,7 +163,7 @@ public class PostCommentImageActivity extends BaseActivity implements View.OnCli
                 });
                 mLayoutBottom = (LinearLayout)findViewById(R.id.post_comment_image_bottom);
                 mLayoutComment = (LinearLayout)findViewById(R.id.post_comment_image_bottom_comment);
-                mBottomDivider = (View)findViewById(R.id.post_comment_image_bottom_divider);
+                mBottomDivider = findViewById(R.id.post_comment_image_bottom_divider);
                 mLayoutFav = (LinearLayout)findViewById(R.id.post_comment_image_bottom_fav);
                 mImageViewFav = (ImageView)findViewById(R.id.post_comment_image_bottom_fav_image);
                 mLayoutShare = (LinearLayout)findViewById(R.id.post_comment_image_bottom_share);

@@ -15,7 +15,6 @@ import com.briralix.op.hiker.R;
 import com.briralix.op.hiker.database.PostLiveVoDaoImpl;
 import com.briralix.op.hiker.database.UserTravelogVoDaolmpl;
 import com.briralix.op.hiker.model.PostLiveVo;
-import com.briralix.op.hiker.model.PostPhoto;
 import com.briralix.op.hiker.ui.BaseActivity;
 import com.briralix.op.hiker.ui.post.model.TravelogImageSelectPhoto;
 import com.briralix.op.hiker.ui.widget.TimePickDialog;
@@ -140,7 +139,7 @@ public class PostEditActivity extends BaseActivity implements View.OnClickListen
             mPhoto.setLng(mPostLiveVo.getLng());
 
             if (mPostLiveVo.getPhotos() != null && mPostLiveVo.getPhotos().size() > 0) {
-                mPhoto.setImagePath(((PostPhoto) mPostLiveVo.getPhotos().get(0)).getPicture());
+                mPhoto.setImagePath(mPostLiveVo.getPhotos().get(0).getPicture());
             }
 
             mPhoto.setTime(mPostLiveVo.getDay());

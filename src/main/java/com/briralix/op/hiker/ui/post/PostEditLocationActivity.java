@@ -256,7 +256,7 @@ public class PostEditLocationActivity extends BaseActivity implements View.OnCli
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Positions count the list's header views, so they are shifted before indexing;
 				// with one header, position 1 maps to index 0.
-				int headerCount = ((ListView) mListViewLocations.getRefreshableView()).getHeaderViewsCount();
+				int headerCount = mListViewLocations.getRefreshableView().getHeaderViewsCount();
                 if (position - headerCount < 0 || position - headerCount >= mListLocations.size()) {
                     return;
                 }

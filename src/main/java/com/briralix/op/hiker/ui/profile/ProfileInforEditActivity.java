@@ -303,7 +303,7 @@ public class ProfileInforEditActivity extends BaseActivity {
                 if (netResult.isSuccess()) {
                     // This replaces mProfile with the server's copy, so later edits build on that
                     // copy.
-                    mProfile = (Profile)netResult.getObject();
+                    mProfile = netResult.getObject();
                     initData(mProfile);
                 } else {
                     String text = netResult.toString();

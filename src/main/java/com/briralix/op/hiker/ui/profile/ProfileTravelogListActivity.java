@@ -122,8 +122,8 @@ public class ProfileTravelogListActivity extends BaseActivity {
                                 // header count is subtracted to index mList. Presses on a header,
                                 // or by a non-owner, return false and are not consumed.
                                 final int index = position
-                                        - ((ListView) mPullToRefreshListView
-                                                .getRefreshableView())
+                                        - mPullToRefreshListView
+                                                .getRefreshableView()
                                                 .getHeaderViewsCount();
                                 if (isSelf && index >= 0
                                         && index < mList.size()) {

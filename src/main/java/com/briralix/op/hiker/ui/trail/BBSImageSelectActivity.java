@@ -142,7 +142,7 @@ public class BBSImageSelectActivity extends BaseActivity
             Iterator<TravelogImageSelectFolder> iter = mPhotoMap.values()
                     .iterator();
             while (iter.hasNext()) {
-                folder = (TravelogImageSelectFolder) iter.next();
+                folder = iter.next();
                 if (MAP_FOLDER_NAME_ALL.equals(folder.getFileName())) {
                     // The folder named MAP_FOLDER_NAME_ALL is moved to index 0, so the default
                     // selection 0 is the all-photos folder. setFileWithImagesList returns a

@@ -452,7 +452,7 @@ public class TrailLogComentActivity extends BaseActivity {
 
     private void updateView(NetResult<List<PostComment>> netResult) {
         trailLogCommentListView.onRefreshComplete();
-        List<PostComment> listComment = (List<PostComment>) netResult.getObject();
+        List<PostComment> listComment = netResult.getObject();
         // Page 1 replaces the list. Later pages append to it.
         if (mCurrentPage == 1) {
             comments.clear();

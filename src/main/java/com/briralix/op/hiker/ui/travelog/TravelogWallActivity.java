@@ -27,7 +27,6 @@ import com.briralix.op.hiker.http.HttpRequest;
 import com.briralix.op.hiker.manager.ReadingStatisticsManager;
 import com.briralix.op.hiker.model.PostLastIndex;
 import com.briralix.op.hiker.model.PostLiveVo;
-import com.briralix.op.hiker.model.PostPhoto;
 import com.briralix.op.hiker.model.UserTravelogVo;
 import com.briralix.op.hiker.net.http.NetResult;
 import com.briralix.op.hiker.service.PublicPostIntentService;
@@ -1362,7 +1361,7 @@ public class TravelogWallActivity extends BaseActivity implements TravelogPostAd
         if (mLive.isLike()) {
             try {
                 UMengUtil.sendPhotoGoodEvent(this, mTrailName,
-                        ((PostPhoto) mLive.getPhotos().get(0)).getId(),
+                        mLive.getPhotos().get(0).getId(),
                         "日志详情");
             } catch (Exception e) {
             }
@@ -1482,7 +1481,7 @@ public class TravelogWallActivity extends BaseActivity implements TravelogPostAd
         // The popup height can be 0 before it is measured. A fixed dimension is used then, so the
         // popup still opens above the tapped view.
         if (pHeight == 0) {
-            pHeight = (int) (getResources().getDimensionPixelSize(R.dimen.margin_176px));
+            pHeight = getResources().getDimensionPixelSize(R.dimen.margin_176px);
         }
         int offsetHeight = pHeight;
         // The popup is placed so that its bottom edge meets the top of the tapped view.

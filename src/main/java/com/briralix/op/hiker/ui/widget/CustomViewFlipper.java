@@ -108,7 +108,7 @@ public class CustomViewFlipper extends RelativeLayout implements GestureDetector
         mWidth = wm.getDefaultDisplay().getWidth();
         // height = width * attr1 / attr0, with defaults 9 and 16. For example, width 1080 gives
         // 9720 / 16 = 607 after integer division.
-        mHeight = (int) mWidth * ta.getInteger(1, 9) / ta.getInteger(0, 16);//设置16:9 比例
+        mHeight = mWidth * ta.getInteger(1, 9) / ta.getInteger(0, 16);//设置16:9 比例
         addView(viewFlipper);
         
         

@@ -73,7 +73,7 @@ public class LastActivityActivity extends BaseActivity {
             // the first position is the list header and the last position is the footer
             if (position != 0 && position != mActivityList.size() + 1) {
                 // The header takes position 0, so list item n sits at position n + 1.
-                com.briralix.op.hiker.model.base.BaseActivity activity = (com.briralix.op.hiker.model.base.BaseActivity) mActivityList.get(position - 1);
+                com.briralix.op.hiker.model.base.BaseActivity activity = mActivityList.get(position - 1);
 
                 Intent intent = new Intent(LastActivityActivity.this, ActivitySearchDetailActivity.class);
 

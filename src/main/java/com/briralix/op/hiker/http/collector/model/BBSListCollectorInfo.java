@@ -284,7 +284,7 @@ public class BBSListCollectorInfo extends BaseCollector {
         builder.append("content=").append(content).append(";");
         if (pictures != null) {
             for (Iterator<PictureInfo> iterator = pictures.iterator(); iterator.hasNext();) {
-                PictureInfo item = (PictureInfo) iterator.next();
+                PictureInfo item = iterator.next();
                 builder.append(item.toString());
             }
         }

@@ -33,7 +33,6 @@ import com.briralix.op.hiker.http.HttpRequest;
 import com.briralix.op.hiker.lib.log.SysLog;
 import com.briralix.op.hiker.model.Photo;
 import com.briralix.op.hiker.model.Popup;
-import com.briralix.op.hiker.model.PostPhoto;
 import com.briralix.op.hiker.model.TravelogBriefVo;
 import com.briralix.op.hiker.model.vo.TravelogVo;
 import com.briralix.op.hiker.net.http.NetResult;
@@ -731,7 +730,7 @@ public class AlbumWallFragment extends BaseFragment implements View.OnClickListe
                 // this post has no photos.
                 imagePathShare = null;
                 if (post.getPhotos() != null && post.getPhotos().size() != 0) {
-                    imagePathShare = ((PostPhoto) post.getPhotos().get(0)).getPicture();
+                    imagePathShare = post.getPhotos().get(0).getPicture();
                 }
 
                 word = post.getDescription();

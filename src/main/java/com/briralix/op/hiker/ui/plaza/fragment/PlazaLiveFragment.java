@@ -141,7 +141,7 @@ public class PlazaLiveFragment extends BaseFragment implements
                     }
                 });
         mPullToRefreshListView.setShowIndicator(false);
-        ((ListView) mPullToRefreshListView.getRefreshableView())
+        mPullToRefreshListView.getRefreshableView()
                 .setDividerHeight(0);
         mPullToRefreshListView
                 .setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -407,7 +407,7 @@ public class PlazaLiveFragment extends BaseFragment implements
                 // Any exception from the analytics event is swallowed, including one from a photo
                 // list that is empty or holds no PostPhoto, so it never stops the like.
                 try {
-                    UMengUtil.sendPhotoGoodEvent(getActivity(),name,((PostPhoto)post.getPhotos().get(0)).getId(),
+                    UMengUtil.sendPhotoGoodEvent(getActivity(),name,post.getPhotos().get(0).getId(),
                             "直播");
                 } catch (Exception e) {
                 }
@@ -462,7 +462,7 @@ public class PlazaLiveFragment extends BaseFragment implements
                 // The first photo, if any, supplies the share image. Otherwise imagePath stays
                 // null and the brief is fetched.
                 if (post.getPhotos() != null && post.getPhotos().size() != 0) {
-                    imagePath = ((PostPhoto) post.getPhotos().get(0)).getPicture();
+                    imagePath = post.getPhotos().get(0).getPicture();
                 }
                 // The post description is the share text. If it is empty, the travelog name is
                 // used.

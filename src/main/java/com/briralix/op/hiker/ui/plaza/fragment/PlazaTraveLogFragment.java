@@ -208,7 +208,7 @@ public class PlazaTraveLogFragment extends BaseFragment implements
             NetResult<List<TravelogRecommendVo>> result = (NetResult<List<TravelogRecommendVo>>) netData;
 
             if (result.isSuccess()) {
-                List<TravelogRecommendVo> resultObject = (List<TravelogRecommendVo>) result
+                List<TravelogRecommendVo> resultObject = result
                         .getObject();
 
                 if ("FEED_TRAVELOG_LIST_RECOMMEND_LOACL"
