@@ -226,7 +226,7 @@ public class ActivityDaoImpl extends DbHelper<Activity> {
 
         List<PostActivityPhoto> photos = activity.getPictures();
         if (photos != null) {
-            PostActivityPhotoDaolmpl.getInstance().sync(photos);
+            PostActivityPhotoDaoImpl.getInstance().sync(photos);
     
             // Photos are synced as a list first, then each photo's attached post, if any, is
             // synced on its own.

@@ -67,17 +67,17 @@ public class BBSDaoImpl extends DbHelper<BBSVO>{
                     // not linger.
                     for (BBSVO bbsVO: listBBSs) {
                         if (isFirstPage) {
-                            BBSPhotoDaolmpl.getInstance().deleteByBBSId(bbsVO.getId());
+                            BBSPhotoDaoImpl.getInstance().deleteByBBSId(bbsVO.getId());
                             BBSCommentDaoImpl.getInstance().removeCommentsByBBSId(bbsVO.getId());
-                            BBSCatDaolmpl.getInstance().deleteByBBSId(bbsVO.getId());
+                            BBSCatDaoImpl.getInstance().deleteByBBSId(bbsVO.getId());
                         }
                         // The parent row is upserted by server id before its creator profile and
                         // child rows are synced.
                         createOrUpdateByServerId(bbsVO);
                         ProfileDaoImpl.getInstance().createOrUpdate(bbsVO.getCreatedBy());
-                        BBSPhotoDaolmpl.getInstance().sync(bbsVO.getPictures());
+                        BBSPhotoDaoImpl.getInstance().sync(bbsVO.getPictures());
                         BBSCommentDaoImpl.getInstance().syncComment(bbsVO.getComments());
-                        BBSCatDaolmpl.getInstance().sync(bbsVO.getBbsCats());
+                        BBSCatDaoImpl.getInstance().sync(bbsVO.getBbsCats());
                     }
                     return null;
                 }
@@ -107,9 +107,9 @@ public class BBSDaoImpl extends DbHelper<BBSVO>{
                         delete(BBSVO.class, fields);
                         
                         for (BBSVO bbsVO: listBBSs) {
-                            BBSPhotoDaolmpl.getInstance().deleteByBBSId(bbsVO.getId());
+                            BBSPhotoDaoImpl.getInstance().deleteByBBSId(bbsVO.getId());
                             BBSCommentDaoImpl.getInstance().removeCommentsByBBSId(bbsVO.getId());
-                            BBSCatDaolmpl.getInstance().deleteByBBSId(bbsVO.getId());
+                            BBSCatDaoImpl.getInstance().deleteByBBSId(bbsVO.getId());
                         }
                         return null;
                     }
@@ -128,8 +128,8 @@ public class BBSDaoImpl extends DbHelper<BBSVO>{
         // Comments are not written here, unlike in saveBBSList.
         createOrUpdateByServerId(bbsvo);
         ProfileDaoImpl.getInstance().createOrUpdate(bbsvo.getCreatedBy());
-        BBSPhotoDaolmpl.getInstance().sync(bbsvo.getPictures());
-        BBSCatDaolmpl.getInstance().sync(bbsvo.getBbsCats());
+        BBSPhotoDaoImpl.getInstance().sync(bbsvo.getPictures());
+        BBSCatDaoImpl.getInstance().sync(bbsvo.getBbsCats());
     }
     
     /* SYNC BBS TO DB END */
@@ -158,12 +158,12 @@ public class BBSDaoImpl extends DbHelper<BBSVO>{
         } else {
             for (BBSVO bbsvo: bbs) {
                 // Get BBSCat
-                List<BBSCat> cats = BBSCatDaolmpl.getInstance().queryByBBSId(bbsvo.getId());
+                List<BBSCat> cats = BBSCatDaoImpl.getInstance().queryByBBSId(bbsvo.getId());
                 bbsvo.setBbsCats(cats);
                 // Get BBS comment
                 bbsvo.setComments(BBSCommentDaoImpl.getInstance().queryCommentsByBBSId(bbsvo.getId()));
                 // Get BBS pictures
-                bbsvo.setPictures(BBSPhotoDaolmpl.getInstance().queryByBBSId(bbsvo.getId()));
+                bbsvo.setPictures(BBSPhotoDaoImpl.getInstance().queryByBBSId(bbsvo.getId()));
                 bbsvoList.add(bbsvo);
                 // A missing creator is filled from the stored profile that matches the row's
                 // userId.
@@ -188,8 +188,8 @@ public class BBSDaoImpl extends DbHelper<BBSVO>{
         if (null == bbs) {
             bbs = new BBSVO();
         } else {
-            bbs.setPictures(BBSPhotoDaolmpl.getInstance().queryByBBSId(bbs.getId()));
-            bbs.setBbsCats(BBSCatDaolmpl.getInstance().queryByBBSId(bbs.getId()));
+            bbs.setPictures(BBSPhotoDaoImpl.getInstance().queryByBBSId(bbs.getId()));
+            bbs.setBbsCats(BBSCatDaoImpl.getInstance().queryByBBSId(bbs.getId()));
             bbs.setComments(BBSCommentDaoImpl.getInstance().queryCommentsByBBSId(bbs.getId()));
         }
         return bbs;
@@ -255,9 +255,9 @@ public class BBSDaoImpl extends DbHelper<BBSVO>{
         //Delete comment
         BBSCommentDaoImpl.getInstance().removeCommentsByBBSId(bbsId);
         //Delete photo
-        BBSPhotoDaolmpl.getInstance().deleteByBBSId(bbsId);
+        BBSPhotoDaoImpl.getInstance().deleteByBBSId(bbsId);
         //Delete cat
-        BBSCatDaolmpl.getInstance().deleteByBBSId(bbsId);
+        BBSCatDaoImpl.getInstance().deleteByBBSId(bbsId);
     }
 
 }

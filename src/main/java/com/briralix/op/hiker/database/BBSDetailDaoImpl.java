@@ -42,8 +42,8 @@ public class BBSDetailDaoImpl extends DbHelper<BBSDetail> {
         // than createOrUpdate, and comments are not written here.
         createOrUpdateByServerId(bbsDetail);
         ProfileDaoImpl.getInstance().syncProfile(bbsDetail.getCreatedBy());
-        BBSDetailPhotoDaolmpl.getInstance().sync(bbsDetail.getPictures());
-        BBSDetailCatDaolmpl.getInstance().sync(bbsDetail.getBbsCats());
+        BBSDetailPhotoDaoImpl.getInstance().sync(bbsDetail.getPictures());
+        BBSDetailCatDaoImpl.getInstance().sync(bbsDetail.getBbsCats());
     }
 
     /* SYNC BBS TO DB END */
@@ -60,8 +60,8 @@ public class BBSDetailDaoImpl extends DbHelper<BBSDetail> {
         if (null == bbs) {
             bbs = new BBSDetail();
         } else {
-            bbs.setPictures(BBSDetailPhotoDaolmpl.getInstance().queryByBBSId(bbs.getId()));
-            bbs.setBbsCats(BBSDetailCatDaolmpl.getInstance().queryByBBSId(bbs.getId()));
+            bbs.setPictures(BBSDetailPhotoDaoImpl.getInstance().queryByBBSId(bbs.getId()));
+            bbs.setBbsCats(BBSDetailCatDaoImpl.getInstance().queryByBBSId(bbs.getId()));
         }
         return bbs;
     }
@@ -118,9 +118,9 @@ public class BBSDetailDaoImpl extends DbHelper<BBSDetail> {
         //Delete comment
         BBSDetailCommentDaoImpl.getInstance().removeCommentsByBBSId(bbsId);
         //Delete photo
-        BBSDetailPhotoDaolmpl.getInstance().deleteByBBSId(bbsId);
+        BBSDetailPhotoDaoImpl.getInstance().deleteByBBSId(bbsId);
         //Delete cat
-        BBSDetailCatDaolmpl.getInstance().deleteByBBSId(bbsId);
+        BBSDetailCatDaoImpl.getInstance().deleteByBBSId(bbsId);
     }
 
     /**

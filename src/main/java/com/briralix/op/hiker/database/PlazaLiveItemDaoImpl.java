@@ -59,7 +59,7 @@ public class PlazaLiveItemDaoImpl extends DbHelper<PlazaLiveItem> {
         List<PlazaLiveItem> plazaItemList = queryForAllOrderby(PlazaLiveItem.class, "id");
         if (plazaItemList != null) {
             for (PlazaLiveItem plazaItem : plazaItemList) {
-                PlazaTravelogVo logPlaza = PlazaTravelogVoDaolmpl.getInstance().queryByLogId(
+                PlazaTravelogVo logPlaza = PlazaTravelogVoDaoImpl.getInstance().queryByLogId(
                         plazaItem.getLogId());
                 if (logPlaza != null) {
                     List<PlazaPostVo> postList = PlazaPostVoDaoImpl.getInstance()

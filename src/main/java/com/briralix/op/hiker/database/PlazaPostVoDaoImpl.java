@@ -44,7 +44,7 @@ public class PlazaPostVoDaoImpl extends DbHelper<PlazaPostVo> {
                         PlazaPostVoDaoImpl.this.createOrUpdateByServerId(post);
                         //Synchronized photos
                         if (post.getPhotos() != null) {
-                            PostPhotoDaolmpl.getInstance().sync(post.getPhotos());
+                            PostPhotoDaoImpl.getInstance().sync(post.getPhotos());
                         }
                         //Synchronized comments
                         if (post.getComments() != null) {
@@ -73,7 +73,7 @@ public class PlazaPostVoDaoImpl extends DbHelper<PlazaPostVo> {
                     PlazaPostVoDaoImpl.this.createOrUpdateByServerId(post);
                     //Synchronized photos
                     if (post.getPhotos() != null) {
-                        PostPhotoDaolmpl.getInstance().sync(post.getPhotos());
+                        PostPhotoDaoImpl.getInstance().sync(post.getPhotos());
                     }
                     //Synchronized comments
                     if (post.getComments() != null) {
@@ -97,7 +97,7 @@ public class PlazaPostVoDaoImpl extends DbHelper<PlazaPostVo> {
         List<PlazaPostVo> postLiveList = queryForAllOrderby(PlazaPostVo.class, "id");
         if (postLiveList != null) {
             for (PlazaPostVo post : postLiveList) {
-                List<PostPhoto> photos = PostPhotoDaolmpl.getInstance().queryByPostId(post.getId());
+                List<PostPhoto> photos = PostPhotoDaoImpl.getInstance().queryByPostId(post.getId());
                 post.setPhotos(photos);
                 List<PostComment> comments = PostCommentDaoImpl.getInstance().queryCommentsByPostId(post.getId());
                 post.setComments(comments);
@@ -115,7 +115,7 @@ public class PlazaPostVoDaoImpl extends DbHelper<PlazaPostVo> {
         // Null when no post has this id. Photos and comments are attached only when it exists.
         PlazaPostVo postVO = query(PlazaPostVo.class, "id", postId);
         if (postVO != null) {
-            List<PostPhoto> photos = PostPhotoDaolmpl.getInstance().queryByPostId(postId);
+            List<PostPhoto> photos = PostPhotoDaoImpl.getInstance().queryByPostId(postId);
             postVO.setPhotos(photos);
             List<PostComment> comments = PostCommentDaoImpl.getInstance().queryCommentsByPostId(postId);
             postVO.setComments(comments);
@@ -134,7 +134,7 @@ public class PlazaPostVoDaoImpl extends DbHelper<PlazaPostVo> {
         List<PlazaPostVo> postLiveList = queryForAll(PlazaPostVo.class, "log", logId);
         if (postLiveList != null) {
             for (PlazaPostVo post : postLiveList) {
-                List<PostPhoto> photos = PostPhotoDaolmpl.getInstance().queryByPostId(post.getId());
+                List<PostPhoto> photos = PostPhotoDaoImpl.getInstance().queryByPostId(post.getId());
                 post.setPhotos(photos);
                 List<PostComment> comments = PostCommentDaoImpl.getInstance().queryCommentsByPostId(post.getId());
                 post.setComments(comments);
@@ -153,7 +153,7 @@ public class PlazaPostVoDaoImpl extends DbHelper<PlazaPostVo> {
         List<PlazaPostVo> postLiveList = queryForAll(PlazaPostVo.class, "plazaItemId", plazaId);
         if (postLiveList != null) {
             for (PlazaPostVo post : postLiveList) {
-                List<PostPhoto> photos = PostPhotoDaolmpl.getInstance().queryByPostId(post.getId());
+                List<PostPhoto> photos = PostPhotoDaoImpl.getInstance().queryByPostId(post.getId());
                 post.setPhotos(photos);
                 List<PostComment> comments = PostCommentDaoImpl.getInstance().queryCommentsByPostId(post.getId());
                 post.setComments(comments);
@@ -169,7 +169,7 @@ public class PlazaPostVoDaoImpl extends DbHelper<PlazaPostVo> {
         // Clears every post plus every PostPhoto and PostComment row, not only those linked to
         // posts.
         this.removeAll(PlazaPostVo.class);
-        PostPhotoDaolmpl.getInstance().removeAll(PostPhoto.class);
+        PostPhotoDaoImpl.getInstance().removeAll(PostPhoto.class);
         PostCommentDaoImpl.getInstance().removeAll(PostComment.class);
     }
 }

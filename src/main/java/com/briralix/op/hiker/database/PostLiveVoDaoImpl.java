@@ -48,17 +48,17 @@ public class PostLiveVoDaoImpl extends DbHelper<PostLiveVo> {
                     {
                         createOrUpdateByServerId(post);
                         if(post.getPhotos() != null)
-                            PostPhotoDaolmpl.getInstance().sync(post.getPhotos());
+                            PostPhotoDaoImpl.getInstance().sync(post.getPhotos());
                         
                         if(post.getComments() != null)
                             PostCommentDaoImpl.getInstance().syncComment(post.getComments());
                         
                         // The travelog lookup uses the "id" column with the log's id.
                         if(post.getLog() != null){
-                            UserTravelogVo logVo = UserTravelogVoDaolmpl
+                            UserTravelogVo logVo = UserTravelogVoDaoImpl
                                     .getInstance().query(UserTravelogVo.class, "id", post.getLog().getId());
                             if (logVo == null) {
-                                UserTravelogVoDaolmpl.getInstance().createOrUpdate(post.getLog());
+                                UserTravelogVoDaoImpl.getInstance().createOrUpdate(post.getLog());
                             }
                         }
                     }
@@ -81,16 +81,16 @@ public class PostLiveVoDaoImpl extends DbHelper<PostLiveVo> {
                     {
                         createOrUpdate(post);
                         if(post.getPhotos() != null)
-                            PostPhotoDaolmpl.getInstance().sync(post.getPhotos());
+                            PostPhotoDaoImpl.getInstance().sync(post.getPhotos());
                         
                         if(post.getComments() != null)
                             PostCommentDaoImpl.getInstance().syncComment(post.getComments());
                         
                         if(post.getLog() != null){
-                            UserTravelogVo logVo = UserTravelogVoDaolmpl
+                            UserTravelogVo logVo = UserTravelogVoDaoImpl
                                     .getInstance().query(UserTravelogVo.class, "id", post.getLog().getId());
                             if (logVo == null) {
-                                UserTravelogVoDaolmpl.getInstance().createOrUpdate(post.getLog());
+                                UserTravelogVoDaoImpl.getInstance().createOrUpdate(post.getLog());
                             }
                         }
                     }
@@ -112,16 +112,16 @@ public class PostLiveVoDaoImpl extends DbHelper<PostLiveVo> {
 
                     createOrUpdateByServerId(post);
                     if (post.getPhotos() != null)
-                        PostPhotoDaolmpl.getInstance().sync(post.getPhotos());
+                        PostPhotoDaoImpl.getInstance().sync(post.getPhotos());
 
                     if (post.getComments() != null)
                         PostCommentDaoImpl.getInstance().syncComment(post.getComments());
                     
                     if (post.getLog() != null) {
-                        UserTravelogVo logVo = UserTravelogVoDaolmpl
+                        UserTravelogVo logVo = UserTravelogVoDaoImpl
                                 .getInstance().query(UserTravelogVo.class, "id", post.getLog().getId());
                         if (logVo == null) {
-                            UserTravelogVoDaolmpl.getInstance().createOrUpdate(post.getLog());
+                            UserTravelogVoDaoImpl.getInstance().createOrUpdate(post.getLog());
                         }
                     }
                     return null;
@@ -142,7 +142,7 @@ public class PostLiveVoDaoImpl extends DbHelper<PostLiveVo> {
 
         if (postLiveList != null) {
             for (PostLiveVo post : postLiveList) {
-                List<PostPhoto> photos = PostPhotoDaolmpl.getInstance().queryByPostId(post.getId());
+                List<PostPhoto> photos = PostPhotoDaoImpl.getInstance().queryByPostId(post.getId());
                 post.setPhotos(photos);
                 List<PostComment> comments = PostCommentDaoImpl.getInstance().queryCommentsByPostId(post.getId());
                 post.setComments(comments);
@@ -158,7 +158,7 @@ public class PostLiveVoDaoImpl extends DbHelper<PostLiveVo> {
         // found.
         PostLiveVo postVO = query(PostLiveVo.class, "id", postId);
         if(postVO != null){
-            List<PostPhoto> photos = PostPhotoDaolmpl.getInstance().queryByPostId(postId);
+            List<PostPhoto> photos = PostPhotoDaoImpl.getInstance().queryByPostId(postId);
             postVO.setPhotos(photos);
             List<PostComment> comments = PostCommentDaoImpl.getInstance().queryCommentsByPostId(postId);
             postVO.setComments(comments);
@@ -181,7 +181,7 @@ public class PostLiveVoDaoImpl extends DbHelper<PostLiveVo> {
             for (PostLiveVo post : postLiveList) {
                 if (post.getCreatedBy() != null && post.getCreatedBy().getId() == userId
                         && post.getLog() != null && post.getLog().getId() == logId) {
-                    List<PostPhoto> photos = PostPhotoDaolmpl.getInstance().queryByPostId(post.getId());
+                    List<PostPhoto> photos = PostPhotoDaoImpl.getInstance().queryByPostId(post.getId());
                     post.setPhotos(photos);
                     List<PostComment> comments = PostCommentDaoImpl.getInstance().queryCommentsByPostId(post.getId());
                     post.setComments(comments);
@@ -200,7 +200,7 @@ public class PostLiveVoDaoImpl extends DbHelper<PostLiveVo> {
 
         if (postLiveList != null) {
             for (PostLiveVo post : postLiveList) {
-                List<PostPhoto> photos = PostPhotoDaolmpl.getInstance().
+                List<PostPhoto> photos = PostPhotoDaoImpl.getInstance().
                         queryByPostId(post.getId());
                 post.setPhotos(photos);
                 List<PostComment> comments = PostCommentDaoImpl.getInstance().
@@ -234,7 +234,7 @@ public class PostLiveVoDaoImpl extends DbHelper<PostLiveVo> {
             for (PostLiveVo post : postLiveList) {
                 if (post.getCreatedBy() != null && post.getCreatedBy().getId() == userId
                         && post.getLog() != null && post.getLog().getId() == logId) {
-                    List<PostPhoto> photos = PostPhotoDaolmpl.getInstance().queryByPostId(post.getId());
+                    List<PostPhoto> photos = PostPhotoDaoImpl.getInstance().queryByPostId(post.getId());
                     post.setPhotos(photos);
                     List<PostComment> comments = PostCommentDaoImpl.getInstance().queryCommentsByPostId(post.getId());
                     post.setComments(comments);
@@ -263,7 +263,7 @@ public class PostLiveVoDaoImpl extends DbHelper<PostLiveVo> {
             for (PostLiveVo post : postLiveList) {
                 if (post.getCreatedBy() != null && post.getCreatedBy().getId() == userId
                         && post.getLog() != null && post.getLog().getId() == logId) {
-                    List<PostPhoto> photos = PostPhotoDaolmpl.getInstance().queryByPostId(post.getId());
+                    List<PostPhoto> photos = PostPhotoDaoImpl.getInstance().queryByPostId(post.getId());
                     post.setPhotos(photos);
                     List<PostComment> comments = PostCommentDaoImpl.getInstance().queryCommentsByPostId(post.getId());
                     post.setComments(comments);
@@ -280,7 +280,7 @@ public class PostLiveVoDaoImpl extends DbHelper<PostLiveVo> {
      */
     public void deleteAllPost(){
         removeAll(PostLiveVo.class);
-        PostPhotoDaolmpl.getInstance().removeAll(PostPhoto.class);
+        PostPhotoDaoImpl.getInstance().removeAll(PostPhoto.class);
         PostCommentDaoImpl.getInstance().removeAll(PostComment.class);
     }
     

@@ -70,10 +70,10 @@ public class TrailScoreDaoImpl extends DbHelper<TrailScore> {
                         }
                         
                         // delete trail score crowd
-                        TrailScoreCrowdDaolmpl.getInstance().deleteTrailScoredCrowd(trailScore.getUserId(), trailScore.getTrailId());
+                        TrailScoreCrowdDaoImpl.getInstance().deleteTrailScoredCrowd(trailScore.getUserId(), trailScore.getTrailId());
                         
                         // insert trail score crowd
-                        TrailScoreCrowdDaolmpl.getInstance().save(trailScore.getCrowds());
+                        TrailScoreCrowdDaoImpl.getInstance().save(trailScore.getCrowds());
                         
                     }
 

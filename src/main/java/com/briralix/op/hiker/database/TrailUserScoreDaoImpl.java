@@ -48,10 +48,10 @@ public class TrailUserScoreDaoImpl extends DbHelper<TrailUserScore>{
         }
         
         // delete trail score crowd
-        TrailScoreCrowdDaolmpl.getInstance().deleteTrailScoredCrowd(HiKingApp.getProfileID(), trailUserScore.getTrailId() );
+        TrailScoreCrowdDaoImpl.getInstance().deleteTrailScoredCrowd(HiKingApp.getProfileID(), trailUserScore.getTrailId() );
         
         // insert trail score crowd
-        TrailScoreCrowdDaolmpl.getInstance().save(trailUserScore.getCrowds());
+        TrailScoreCrowdDaoImpl.getInstance().save(trailUserScore.getCrowds());
     }
 
     /**

@@ -49,19 +49,19 @@ public class UserBBSDaoImpl extends DbHelper<UserBBS> {
                         // Child rows are cleared only on the first page, so later pages add to
                         // what is already stored.
                         if (isFirstPage) {
-                            UserBBSPhotoDaolmpl.getInstance().deleteByBBSId(bbsVO.getId());
+                            UserBBSPhotoDaoImpl.getInstance().deleteByBBSId(bbsVO.getId());
                             UserBBSCommentDaoImpl.getInstance().removeCommentsByBBSId(bbsVO.getId());
-                            UserBBSCatDaolmpl.getInstance().deleteByBBSId(bbsVO.getId());
+                            UserBBSCatDaoImpl.getInstance().deleteByBBSId(bbsVO.getId());
                         }
                         // save BBS VO
                         createOrUpdateByServerId(bbsVO);
                         // Each child DAO runs its own batch, nested inside this one.
                         ProfileDaoImpl.getInstance().createOrUpdate(bbsVO.getCreatedBy());
                         // save photos, comments, cats
-                        UserBBSPhotoDaolmpl.getInstance().sync(bbsVO.getPictures());
+                        UserBBSPhotoDaoImpl.getInstance().sync(bbsVO.getPictures());
                         UserBBSCommentDaoImpl.getInstance().syncComment(
                                 bbsVO.getComments());
-                        UserBBSCatDaolmpl.getInstance().sync(bbsVO.getBbsCats());
+                        UserBBSCatDaoImpl.getInstance().sync(bbsVO.getBbsCats());
                     }
                     return null;
                 }
@@ -83,9 +83,9 @@ public class UserBBSDaoImpl extends DbHelper<UserBBS> {
                     public Object call() throws Exception {
                         delete(UserBBS.class, COLUMN_USER_ID, userId);
                         for (UserBBS bbsVO : listBBSs) {
-                            UserBBSPhotoDaolmpl.getInstance().deleteByBBSId(bbsVO.getId());
+                            UserBBSPhotoDaoImpl.getInstance().deleteByBBSId(bbsVO.getId());
                             UserBBSCommentDaoImpl.getInstance().removeCommentsByBBSId(bbsVO.getId());
-                            UserBBSCatDaolmpl.getInstance().deleteByBBSId(bbsVO.getId());
+                            UserBBSCatDaoImpl.getInstance().deleteByBBSId(bbsVO.getId());
                         }
                         return null;
                     }
@@ -101,8 +101,8 @@ public class UserBBSDaoImpl extends DbHelper<UserBBS> {
     public void saveBBS(UserBBS userBBS) {
         createOrUpdateByServerId(userBBS);
         ProfileDaoImpl.getInstance().createOrUpdate(userBBS.getCreatedBy());
-        UserBBSPhotoDaolmpl.getInstance().sync(userBBS.getPictures());
-        UserBBSCatDaolmpl.getInstance().sync(userBBS.getBbsCats());
+        UserBBSPhotoDaoImpl.getInstance().sync(userBBS.getPictures());
+        UserBBSCatDaoImpl.getInstance().sync(userBBS.getBbsCats());
     }
 
     /**
@@ -114,9 +114,9 @@ public class UserBBSDaoImpl extends DbHelper<UserBBS> {
         if (bbsvo == null) {
             bbsvo = new UserBBS();
         } else {
-            bbsvo.setPictures(UserBBSPhotoDaolmpl.getInstance().queryByBBSId(
+            bbsvo.setPictures(UserBBSPhotoDaoImpl.getInstance().queryByBBSId(
                     bbsvo.getId()));
-            bbsvo.setBbsCats(UserBBSCatDaolmpl.getInstance().queryByBBSId(
+            bbsvo.setBbsCats(UserBBSCatDaoImpl.getInstance().queryByBBSId(
                     bbsvo.getId()));
             bbsvo.setComments(UserBBSCommentDaoImpl.getInstance()
                     .queryCommentsByBBSId(bbsvo.getId()));
@@ -141,8 +141,8 @@ public class UserBBSDaoImpl extends DbHelper<UserBBS> {
             bbsvoList = new ArrayList<UserBBS>();
         } else {
             for (UserBBS bbsvo : bbs) {
-                bbsvo.setPictures(UserBBSPhotoDaolmpl.getInstance().queryByBBSId(bbsvo.getId()));
-                bbsvo.setBbsCats(UserBBSCatDaolmpl.getInstance().queryByBBSId(bbsvo.getId()));
+                bbsvo.setPictures(UserBBSPhotoDaoImpl.getInstance().queryByBBSId(bbsvo.getId()));
+                bbsvo.setBbsCats(UserBBSCatDaoImpl.getInstance().queryByBBSId(bbsvo.getId()));
                 bbsvo.setComments(UserBBSCommentDaoImpl.getInstance().queryCommentsByBBSId(
                         bbsvo.getId()));
                 // When no creator was stored with the post, it falls back to the profile found by
@@ -196,8 +196,8 @@ public class UserBBSDaoImpl extends DbHelper<UserBBS> {
      */
     public void removeByBBSId(long bbsId){
         removeByOneColumn(UserBBS.class, "id", bbsId);
-        UserBBSCatDaolmpl.getInstance().deleteByBBSId(bbsId);
-        UserBBSPhotoDaolmpl.getInstance().deleteByBBSId(bbsId);
+        UserBBSCatDaoImpl.getInstance().deleteByBBSId(bbsId);
+        UserBBSPhotoDaoImpl.getInstance().deleteByBBSId(bbsId);
         UserBBSCommentDaoImpl.getInstance().removeCommentsByBBSId(bbsId);
     }
 }

@@ -58,21 +58,21 @@ public class UserFavoriteBBSDaoImpl extends DbHelper<UserFavoriteBBS> {
                             // Photos and categories are also replaced by their own sync. Comments
                             // are only upserted, so stale comments would survive without these
                             // deletes.
-                            UserFavoriteBBSPhotoDaolmpl.getInstance().deleteByBBSId(
+                            UserFavoriteBBSPhotoDaoImpl.getInstance().deleteByBBSId(
                                     userFavoriteBBS.getId());
                             UserFavoriteBBSCommentDaoImpl.getInstance().removeCommentsByBBSId(
                                     userFavoriteBBS.getId());
-                            UserFavoriteBBSCatDaolmpl.getInstance().deleteByBBSId(
+                            UserFavoriteBBSCatDaoImpl.getInstance().deleteByBBSId(
                                     userFavoriteBBS.getId());
                         }
 
                         ProfileDaoImpl.getInstance().createOrUpdate(userFavoriteBBS.getCreatedBy());
                         createOrUpdateByServerId(userFavoriteBBS);
-                        UserFavoriteBBSPhotoDaolmpl.getInstance().sync(
+                        UserFavoriteBBSPhotoDaoImpl.getInstance().sync(
                                 userFavoriteBBS.getPictures());
                         UserFavoriteBBSCommentDaoImpl.getInstance().syncComment(
                                 userFavoriteBBS.getComments());
-                        UserFavoriteBBSCatDaolmpl.getInstance().sync(userFavoriteBBS.getBbsCats());
+                        UserFavoriteBBSCatDaoImpl.getInstance().sync(userFavoriteBBS.getBbsCats());
                     }
 
                     return null;
@@ -116,9 +116,9 @@ public class UserFavoriteBBSDaoImpl extends DbHelper<UserFavoriteBBS> {
         if (userFavoriteBBS == null) {
             userFavoriteBBS = new UserFavoriteBBS();
         } else {
-            userFavoriteBBS.setPictures(UserFavoriteBBSPhotoDaolmpl.getInstance().queryByBBSId(
+            userFavoriteBBS.setPictures(UserFavoriteBBSPhotoDaoImpl.getInstance().queryByBBSId(
                     userFavoriteBBS.getId()));
-            userFavoriteBBS.setBbsCats(UserFavoriteBBSCatDaolmpl.getInstance().queryByBBSId(
+            userFavoriteBBS.setBbsCats(UserFavoriteBBSCatDaoImpl.getInstance().queryByBBSId(
                     userFavoriteBBS.getId()));
             userFavoriteBBS.setComments(UserFavoriteBBSCommentDaoImpl.getInstance()
                     .queryCommentsByBBSId(userFavoriteBBS.getId()));
@@ -145,9 +145,9 @@ public class UserFavoriteBBSDaoImpl extends DbHelper<UserFavoriteBBS> {
             bbsvoList = new ArrayList<UserFavoriteBBS>();
         } else {
             for (UserFavoriteBBS bbsvo : listBBSs) {
-                bbsvo.setPictures(UserFavoriteBBSPhotoDaolmpl.getInstance().queryByBBSId(
+                bbsvo.setPictures(UserFavoriteBBSPhotoDaoImpl.getInstance().queryByBBSId(
                         bbsvo.getId()));
-                bbsvo.setBbsCats(UserFavoriteBBSCatDaolmpl.getInstance().queryByBBSId(bbsvo.getId()));
+                bbsvo.setBbsCats(UserFavoriteBBSCatDaoImpl.getInstance().queryByBBSId(bbsvo.getId()));
                 bbsvo.setComments(UserFavoriteBBSCommentDaoImpl.getInstance()
                         .queryCommentsByBBSId(bbsvo.getId()));
 

@@ -7,7 +7,7 @@ import com.briralix.op.hiker.HiKingApp;
 import com.briralix.op.hiker.R;
 import com.briralix.op.hiker.database.ActivityAreaDaoImpl;
 import com.briralix.op.hiker.database.ActivityCatDaoImpl;
-import com.briralix.op.hiker.database.ActivityCollectedDaolmpl;
+import com.briralix.op.hiker.database.ActivityCollectedDaoImpl;
 import com.briralix.op.hiker.database.ActivityCommentDaoImpl;
 import com.briralix.op.hiker.database.ActivityDaoImpl;
 import com.briralix.op.hiker.database.ActivityHotAreaDaoImpl;
@@ -21,36 +21,36 @@ import com.briralix.op.hiker.database.BBSDaoImpl;
 import com.briralix.op.hiker.database.BBSDetailCommentDaoImpl;
 import com.briralix.op.hiker.database.BBSDetailDaoImpl;
 import com.briralix.op.hiker.database.CommentDaoImpl;
-import com.briralix.op.hiker.database.CommentPhotoDaolmpl;
+import com.briralix.op.hiker.database.CommentPhotoDaoImpl;
 import com.briralix.op.hiker.database.DbHelper;
 import com.briralix.op.hiker.database.MessageDaoImpl;
 import com.briralix.op.hiker.database.NewTipsDaoImpl;
-import com.briralix.op.hiker.database.PhotoDaolmpl;
+import com.briralix.op.hiker.database.PhotoDaoImpl;
 import com.briralix.op.hiker.database.PlazaLiveItemDaoImpl;
 import com.briralix.op.hiker.database.PlazaPostVoDaoImpl;
-import com.briralix.op.hiker.database.PlazaTravelogVoDaolmpl;
+import com.briralix.op.hiker.database.PlazaTravelogVoDaoImpl;
 import com.briralix.op.hiker.database.PostCommentDaoImpl;
 import com.briralix.op.hiker.database.PostLiveVoDaoImpl;
 import com.briralix.op.hiker.database.ProfileDaoImpl;
 import com.briralix.op.hiker.database.SearchTrailDaoImpl;
 import com.briralix.op.hiker.database.TrailAreaDaoImpl;
-import com.briralix.op.hiker.database.TrailCrowdDaolmpl;
-import com.briralix.op.hiker.database.TrailNewTagDaolmpl;
-import com.briralix.op.hiker.database.TrailScoreCrowdDaolmpl;
+import com.briralix.op.hiker.database.TrailCrowdDaoImpl;
+import com.briralix.op.hiker.database.TrailNewTagDaoImpl;
+import com.briralix.op.hiker.database.TrailScoreCrowdDaoImpl;
 import com.briralix.op.hiker.database.TrailScoreDaoImpl;
-import com.briralix.op.hiker.database.TrailTopicMappingDaolmpl;
-import com.briralix.op.hiker.database.TrailTopicTypeDaolmpl;
+import com.briralix.op.hiker.database.TrailTopicMappingDaoImpl;
+import com.briralix.op.hiker.database.TrailTopicTypeDaoImpl;
 import com.briralix.op.hiker.database.TrailUserScoreDaoImpl;
 import com.briralix.op.hiker.database.TrailVisitedDaoImpl;
 import com.briralix.op.hiker.database.TrailWishedDaoImpl;
-import com.briralix.op.hiker.database.TravelogCollectedDaolmpl;
-import com.briralix.op.hiker.database.TravelogRecommendVoDaolmpl;
-import com.briralix.op.hiker.database.TravelogVoDaolmpl;
+import com.briralix.op.hiker.database.TravelogCollectedDaoImpl;
+import com.briralix.op.hiker.database.TravelogRecommendVoDaoImpl;
+import com.briralix.op.hiker.database.TravelogVoDaoImpl;
 import com.briralix.op.hiker.database.UserBBSCommentDaoImpl;
 import com.briralix.op.hiker.database.UserBBSDaoImpl;
 import com.briralix.op.hiker.database.UserFavoriteBBSCommentDaoImpl;
 import com.briralix.op.hiker.database.UserFavoriteBBSDaoImpl;
-import com.briralix.op.hiker.database.UserTravelogVoDaolmpl;
+import com.briralix.op.hiker.database.UserTravelogVoDaoImpl;
 import com.briralix.op.hiker.http.collector.ActivityAreaListCollector;
 import com.briralix.op.hiker.http.collector.ActivityCatsListCollector;
 import com.briralix.op.hiker.http.collector.ActivityCollectedListCollector;
@@ -434,7 +434,7 @@ public class APIManager {
 
             netResult.setObject(cmt);
 
-            Photo localPhoto = PhotoDaolmpl.getInstance().queryById(photo.getId());
+            Photo localPhoto = PhotoDaoImpl.getInstance().queryById(photo.getId());
 
             if (localPhoto != null) {
                 // A missing count is treated as 0, so the first comment sets it to 1. The photo
@@ -445,10 +445,10 @@ public class APIManager {
                     localPhoto.setCommentsNum(localPhoto.getCommentsNum() + 1);
                 }
 
-                PhotoDaolmpl.getInstance().createOrUpdateByServerId(localPhoto);
+                PhotoDaoImpl.getInstance().createOrUpdateByServerId(localPhoto);
             }
 
-            CommendPhoto commendPhoto = CommentPhotoDaolmpl.getInstance().getCommentPhoto(photo.getId());
+            CommendPhoto commendPhoto = CommentPhotoDaoImpl.getInstance().getCommentPhoto(photo.getId());
 
             if (commendPhoto != null) {
                 if (commendPhoto.getCommentsNum() == null) {
@@ -457,7 +457,7 @@ public class APIManager {
                     commendPhoto.setCommentsNum(commendPhoto.getCommentsNum() + 1);
                 }
 
-                CommentPhotoDaolmpl.getInstance().createOrUpdate(commendPhoto);
+                CommentPhotoDaoImpl.getInstance().createOrUpdate(commendPhoto);
             }
         }
         return netResult;
@@ -958,7 +958,7 @@ public class APIManager {
         } else {
             SearchTrailDaoImpl.getInstance().update(trail);
         }
-        PhotoDaolmpl.getInstance().sync(trail.getPhotos());
+        PhotoDaoImpl.getInstance().sync(trail.getPhotos());
         return trail;
     }
 
@@ -983,7 +983,7 @@ public class APIManager {
         info.copyTo(activityCollected);
         activityCollected.setUserId(userId);
         activityCollected.setActivityId(info.getId());
-        ActivityCollectedDaolmpl.getInstance().createOrUpdateByServerId(activityCollected);
+        ActivityCollectedDaoImpl.getInstance().createOrUpdateByServerId(activityCollected);
     }
 
     private LoginSnsParam toLoginSnsParam(String augId, String token, UserInfo userInfo) {
@@ -1064,7 +1064,7 @@ public class APIManager {
         if (netResult.isSuccess()) {
             long userId = HiKingApp.getProfileID();
             if (pageIndex == 1) {
-                TravelogVoDaolmpl.getInstance().removeAll(TravelogVo.class);
+                TravelogVoDaoImpl.getInstance().removeAll(TravelogVo.class);
             }
             List<TravelogVo> list = new ArrayList<TravelogVo>();
             c.getCurPage();
@@ -1075,26 +1075,26 @@ public class APIManager {
                     // Logs without a creator are neither cached nor returned.
                     if (i.getCreatedBy() != null) {
                         long logId = i.getId();
-                        TravelogCollected logCollected = TravelogCollectedDaolmpl.getInstance().queryTravelogCollectedById(userId, logId);
+                        TravelogCollected logCollected = TravelogCollectedDaoImpl.getInstance().queryTravelogCollectedById(userId, logId);
                         // An existing favourite row is refreshed from the server data but keeps
                         // its own status.
                         if (logCollected != null) {
                             i.copy2TravelLogCollected(logCollected, userId, logCollected.getStatus());
-                            TravelogCollectedDaolmpl.getInstance().update(logCollected);
+                            TravelogCollectedDaoImpl.getInstance().update(logCollected);
                         }
 
                         // Page 1 creates fresh rows because the table was just cleared. Later
                         // pages merge the server data into the stored row with the same id.
                         if (pageIndex == 1) {
                             logVo = i.copy2TravelLogVO(logVo);
-                            TravelogVoDaolmpl.getInstance().create(logVo);
+                            TravelogVoDaoImpl.getInstance().create(logVo);
                         } else {
-                            TravelogVo localLogVo = TravelogVoDaolmpl.getInstance().queryTravelogVoById(logId);
+                            TravelogVo localLogVo = TravelogVoDaoImpl.getInstance().queryTravelogVoById(logId);
                             logVo = i.copy2TravelLogVO(localLogVo);
                             if (localLogVo == null) {
-                                TravelogVoDaolmpl.getInstance().create(logVo);
+                                TravelogVoDaoImpl.getInstance().create(logVo);
                             } else {
-                                TravelogVoDaolmpl.getInstance().update(logVo);
+                                TravelogVoDaoImpl.getInstance().update(logVo);
                             }
                         }
 
@@ -1140,7 +1140,7 @@ public class APIManager {
             // Only page 1 clears the recommend table. With the 0/0 form the new rows are added to
             // whatever is already stored.
             if (page == 1) {
-                TravelogRecommendVoDaolmpl.getInstance().removeAll(TravelogRecommendVo.class);
+                TravelogRecommendVoDaoImpl.getInstance().removeAll(TravelogRecommendVo.class);
             }
             List<TravelogRecommendVo> list = new ArrayList<TravelogRecommendVo>();
             List<TrailLogListCollectorInfo> trailLogList = c.getTrailLogs();
@@ -1151,19 +1151,19 @@ public class APIManager {
                 for (TrailLogListCollectorInfo i : trailLogList) {
                     if (i.getCreatedBy() != null) {
                         long logId = i.getId();
-                        TravelogCollected logCollected = TravelogCollectedDaolmpl.getInstance().queryTravelogCollectedById(userId, logId);
+                        TravelogCollected logCollected = TravelogCollectedDaoImpl.getInstance().queryTravelogCollectedById(userId, logId);
                         if (logCollected != null) {
                             i.copy2TravelLogCollected(logCollected, userId, logCollected.getStatus());
-                            TravelogCollectedDaolmpl.getInstance().update(logCollected);
+                            TravelogCollectedDaoImpl.getInstance().update(logCollected);
                         }
 
-                        TravelogVo localLogVo = TravelogVoDaolmpl.getInstance().queryTravelogVoById(logId);
+                        TravelogVo localLogVo = TravelogVoDaoImpl.getInstance().queryTravelogVoById(logId);
                         if (localLogVo == null) {
                             localLogVo = i.copy2TravelLogVO(localLogVo);
-                            TravelogVoDaolmpl.getInstance().create(localLogVo);
+                            TravelogVoDaoImpl.getInstance().create(localLogVo);
                         } else {
                             localLogVo = i.copy2TravelLogVO(localLogVo);
-                            TravelogVoDaolmpl.getInstance().update(localLogVo);
+                            TravelogVoDaoImpl.getInstance().update(localLogVo);
                         }
                         TravelogRecommendVo logRecommendVo = new TravelogRecommendVo();
                         i.copy2TravelLogVO(logRecommendVo);
@@ -1181,12 +1181,12 @@ public class APIManager {
                             profileVO.setId(logRecommendVo.getId() * (-1));
                             logRecommendVo.setCreatedBy(profileVO);
                         }
-                        TravelogRecommendVoDaolmpl.getInstance().create(logRecommendVo);
+                        TravelogRecommendVoDaoImpl.getInstance().create(logRecommendVo);
                         ProfileDaoImpl.getInstance().createOrUpdate(logRecommendVo.getCreatedBy());
                         index++;
                     }
                 }
-                list = TravelogRecommendVoDaolmpl.getInstance().queryForAllOrderby(TravelogRecommendVo.class, "recommendType",
+                list = TravelogRecommendVoDaoImpl.getInstance().queryForAllOrderby(TravelogRecommendVo.class, "recommendType",
                         19, "sequence", true);
                 // If the response has no log list, the object stays null rather than an empty
                 // list.
@@ -1199,7 +1199,7 @@ public class APIManager {
     private void updateTravelogCollected(TrailLogCollector info) {
         TrailLogCollectorInfo log = info.getLog();
         if (log.isFavorite()) {
-            TravelogCollected localCollected = TravelogCollectedDaolmpl.getInstance().queryTravelogCollectedById(HiKingApp.getProfileID(),
+            TravelogCollected localCollected = TravelogCollectedDaoImpl.getInstance().queryTravelogCollectedById(HiKingApp.getProfileID(),
                     log.getId());
             TravelogCollected collected = null;
             if (localCollected != null) {
@@ -1207,25 +1207,25 @@ public class APIManager {
             } else {
                 collected = info.copy2TravelLogCollected(collected, HiKingApp.getProfileID(), Constants.DB_ITEM_STATUS_SYNCED);
             }
-            TravelogCollectedDaolmpl.getInstance().createOrUpdateByServerId(collected);
+            TravelogCollectedDaoImpl.getInstance().createOrUpdateByServerId(collected);
 
         } else {
-            TravelogCollectedDaolmpl.getInstance().delete(HiKingApp.getProfileID(), log.getId());
+            TravelogCollectedDaoImpl.getInstance().delete(HiKingApp.getProfileID(), log.getId());
         }
     }
 
     private void updateCommendPhoto(PictureInfo picture, LogDaysInfo info) {
         if (picture.isLike()) {
-            CommendPhoto localCommend = CommentPhotoDaolmpl.getInstance().getCommentPhoto(StrUtils.toLong(picture.getPictureId(), 0L));
+            CommendPhoto localCommend = CommentPhotoDaoImpl.getInstance().getCommentPhoto(StrUtils.toLong(picture.getPictureId(), 0L));
             CommendPhoto commendPhoto = null;
             if (localCommend != null) {
                 commendPhoto = picture.copy2CommendPhoto(localCommend, info.getDay());
             } else {
                 commendPhoto = picture.copy2CommendPhoto(commendPhoto, info.getDay());
             }
-            CommentPhotoDaolmpl.getInstance().createOrUpdateByStatus(commendPhoto);
+            CommentPhotoDaoImpl.getInstance().createOrUpdateByStatus(commendPhoto);
         } else {
-            CommentPhotoDaolmpl.getInstance().delete(HiKingApp.getProfileID(), StrUtils.toLong(picture.getPictureId(), 0L));
+            CommentPhotoDaoImpl.getInstance().delete(HiKingApp.getProfileID(), StrUtils.toLong(picture.getPictureId(), 0L));
         }
     }
 
@@ -1241,7 +1241,7 @@ public class APIManager {
         request.doRequest(response, false);
         NetResult<String> netResult = convert2NetResult(response);
         if (netResult.isSuccess()) {
-            TrailScoreCrowdDaolmpl.getInstance().deleteTrailScoredCrowd(HiKingApp.getProfileID(), trailId);
+            TrailScoreCrowdDaoImpl.getInstance().deleteTrailScoredCrowd(HiKingApp.getProfileID(), trailId);
             updateTrail(trailId, collector);
             long userId = HiKingApp.getProfileID();
             TrailUserScore userTrailScore = TrailUserScoreDaoImpl.getInstance().getUserTrailScore(userId, trailId);
@@ -1447,7 +1447,7 @@ public class APIManager {
         NetResult<List<TravelogCollected>> netResult = convert2NetResult(response);
         if (netResult.isSuccess()) {
             if (pageIndex == 1) {
-                TravelogCollectedDaolmpl.getInstance().deleteByUserId(userId);
+                TravelogCollectedDaoImpl.getInstance().deleteByUserId(userId);
             }
             List<TravelogCollected> list = new ArrayList<TravelogCollected>();
             List<TrailLogListCollectorInfo> trailLogList = c.getTrails();
@@ -1458,8 +1458,8 @@ public class APIManager {
                     i.copy2TravelLogCollected(travelogCollected, userId, travelogCollected.getStatus());
                     list.add(travelogCollected);
                 }
-                TravelogCollectedDaolmpl.getInstance().sync(list);
-                list = TravelogCollectedDaolmpl.getInstance().getTrails(userId);
+                TravelogCollectedDaoImpl.getInstance().sync(list);
+                list = TravelogCollectedDaoImpl.getInstance().getTrails(userId);
                 netResult.setObject(list);
             }
         }
@@ -1476,7 +1476,7 @@ public class APIManager {
         NetResult<List<CommendPhoto>> netResult = convert2NetResult(response);
         if (netResult.isSuccess()) {
             if (pageIndex == 1) {
-                CommentPhotoDaolmpl.getInstance().deleteByUserId(userId);
+                CommentPhotoDaoImpl.getInstance().deleteByUserId(userId);
             }
 
             List<CommendPhoto> list = new ArrayList<CommendPhoto>();
@@ -1487,9 +1487,9 @@ public class APIManager {
                     i.copyTo(photo, userId);
                     list.add(photo);
                 }
-                CommentPhotoDaolmpl.getInstance().sync(list);
+                CommentPhotoDaoImpl.getInstance().sync(list);
 
-                list = CommentPhotoDaolmpl.getInstance().getCommendPhotos(userId);
+                list = CommentPhotoDaoImpl.getInstance().getCommendPhotos(userId);
                 netResult.setObject(list);
             }
         }
@@ -1519,7 +1519,7 @@ public class APIManager {
         NetResult<List<ActivityCollected>> netResult = convert2NetResult(response);
         if (netResult.isSuccess()) {
             if (page == 1) {
-                ActivityCollectedDaolmpl.getInstance().deleteByUserId(userId);
+                ActivityCollectedDaoImpl.getInstance().deleteByUserId(userId);
             }
             List<ActivityCollectedListCollectorInfo> activities = collector.getActivities();
             List<ActivityCollected> list = new ArrayList<ActivityCollected>();
@@ -1537,8 +1537,8 @@ public class APIManager {
 
             // Each collected item also refreshes the matching activity row.
             ActivityDaoImpl.getInstance().updateActivitys(listActivity);
-            ActivityCollectedDaolmpl.getInstance().sync(list);
-            list = ActivityCollectedDaolmpl.getInstance().getActivityCollecteds(userId);
+            ActivityCollectedDaoImpl.getInstance().sync(list);
+            list = ActivityCollectedDaoImpl.getInstance().getActivityCollecteds(userId);
             netResult.setObject(list);
         }
         return netResult;
@@ -1846,7 +1846,7 @@ public class APIManager {
         if (response.isSuccess()) {
             // Photo counters are only touched for a positive photoId.
             if (photoId > 0) {
-                Photo localPhoto = PhotoDaolmpl.getInstance().queryById(photoId);
+                Photo localPhoto = PhotoDaoImpl.getInstance().queryById(photoId);
 
                 if (localPhoto != null) {
                     if (localPhoto.getCommentsNum() == null) {
@@ -1855,10 +1855,10 @@ public class APIManager {
                         localPhoto.setCommentsNum(localPhoto.getCommentsNum() - 1);
                     }
 
-                    PhotoDaolmpl.getInstance().createOrUpdateByServerId(localPhoto);
+                    PhotoDaoImpl.getInstance().createOrUpdateByServerId(localPhoto);
                 }
 
-                CommendPhoto commendPhoto = CommentPhotoDaolmpl.getInstance().getCommentPhoto(photoId);
+                CommendPhoto commendPhoto = CommentPhotoDaoImpl.getInstance().getCommentPhoto(photoId);
 
                 if (commendPhoto != null) {
 
@@ -1868,7 +1868,7 @@ public class APIManager {
                         commendPhoto.setCommentsNum(commendPhoto.getCommentsNum() - 1);
                     }
 
-                    CommentPhotoDaolmpl.getInstance().createOrUpdate(commendPhoto);
+                    CommentPhotoDaoImpl.getInstance().createOrUpdate(commendPhoto);
 
                 }
 
@@ -1892,8 +1892,8 @@ public class APIManager {
             collector.copyTo(typeList);
 
             // The stored topic types are replaced wholesale on success.
-            TrailTopicTypeDaolmpl.getInstance().removeAll(TrailTopicType.class);
-            TrailTopicTypeDaolmpl.getInstance().updateTrailTopicTypeList(typeList);
+            TrailTopicTypeDaoImpl.getInstance().removeAll(TrailTopicType.class);
+            TrailTopicTypeDaoImpl.getInstance().updateTrailTopicTypeList(typeList);
 
             netResult.setObject(typeList);
         }
@@ -1917,14 +1917,14 @@ public class APIManager {
             List<TrailVO> trailList = collector.copyTo(null);
 
             if (page == 1) {
-                TrailTopicMappingDaolmpl.getInstance().removeByTopicId(topicId);
+                TrailTopicMappingDaoImpl.getInstance().removeByTopicId(topicId);
             }
 
             // Positions are 1-based and run across pages; page 3 with size 10, for example, maps
             // to 21 to 30.
             for (int i = 1; i <= trailList.size(); i++) {
                 TrailVO trail = trailList.get(i - 1);
-                TrailTopicMappingDaolmpl.getInstance().save(trail.getId(), topicId, (page - 1) * pageSize + i);
+                TrailTopicMappingDaoImpl.getInstance().save(trail.getId(), topicId, (page - 1) * pageSize + i);
             }
 
             List<TrailListCollectorInfo> trails = collector.getTrails();
@@ -1940,7 +1940,7 @@ public class APIManager {
 
             SearchTrailDaoImpl.getInstance().updateList(trailVOList);
 
-            List<Long> trailIds = TrailTopicMappingDaolmpl.getInstance().queryTrailIdsByTopicId(topicId);
+            List<Long> trailIds = TrailTopicMappingDaoImpl.getInstance().queryTrailIdsByTopicId(topicId);
             trailList = SearchTrailDaoImpl.getInstance().getTrailByIds(trailIds);
 
             netResult.setObject(trailList);
@@ -1980,8 +1980,8 @@ public class APIManager {
             collector.copyTo(crowdList);
 
             // The stored crowds are replaced wholesale on success.
-            TrailCrowdDaolmpl.getInstance().removeAll(BaseTrailCrowd.class);
-            TrailCrowdDaolmpl.getInstance().save(crowdList);
+            TrailCrowdDaoImpl.getInstance().removeAll(BaseTrailCrowd.class);
+            TrailCrowdDaoImpl.getInstance().save(crowdList);
 
             netResult.setObject(crowdList);
         }
@@ -2002,8 +2002,8 @@ public class APIManager {
             collector.copyToTrailTag(tagList);
 
             // The stored trail tags are replaced wholesale on success.
-            TrailNewTagDaolmpl.getInstance().removeAll(TrailNewTag.class);
-            TrailNewTagDaolmpl.getInstance().save(tagList);
+            TrailNewTagDaoImpl.getInstance().removeAll(TrailNewTag.class);
+            TrailNewTagDaoImpl.getInstance().save(tagList);
 
             netResult.setObject(tagList);
         }
@@ -2187,7 +2187,7 @@ public class APIManager {
                     if (plazaItem.getType() == 1) {
                         PlazaTravelogVo logVo = plazaItem.getLogVo();
                         if (logVo != null) {
-                            PlazaTravelogVoDaolmpl.getInstance().sync(logVo);
+                            PlazaTravelogVoDaoImpl.getInstance().sync(logVo);
                             List<PlazaPostVo> listPosts = logVo.getPostVos();
                             if (listPosts != null && listPosts.size() != 0) {
                                 PlazaPostVoDaoImpl.getInstance().syncPostLiveVo(listPosts);
@@ -2366,7 +2366,7 @@ public class APIManager {
             // Only the signed-in user's own unsynced logs are merged. For any other user the
             // server list is taken as it is.
             if(HiKingApp.getProfileID().longValue() == userId){
-                localUnsyncList = UserTravelogVoDaolmpl.getInstance().getLogByUnsync();
+                localUnsyncList = UserTravelogVoDaoImpl.getInstance().getLogByUnsync();
             }
 
             List<TrailLogListCollectorInfo> trailLogList = collector.getTrails();
@@ -2412,7 +2412,7 @@ public class APIManager {
             // If the server sends no log list, an empty list is returned and passed to
             // syncAllTravelogs.
             netResult.setObject(list);
-            UserTravelogVoDaolmpl.getInstance().syncAllTravelogs(list,userId);
+            UserTravelogVoDaoImpl.getInstance().syncAllTravelogs(list,userId);
         }
         return netResult;
     }
@@ -2431,7 +2431,7 @@ public class APIManager {
         NetResult<UserTravelogVo> netResult = convert2NetResult(response);
 
         if (netResult.isSuccess()) {
-            UserTravelogVo log = UserTravelogVoDaolmpl.getInstance().queryTravelogVoById(travelLogId);
+            UserTravelogVo log = UserTravelogVoDaoImpl.getInstance().queryTravelogVoById(travelLogId);
 
             // A log that was never stored starts as an empty object. Its sync status and user id
             // then decide which branch below runs.
@@ -2538,7 +2538,7 @@ public class APIManager {
                 // Photo count, total days and start date come from updateLogDuration over the
                 // local data, not from the server response. If it returns null, the stored values
                 // are kept.
-                UserTravelogVo updatedLog = UserTravelogVoDaolmpl.getInstance().updateLogDuration(travelLogId);
+                UserTravelogVo updatedLog = UserTravelogVoDaoImpl.getInstance().updateLogDuration(travelLogId);
                 if(updatedLog != null){
                     log.setPhotoNumber(updatedLog.getPhotoNumber());
                     log.setTotalDays(updatedLog.getTotalDays());
@@ -2591,7 +2591,7 @@ public class APIManager {
                 }
 
                 // The log row is stored first, then its posts.
-                UserTravelogVoDaolmpl.getInstance().sync(log);
+                UserTravelogVoDaoImpl.getInstance().sync(log);
 
                 if(log.getPostLiveVos() != null){
                     PostLiveVoDaoImpl.getInstance().syncPostLiveVo(log.getPostLiveVos());
@@ -2756,7 +2756,7 @@ public class APIManager {
         NetResult<List<OrderJoined>> netResult = convert2NetResult(response);
         if (netResult.isSuccess()) {
             if (page == 1) {
-                ActivityCollectedDaolmpl.getInstance().deleteByUserId(userId);
+                ActivityCollectedDaoImpl.getInstance().deleteByUserId(userId);
             }
             List<OrderListCollectorInfo> orders = collector.getOrders();
             List<OrderJoined> list = new ArrayList<OrderJoined>();

@@ -1,6 +1,6 @@
 package com.briralix.op.hiker.manager;
 
-import com.briralix.op.hiker.database.ActivityCollectedDaolmpl;
+import com.briralix.op.hiker.database.ActivityCollectedDaoImpl;
 import com.briralix.op.hiker.http.APIManager;
 import com.briralix.op.hiker.lib.worker.task.BaseTask;
 import com.briralix.op.hiker.model.ActivityCollected;
@@ -86,7 +86,7 @@ public class ActivityManager extends BaseTask {
             model.setStatus(Constants.DB_ITEM_STATUS_SYNCED);
         }
 
-        ActivityCollectedDaolmpl.getInstance().updateStatusSync(aTmpList);
+        ActivityCollectedDaoImpl.getInstance().updateStatusSync(aTmpList);
     }
 
     private ActivityManager() {
@@ -95,7 +95,7 @@ public class ActivityManager extends BaseTask {
 
     private void init() {
         // Restores items left unsynced from an earlier session.
-        mList = ActivityCollectedDaolmpl.getInstance().getUnsyncModels();
+        mList = ActivityCollectedDaoImpl.getInstance().getUnsyncModels();
     }
 
 }

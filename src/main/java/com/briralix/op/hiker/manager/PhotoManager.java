@@ -1,7 +1,7 @@
 package com.briralix.op.hiker.manager;
 
 import com.briralix.op.hiker.HiKingApp;
-import com.briralix.op.hiker.database.CommentPhotoDaolmpl;
+import com.briralix.op.hiker.database.CommentPhotoDaoImpl;
 import com.briralix.op.hiker.http.APIManager;
 import com.briralix.op.hiker.lib.worker.task.BaseTask;
 import com.briralix.op.hiker.model.CommendPhoto;
@@ -86,7 +86,7 @@ public class PhotoManager extends BaseTask {
         for (CommendPhoto model : aTmpList) {
             model.setStatus(Constants.DB_ITEM_STATUS_SYNCED);
         }
-        CommentPhotoDaolmpl.getInstance().updateStatusSync(aTmpList);
+        CommentPhotoDaoImpl.getInstance().updateStatusSync(aTmpList);
     }
 
     private PhotoManager() {
@@ -95,7 +95,7 @@ public class PhotoManager extends BaseTask {
 
     private void init() {
         // Only the current profile's unsynced rows are restored.
-        mList = CommentPhotoDaolmpl.getInstance()
+        mList = CommentPhotoDaoImpl.getInstance()
                 .getUnsyncModels(HiKingApp.getProfileID());
     }
 

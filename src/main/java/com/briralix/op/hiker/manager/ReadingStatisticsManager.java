@@ -2,7 +2,7 @@ package com.briralix.op.hiker.manager;
 
 import android.util.Log;
 
-import com.briralix.op.hiker.database.ReadCountDaolmpl;
+import com.briralix.op.hiker.database.ReadCountDaoImpl;
 import com.briralix.op.hiker.http.APIManager;
 import com.briralix.op.hiker.lib.worker.task.BaseTask;
 import com.briralix.op.hiker.model.ReadCount;
@@ -36,15 +36,15 @@ public class ReadingStatisticsManager extends BaseTask {
     }
 
     public void readTravelog(long aTravelogId) {
-        ReadCountDaolmpl.getInstance().addReadCount(2, aTravelogId);
+        ReadCountDaoImpl.getInstance().addReadCount(2, aTravelogId);
     }
 
     public void readTrail(long aTrailId) {
-        ReadCountDaolmpl.getInstance().addReadCount(1, aTrailId);
+        ReadCountDaoImpl.getInstance().addReadCount(1, aTrailId);
     }
 
     public void readActivity(long aActivityId) {
-        ReadCountDaolmpl.getInstance().addReadCount(0, aActivityId);
+        ReadCountDaoImpl.getInstance().addReadCount(0, aActivityId);
     }
 
     /**
@@ -54,9 +54,9 @@ public class ReadingStatisticsManager extends BaseTask {
     public void execute() {
         Log.v(LOG_TAG, "Start upload reading statistics.");
         // send read count to server.
-        List<ReadCount> readCountList = ReadCountDaolmpl.getInstance().queryForAll(ReadCount.class);
+        List<ReadCount> readCountList = ReadCountDaoImpl.getInstance().queryForAll(ReadCount.class);
         APIManager.getInstance().updateReadCount(readCountList);
-        ReadCountDaolmpl.getInstance().resetReadCount(readCountList);
+        ReadCountDaoImpl.getInstance().resetReadCount(readCountList);
     }
 
 }

@@ -1,6 +1,6 @@
 package com.briralix.op.hiker.manager;
 
-import com.briralix.op.hiker.database.TravelogCollectedDaolmpl;
+import com.briralix.op.hiker.database.TravelogCollectedDaoImpl;
 import com.briralix.op.hiker.http.APIManager;
 import com.briralix.op.hiker.lib.worker.task.BaseTask;
 import com.briralix.op.hiker.model.FavoriteParam;
@@ -79,7 +79,7 @@ public class TravelogManager extends BaseTask {
         for(TravelogCollected model : tmpList) {
             model.setStatus(Constants.DB_ITEM_STATUS_SYNCED);
         }
-        TravelogCollectedDaolmpl.getInstance().updateStatusSync(tmpList);
+        TravelogCollectedDaoImpl.getInstance().updateStatusSync(tmpList);
     }
 
 	private TravelogManager() {
@@ -90,7 +90,7 @@ public class TravelogManager extends BaseTask {
 	 * Loads items the database still marks unsynced, so a restart retries them.
 	 */
 	private void init() {
-	    mList = TravelogCollectedDaolmpl.getInstance().getUnsyncModels();
+	    mList = TravelogCollectedDaoImpl.getInstance().getUnsyncModels();
 	}
 	
 }

@@ -6,8 +6,8 @@ import android.util.Log;
 
 import com.briralix.op.hiker.HiKingApp;
 import com.briralix.op.hiker.database.PostLiveVoDaoImpl;
-import com.briralix.op.hiker.database.PostPhotoDaolmpl;
-import com.briralix.op.hiker.database.UserTravelogVoDaolmpl;
+import com.briralix.op.hiker.database.PostPhotoDaoImpl;
+import com.briralix.op.hiker.database.UserTravelogVoDaoImpl;
 import com.briralix.op.hiker.feedback.IFeedback;
 import com.briralix.op.hiker.http.collector.model.PictureInfo;
 import com.briralix.op.hiker.http.collector.model.PostLiveCollectorInfo;
@@ -211,7 +211,7 @@ public class PublicPostIntentService extends IntentService {
                             UserTravelogVo syncLog = netResult.getObject();
                             SPUtil.updateLastModifyLog(PublicPostIntentService.this, HiKingApp.getProfileID(), syncLog.getId());
                             
-                            UserTravelogVo unsyncLog = UserTravelogVoDaolmpl.getInstance().queryTravelogVoById(mUnsyncLog.getId());
+                            UserTravelogVo unsyncLog = UserTravelogVoDaoImpl.getInstance().queryTravelogVoById(mUnsyncLog.getId());
                             // The log was deleted locally while this batch was in flight, so the
                             // upload ends.
                             if(unsyncLog == null) {
@@ -343,10 +343,10 @@ public class PublicPostIntentService extends IntentService {
                         // 封面是本地图片时改用上传后的地址
                         if (!StrUtils.isEmpty(mUnsyncLog.getCover()) && !mUnsyncLog.getCover().startsWith("http")
                             && mUnsyncLog.getCover().equals(uploadPostPhoto.getPicture())) {
-                            UserTravelogVo tempUserTravelogVo = UserTravelogVoDaolmpl.getInstance().queryTravelogVoById(mUnsyncLog.getId());
+                            UserTravelogVo tempUserTravelogVo = UserTravelogVoDaoImpl.getInstance().queryTravelogVoById(mUnsyncLog.getId());
                             if(tempUserTravelogVo != null) {
                                 tempUserTravelogVo.setCover(imageUrl);
-                                UserTravelogVoDaolmpl.getInstance().createOrUpdate(tempUserTravelogVo);
+                                UserTravelogVoDaoImpl.getInstance().createOrUpdate(tempUserTravelogVo);
                             }
                             mUnsyncLog.setCover(imageUrl);
                         }
@@ -356,13 +356,13 @@ public class PublicPostIntentService extends IntentService {
                         uploadPostPhoto.setPicture(imageUrl);
                         // If updating by the photo's own row changes nothing, the stored row is
                         // found by post id and old path instead.
-                        if (PostPhotoDaolmpl.getInstance().update(uploadPostPhoto) == 0) {
-                            List<PostPhoto> postPhotoList = PostPhotoDaolmpl.getInstance().queryByPostId(uploadPostPhoto.getPostId());
+                        if (PostPhotoDaoImpl.getInstance().update(uploadPostPhoto) == 0) {
+                            List<PostPhoto> postPhotoList = PostPhotoDaoImpl.getInstance().queryByPostId(uploadPostPhoto.getPostId());
                             if (postPhotoList != null) {
                                 for (PostPhoto localPostPhoto : postPhotoList) {
                                     if (localPostPhoto.getPicture().equals(originalUrl)) {
                                         localPostPhoto.setPicture(imageUrl);
-                                        PostPhotoDaolmpl.getInstance().update(localPostPhoto);
+                                        PostPhotoDaoImpl.getInstance().update(localPostPhoto);
                                         break;
                                     }
                                 }
@@ -381,7 +381,7 @@ public class PublicPostIntentService extends IntentService {
                         updatePostProgerss(3);
 
                         // log 同步取消 通知UI 同步已停止
-                        UserTravelogVo tempUserTravelogVo = UserTravelogVoDaolmpl.getInstance().queryTravelogVoById(mUnsyncLog.getId());
+                        UserTravelogVo tempUserTravelogVo = UserTravelogVoDaoImpl.getInstance().queryTravelogVoById(mUnsyncLog.getId());
                         // A stored sync status of 1 means the log was stopped while photos were
                         // uploading. The chain ends here instead of moving on to the next post.
                         if(tempUserTravelogVo != null && tempUserTravelogVo.getSyncStatus() == 1) {
@@ -397,7 +397,7 @@ public class PublicPostIntentService extends IntentService {
                         // moves on.
                         if (!HiKingApp.isNetWorkAvailable() || (!HiKingApp.isWifiNetWorkState() && HiKingApp.getUploadTravelogWifiOnly())) {
                             UMengUtil.sendTravelogSyncPause(PublicPostIntentService.this, "\u81ea\u52a8");
-                            UserTravelogVo tempUserTravelogVo  = UserTravelogVoDaolmpl.getInstance().queryTravelogVoById(mUnsyncLog.getId());
+                            UserTravelogVo tempUserTravelogVo  = UserTravelogVoDaoImpl.getInstance().queryTravelogVoById(mUnsyncLog.getId());
                             if(tempUserTravelogVo != null) {
                                 updatePostProgerss(1);
                                 PublicPostManager.logStopToSync(tempUserTravelogVo);
@@ -410,7 +410,7 @@ public class PublicPostIntentService extends IntentService {
                                 updatePostProgerss(3);
                             }
                             
-                            UserTravelogVo tempUserTravelogVo  = UserTravelogVoDaolmpl.getInstance().queryTravelogVoById(mUnsyncLog.getId());
+                            UserTravelogVo tempUserTravelogVo  = UserTravelogVoDaoImpl.getInstance().queryTravelogVoById(mUnsyncLog.getId());
                             if(tempUserTravelogVo != null && tempUserTravelogVo.getSyncStatus() == 1) {
                                 onUploadInterface.onUploadStop();
                             } else {
@@ -423,7 +423,7 @@ public class PublicPostIntentService extends IntentService {
                 @Override
                 public void onTokenIllegal() {
                     UMengUtil.sendTravelogSyncPause(PublicPostIntentService.this, "\u81ea\u52a8");
-                    UserTravelogVo tempUserTravelogVo = UserTravelogVoDaolmpl.getInstance().queryTravelogVoById(mUnsyncLog.getId());
+                    UserTravelogVo tempUserTravelogVo = UserTravelogVoDaoImpl.getInstance().queryTravelogVoById(mUnsyncLog.getId());
                     if (tempUserTravelogVo != null) {
                         updatePostProgerss(1);
                         PublicPostManager.logStopToSync(tempUserTravelogVo);
@@ -441,7 +441,7 @@ public class PublicPostIntentService extends IntentService {
         // first waiting log is handled per intent.
         if (!mIsUploading) {
             mIsUploading = true;
-            List<UserTravelogVo> unsyncLogs = UserTravelogVoDaolmpl.getInstance()
+            List<UserTravelogVo> unsyncLogs = UserTravelogVoDaoImpl.getInstance()
                     .getLogSyncWait();
             Log.v(TAG_NAME, "PublicPostIntentService 收到上传帖子请求，帖子列表为" + unsyncLogs);
 

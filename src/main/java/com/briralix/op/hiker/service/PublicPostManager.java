@@ -3,7 +3,7 @@ package com.briralix.op.hiker.service;
 import com.briralix.op.hiker.HiKingApp;
 import com.briralix.op.hiker.database.PostLiveVoDaoImpl;
 import com.briralix.op.hiker.database.ProfileDaoImpl;
-import com.briralix.op.hiker.database.UserTravelogVoDaolmpl;
+import com.briralix.op.hiker.database.UserTravelogVoDaoImpl;
 import com.briralix.op.hiker.model.PostLiveVo;
 import com.briralix.op.hiker.model.PostPhoto;
 import com.briralix.op.hiker.model.Profile;
@@ -45,7 +45,7 @@ public class PublicPostManager {
             creator = ProfileDaoImpl.getInstance().queryProfileVoById(userId);
         }
 
-        UserTravelogVo log = UserTravelogVoDaolmpl.getInstance().queryTravelogVoById(logId);
+        UserTravelogVo log = UserTravelogVoDaoImpl.getInstance().queryTravelogVoById(logId);
         if (log == null) {
             log = new UserTravelogVo();
             // A new local log gets a negative id. logSyncFinish treats a negative id as not yet
@@ -122,7 +122,7 @@ public class PublicPostManager {
             }
         }
         // Called once, after every post has been stored.
-        UserTravelogVoDaolmpl.getInstance().updateLogDuration(logId);
+        UserTravelogVoDaoImpl.getInstance().updateLogDuration(logId);
         return postId;
     }
 
@@ -133,7 +133,7 @@ public class PublicPostManager {
     public static void logAddToSync(UserTravelogVo log) {
         log.setSyncStatus(3);
         log.setSyncUpdateTime(System.currentTimeMillis());
-        UserTravelogVoDaolmpl.getInstance().createOrUpdate(log);
+        UserTravelogVoDaoImpl.getInstance().createOrUpdate(log);
     }
 
     /**
@@ -141,7 +141,7 @@ public class PublicPostManager {
      */
     public static void logStopToSync(UserTravelogVo log) {
         log.setSyncStatus(1);
-        UserTravelogVoDaolmpl.getInstance().createOrUpdate(log);
+        UserTravelogVoDaoImpl.getInstance().createOrUpdate(log);
     }
 
     /**
@@ -217,7 +217,7 @@ public class PublicPostManager {
                 }
             }
         }
-        UserTravelogVoDaolmpl.getInstance().createOrUpdate(log);
+        UserTravelogVoDaoImpl.getInstance().createOrUpdate(log);
         PostLiveVoDaoImpl.getInstance().syncLocalPostLiveVo(posts);
         return isAllSync;
     }

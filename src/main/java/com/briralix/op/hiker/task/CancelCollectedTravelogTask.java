@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.briralix.op.hiker.HiKingApp;
 import com.briralix.op.hiker.database.ProfileDaoImpl;
-import com.briralix.op.hiker.database.TravelogCollectedDaolmpl;
+import com.briralix.op.hiker.database.TravelogCollectedDaoImpl;
 import com.briralix.op.hiker.feedback.IFeedback;
 import com.briralix.op.hiker.http.APIManager;
 import com.briralix.op.hiker.model.FavoriteParam;
@@ -51,7 +51,7 @@ public class CancelCollectedTravelogTask extends
         // unchanged.
         mIsSuccess = netResult.isSuccess();
         if (mIsSuccess) {
-            TravelogCollectedDaolmpl.getInstance().delete(userId, travelogId);
+            TravelogCollectedDaoImpl.getInstance().delete(userId, travelogId);
             ProfileDaoImpl.getInstance()
                     .updateCollectedCount(HiKingApp.getProfileID(), false);
         }

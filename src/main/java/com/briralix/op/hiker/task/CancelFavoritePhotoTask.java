@@ -3,8 +3,8 @@ package com.briralix.op.hiker.task;
 import android.os.AsyncTask;
 
 import com.briralix.op.hiker.HiKingApp;
-import com.briralix.op.hiker.database.CommentPhotoDaolmpl;
-import com.briralix.op.hiker.database.PhotoDaolmpl;
+import com.briralix.op.hiker.database.CommentPhotoDaoImpl;
+import com.briralix.op.hiker.database.PhotoDaoImpl;
 import com.briralix.op.hiker.database.ProfileDaoImpl;
 import com.briralix.op.hiker.feedback.IFeedback;
 import com.briralix.op.hiker.http.APIManager;
@@ -38,7 +38,7 @@ public class CancelFavoritePhotoTask extends AsyncTask<String, String, Object> {
         NetResult<String> netResult = new NetResult<String>(0);
         long userId = HiKingApp.getProfileID();
 
-        CommendPhoto commendPhoto = CommentPhotoDaolmpl.getInstance().getCommentPhoto(photoId);
+        CommendPhoto commendPhoto = CommentPhotoDaoImpl.getInstance().getCommentPhoto(photoId);
         // Without a local record there is no travelog id for the request, so it returns code
         // 201403 and sends nothing. The callback flag still stays true.
         if(commendPhoto == null){
@@ -47,10 +47,10 @@ public class CancelFavoritePhotoTask extends AsyncTask<String, String, Object> {
         }
 
         // The local favor count drops only once a request will be sent, and never below 0.
-        Photo photo = PhotoDaolmpl.getInstance().queryById(photoId);
+        Photo photo = PhotoDaoImpl.getInstance().queryById(photoId);
         if(photo != null && photo.getFavorCount() > 0){
           photo.setFavorCount(photo.getFavorCount() - 1);
-          PhotoDaolmpl.getInstance().createOrUpdateByServerId(photo);
+          PhotoDaoImpl.getInstance().createOrUpdateByServerId(photo);
         }
         List<FavoriteParam> favoriteParamList = new ArrayList<FavoriteParam>();
         FavoriteParam favoriteParam = new FavoriteParam();
@@ -61,7 +61,7 @@ public class CancelFavoritePhotoTask extends AsyncTask<String, String, Object> {
         favoriteParamList.add(favoriteParam);
         // The local record is deleted before the server call, and the reply from postFavorite is
         // not read. The returned result is always the code-0 one built at the top.
-        CommentPhotoDaolmpl.getInstance().delete(userId, photoId);
+        CommentPhotoDaoImpl.getInstance().delete(userId, photoId);
         APIManager.getInstance().postFavorite(favoriteParamList);
         ProfileDaoImpl.getInstance().updateFavoredCount(HiKingApp.getProfileID(), false);
         return netResult;

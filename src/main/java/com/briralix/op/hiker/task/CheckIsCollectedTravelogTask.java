@@ -3,7 +3,7 @@ package com.briralix.op.hiker.task;
 import android.os.AsyncTask;
 
 import com.briralix.op.hiker.HiKingApp;
-import com.briralix.op.hiker.database.TravelogCollectedDaolmpl;
+import com.briralix.op.hiker.database.TravelogCollectedDaoImpl;
 import com.briralix.op.hiker.feedback.IFeedback;
 import com.briralix.op.hiker.model.TravelogCollected;
 import com.briralix.op.hiker.net.http.NetResult;
@@ -27,7 +27,7 @@ public class CheckIsCollectedTravelogTask extends AsyncTask<String, String, Obje
     @Override
     protected Object doInBackground(String... params) {
         NetResult<Long> netResult = new NetResult<Long>(0);
-        TravelogCollected travelogCollected = TravelogCollectedDaolmpl.getInstance().queryTravelogCollectedById(HiKingApp.getProfileID(), travelogId);
+        TravelogCollected travelogCollected = TravelogCollectedDaoImpl.getInstance().queryTravelogCollectedById(HiKingApp.getProfileID(), travelogId);
         if(travelogCollected != null){
             // The object is set to the local record id only when the travelog is collected.
             // Otherwise it stays unset, and the code is 0 in both cases.

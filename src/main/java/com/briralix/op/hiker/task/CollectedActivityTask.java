@@ -3,7 +3,7 @@ package com.briralix.op.hiker.task;
 import android.os.AsyncTask;
 
 import com.briralix.op.hiker.HiKingApp;
-import com.briralix.op.hiker.database.ActivityCollectedDaolmpl;
+import com.briralix.op.hiker.database.ActivityCollectedDaoImpl;
 import com.briralix.op.hiker.database.ActivityDaoImpl;
 import com.briralix.op.hiker.database.ProfileDaoImpl;
 import com.briralix.op.hiker.feedback.IFeedback;
@@ -44,7 +44,7 @@ public class CollectedActivityTask extends AsyncTask<String, String, Object>{
         // only when not cancelling.
         ActivityCollected collected = new ActivityCollected();
         if(mCancel){
-            ActivityCollectedDaolmpl.getInstance().delete(HiKingApp.getProfileID(), activityId);
+            ActivityCollectedDaoImpl.getInstance().delete(HiKingApp.getProfileID(), activityId);
         } else {
             
             collected.setUserId(HiKingApp.getProfileID());
@@ -73,7 +73,7 @@ public class CollectedActivityTask extends AsyncTask<String, String, Object>{
             {
                 ProfileDaoImpl.getInstance().createOrUpdate(collected.getCreatedBy());
             }
-            ActivityCollectedDaolmpl.getInstance().create(collected);
+            ActivityCollectedDaoImpl.getInstance().create(collected);
             }
             
         } 
@@ -94,9 +94,9 @@ public class CollectedActivityTask extends AsyncTask<String, String, Object>{
         if(!mCancel){
         if(result.isSuccess()){
             collected.setStatus(Constants.DB_ITEM_STATUS_SYNCED);
-            ActivityCollectedDaolmpl.getInstance().update(collected);
+            ActivityCollectedDaoImpl.getInstance().update(collected);
         } else{
-            ActivityCollectedDaolmpl.getInstance().remove(collected);
+            ActivityCollectedDaoImpl.getInstance().remove(collected);
         }
         
         }

@@ -4,8 +4,8 @@ import android.os.AsyncTask;
 
 import com.briralix.op.hiker.HiKingApp;
 import com.briralix.op.hiker.database.ProfileDaoImpl;
-import com.briralix.op.hiker.database.TravelogCollectedDaolmpl;
-import com.briralix.op.hiker.database.UserTravelogVoDaolmpl;
+import com.briralix.op.hiker.database.TravelogCollectedDaoImpl;
+import com.briralix.op.hiker.database.UserTravelogVoDaoImpl;
 import com.briralix.op.hiker.feedback.IFeedback;
 import com.briralix.op.hiker.http.APIManager;
 import com.briralix.op.hiker.model.FavoriteParam;
@@ -43,7 +43,7 @@ public class CollectedTravelogTask extends AsyncTask<String, String, Object>{
         travelogCollected.setUserId(HiKingApp.getProfileID());
         travelogCollected.setTravelogId(travelogId);
         // The travelog must already be cached locally; a null here throws on the next line.
-        TravelogVo travelogVo = UserTravelogVoDaolmpl.getInstance().queryTravelogVoById(travelogId);
+        TravelogVo travelogVo = UserTravelogVoDaoImpl.getInstance().queryTravelogVoById(travelogId);
         travelogCollected.setTrailId(travelogVo.getTrailId());
         travelogCollected.setCover(travelogVo.getCover());
         travelogCollected.setName(travelogVo.getName());
@@ -60,7 +60,7 @@ public class CollectedTravelogTask extends AsyncTask<String, String, Object>{
         {
             ProfileDaoImpl.getInstance().createOrUpdate(travelogCollected.getCreatedBy());
         }
-        TravelogCollectedDaolmpl.getInstance().create(travelogCollected);
+        TravelogCollectedDaoImpl.getInstance().create(travelogCollected);
         
       
         
@@ -81,10 +81,10 @@ public class CollectedTravelogTask extends AsyncTask<String, String, Object>{
             travelogCollected.setStatus(Constants.DB_ITEM_STATUS_SYNCED);
             // On success the row is written through createOrUpdateByServerId rather than a plain
             // update.
-            TravelogCollectedDaolmpl.getInstance().createOrUpdateByServerId(travelogCollected);
+            TravelogCollectedDaoImpl.getInstance().createOrUpdateByServerId(travelogCollected);
         } else {
             // On failure the local row created before the request is removed.
-            TravelogCollectedDaolmpl.getInstance().remove(travelogCollected);
+            TravelogCollectedDaoImpl.getInstance().remove(travelogCollected);
         }
         
         // Called only when the server call succeeded and the row was kept.

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.briralix.op.hiker.HiKingApp;
 import com.briralix.op.hiker.database.DbHelper;
-import com.briralix.op.hiker.database.PhotoDaolmpl;
+import com.briralix.op.hiker.database.PhotoDaoImpl;
 import com.briralix.op.hiker.feedback.IFeedback;
 import com.briralix.op.hiker.model.CommendPhoto;
 import com.briralix.op.hiker.model.Photo;
@@ -33,7 +33,7 @@ public class GetAlbumPictureTask extends AsyncTask<String, Void, Object> {
     @Override
     protected Object doInBackground(String... params) {
         NetResult<List<Photo>> photoList = new NetResult<List<Photo>>(0);
-        List<Photo> listPhotos = PhotoDaolmpl.getInstance().queryByTravelogIdOrderBy(travelLogId);
+        List<Photo> listPhotos = PhotoDaoImpl.getInstance().queryByTravelogIdOrderBy(travelLogId);
         // Only commend records whose userId column equals the current profile id are counted.
         List<CommendPhoto> listCommentPhoto = new DbHelper<CommendPhoto>().queryForAll(
                 CommendPhoto.class,"userId",HiKingApp.getProfileID());

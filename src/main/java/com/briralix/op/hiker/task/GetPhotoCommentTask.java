@@ -2,7 +2,7 @@ package com.briralix.op.hiker.task;
 
 import android.os.AsyncTask;
 
-import com.briralix.op.hiker.database.PhotoDaolmpl;
+import com.briralix.op.hiker.database.PhotoDaoImpl;
 import com.briralix.op.hiker.feedback.IFeedback;
 import com.briralix.op.hiker.http.APIManager;
 import com.briralix.op.hiker.model.Comment;
@@ -37,7 +37,7 @@ public class GetPhotoCommentTask extends AsyncTask<String, String, Object> {
         // An id of -1 or 0 counts as unknown. If either id is unknown, both are reloaded from the
         // local photo record.
         if (travelogId == -1 || travelogId == 0 || trailId == -1 || trailId == 0) {
-            Photo photo = PhotoDaolmpl.getInstance().queryById(photoId);// local
+            Photo photo = PhotoDaoImpl.getInstance().queryById(photoId);// local
                                                                         // db
             if (photo != null) {
                 // When the photo is not stored locally, the original ids, possibly -1 or 0, are

@@ -2,11 +2,11 @@ package com.briralix.op.hiker.task;
 
 import android.os.AsyncTask;
 
-import com.briralix.op.hiker.database.ActivityCollectedDaolmpl;
-import com.briralix.op.hiker.database.CommentPhotoDaolmpl;
+import com.briralix.op.hiker.database.ActivityCollectedDaoImpl;
+import com.briralix.op.hiker.database.CommentPhotoDaoImpl;
 import com.briralix.op.hiker.database.ProfileDaoImpl;
 import com.briralix.op.hiker.database.TrailWishedDaoImpl;
-import com.briralix.op.hiker.database.TravelogCollectedDaolmpl;
+import com.briralix.op.hiker.database.TravelogCollectedDaoImpl;
 import com.briralix.op.hiker.feedback.IFeedback;
 import com.briralix.op.hiker.http.APIManager;
 import com.briralix.op.hiker.model.Profile;
@@ -49,11 +49,11 @@ public class GetProfileInfoTask extends AsyncTask<String, Void, Object> {
             Profile profile = ProfileDaoImpl.getInstance().queryProfileByUserId(mProfileId);
             int wishedCount = TrailWishedDaoImpl.getInstance().getUnsyncWishedTrails(mProfileId)
                     .size();
-            int commendCount = CommentPhotoDaolmpl.getInstance().getUnsyncModels(mProfileId)
+            int commendCount = CommentPhotoDaoImpl.getInstance().getUnsyncModels(mProfileId)
                     .size();
-            int collectTravelogCount = TravelogCollectedDaolmpl.getInstance().getUnsyncModels()
+            int collectTravelogCount = TravelogCollectedDaoImpl.getInstance().getUnsyncModels()
                     .size();
-            int collectActivityCount = ActivityCollectedDaolmpl.getInstance().getUnsyncModels()
+            int collectActivityCount = ActivityCollectedDaoImpl.getInstance().getUnsyncModels()
                     .size();
             // With no stored profile the network result is returned as is, and nothing is written
             // back.

@@ -2,7 +2,7 @@ package com.briralix.op.hiker.task;
 
 import android.os.AsyncTask;
 
-import com.briralix.op.hiker.database.TravelogVoDaolmpl;
+import com.briralix.op.hiker.database.TravelogVoDaoImpl;
 import com.briralix.op.hiker.feedback.IFeedback;
 import com.briralix.op.hiker.http.APIManager;
 import com.briralix.op.hiker.model.Comment;
@@ -72,7 +72,7 @@ public class GetTrailLogCommentTask extends AsyncTask<String, String, Object> {
         // Without a trail id, the stored travelog supplies it. A travelog missing from the
         // database throws on the background thread.
         if (trailId == null) {
-            TravelogVo travelogVo = TravelogVoDaolmpl.getInstance().queryTravelogVoById(trailLogId);
+            TravelogVo travelogVo = TravelogVoDaoImpl.getInstance().queryTravelogVoById(trailLogId);
             // Page size is fixed at 20 on both paths.
             result = APIManager.getInstance().getTravelogComment(travelogVo.getTrailId(),
                     trailLogId, currentPage, 20);

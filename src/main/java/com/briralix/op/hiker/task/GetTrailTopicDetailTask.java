@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.briralix.op.hiker.HiKingApp;
 import com.briralix.op.hiker.R;
 import com.briralix.op.hiker.database.SearchTrailDaoImpl;
-import com.briralix.op.hiker.database.TrailTopicMappingDaolmpl;
+import com.briralix.op.hiker.database.TrailTopicMappingDaoImpl;
 import com.briralix.op.hiker.feedback.IFeedback;
 import com.briralix.op.hiker.http.APIManager;
 import com.briralix.op.hiker.model.vo.TrailVO;
@@ -44,7 +44,7 @@ public class GetTrailTopicDetailTask extends AsyncTask<String, Void, Object> {
         if(mNeedLocalData){
             NetResult<List<TrailVO>> netResult = new NetResult<List<TrailVO>>(
                     0);
-            List<Long> idsList = TrailTopicMappingDaolmpl.getInstance()
+            List<Long> idsList = TrailTopicMappingDaoImpl.getInstance()
                     .queryTrailIdsByTopicId(mTrailTopicId);
             mLocalTrail = SearchTrailDaoImpl.getInstance().getTrailByIds(
                     idsList);

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.briralix.op.hiker.HiKingApp;
 import com.briralix.op.hiker.R;
-import com.briralix.op.hiker.database.TrailTopicTypeDaolmpl;
+import com.briralix.op.hiker.database.TrailTopicTypeDaoImpl;
 import com.briralix.op.hiker.feedback.IFeedback;
 import com.briralix.op.hiker.http.APIManager;
 import com.briralix.op.hiker.model.TrailTopicType;
@@ -41,7 +41,7 @@ public class GetTrailTopicTypeTask extends AsyncTask<String, Void, Object> {
         if(mNeedLocalData){
             NetResult<List<TrailTopicType>> netResult = new NetResult<List<TrailTopicType>>(
                     0);
-            mLocalTrialType = TrailTopicTypeDaolmpl.getInstance().queryTrailTopicTypeList();
+            mLocalTrialType = TrailTopicTypeDaoImpl.getInstance().queryTrailTopicTypeList();
             publishProgress();
         }
         NetResult<List<TrailTopicType>> result = null;

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.briralix.op.hiker.HiKingApp;
 import com.briralix.op.hiker.R;
-import com.briralix.op.hiker.database.TravelogRecommendVoDaolmpl;
+import com.briralix.op.hiker.database.TravelogRecommendVoDaoImpl;
 import com.briralix.op.hiker.feedback.IFeedback;
 import com.briralix.op.hiker.http.APIManager;
 import com.briralix.op.hiker.model.vo.TravelogRecommendVo;
@@ -49,7 +49,7 @@ public class GetTraveLogRecommendTask extends AsyncTask<String, Void, Object> {
         if(mNeedLocal){
             NetResult<List<TravelogRecommendVo>> netResult = new NetResult<List<TravelogRecommendVo>>(
                     0);
-            localLog = TravelogRecommendVoDaolmpl.getInstance().queryTravelogRecommendList();
+            localLog = TravelogRecommendVoDaoImpl.getInstance().queryTravelogRecommendList();
             publishProgress();
         }
         NetResult<List<TravelogRecommendVo>> result = null;

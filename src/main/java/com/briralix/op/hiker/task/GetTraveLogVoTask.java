@@ -2,8 +2,8 @@ package com.briralix.op.hiker.task;
 
 import android.os.AsyncTask;
 
-import com.briralix.op.hiker.database.PhotoDaolmpl;
-import com.briralix.op.hiker.database.TravelogVoDaolmpl;
+import com.briralix.op.hiker.database.PhotoDaoImpl;
+import com.briralix.op.hiker.database.TravelogVoDaoImpl;
 import com.briralix.op.hiker.feedback.IFeedback;
 import com.briralix.op.hiker.model.Photo;
 import com.briralix.op.hiker.model.vo.TravelogVo;
@@ -27,9 +27,9 @@ public class GetTraveLogVoTask extends AsyncTask<String, Void, Object> {
     protected Object doInBackground(String... params) {
         // photoId must parse as a long. Otherwise parseLong throws NumberFormatException on the
         // worker thread.
-        Photo photo = PhotoDaolmpl.getInstance().queryById(
+        Photo photo = PhotoDaoImpl.getInstance().queryById(
                 Long.parseLong(photoId));
-        TravelogVo travelogVo = TravelogVoDaolmpl.getInstance()
+        TravelogVo travelogVo = TravelogVoDaoImpl.getInstance()
                 .queryTravelogVoById(photo.getTravelogId());
         // Wrapped with code 0 so callers read it like a network result. The callback gets
         // mIsSuccess as initialised, false, so the result is what matters.

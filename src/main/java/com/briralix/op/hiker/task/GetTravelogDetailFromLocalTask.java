@@ -3,7 +3,7 @@ package com.briralix.op.hiker.task;
 import android.os.AsyncTask;
 
 import com.briralix.op.hiker.database.PostLiveVoDaoImpl;
-import com.briralix.op.hiker.database.UserTravelogVoDaolmpl;
+import com.briralix.op.hiker.database.UserTravelogVoDaoImpl;
 import com.briralix.op.hiker.feedback.IFeedback;
 import com.briralix.op.hiker.model.PostLiveVo;
 import com.briralix.op.hiker.model.UserTravelogVo;
@@ -28,7 +28,7 @@ public class GetTravelogDetailFromLocalTask extends
     protected Object doInBackground(String... params) {
 
         // get local travelog detail
-        UserTravelogVo log = UserTravelogVoDaolmpl.getInstance()
+        UserTravelogVo log = UserTravelogVoDaoImpl.getInstance()
                 .queryTravelogVoById(travelogId);
         if (log != null) {
             // Posts are attached only when the travelog exists. A missing travelog reaches the

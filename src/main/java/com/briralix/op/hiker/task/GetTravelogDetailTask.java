@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.briralix.op.hiker.HiKingApp;
 import com.briralix.op.hiker.database.PostLiveVoDaoImpl;
-import com.briralix.op.hiker.database.UserTravelogVoDaolmpl;
+import com.briralix.op.hiker.database.UserTravelogVoDaoImpl;
 import com.briralix.op.hiker.feedback.IFeedback;
 import com.briralix.op.hiker.http.APIManager;
 import com.briralix.op.hiker.model.PostLiveVo;
@@ -33,7 +33,7 @@ public class GetTravelogDetailTask extends AsyncTask<String, Object, Object> {
     @Override
     protected Object doInBackground(String... params) {
         // get local travelog detail
-        UserTravelogVo log = UserTravelogVoDaolmpl.getInstance()
+        UserTravelogVo log = UserTravelogVoDaoImpl.getInstance()
                 .queryTravelogVoById(travelogId);
         if (log != null) {
             List<PostLiveVo> listPosts = PostLiveVoDaoImpl.getInstance().getPostByLogId(travelogId);

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.briralix.op.hiker.HiKingApp;
 import com.briralix.op.hiker.R;
-import com.briralix.op.hiker.database.UserTravelogVoDaolmpl;
+import com.briralix.op.hiker.database.UserTravelogVoDaoImpl;
 import com.briralix.op.hiker.feedback.IFeedback;
 import com.briralix.op.hiker.http.APIManager;
 import com.briralix.op.hiker.model.UserTravelogVo;
@@ -29,7 +29,7 @@ public class GetUserTrailVOListTask extends AsyncTask<Object, Object, Object> {
     @Override
     protected Object doInBackground(Object... params) {
 
-        List<UserTravelogVo> listLocal = UserTravelogVoDaolmpl.getInstance().queryByUserId(userId);
+        List<UserTravelogVo> listLocal = UserTravelogVoDaoImpl.getInstance().queryByUserId(userId);
         // A null local list is skipped, so the local callback fires only with a list.
         if(listLocal != null){
             publishProgress(listLocal);

@@ -3,8 +3,8 @@ package com.briralix.op.hiker.task;
 import android.os.AsyncTask;
 
 import com.briralix.op.hiker.HiKingApp;
-import com.briralix.op.hiker.database.CommentPhotoDaolmpl;
-import com.briralix.op.hiker.database.PhotoDaolmpl;
+import com.briralix.op.hiker.database.CommentPhotoDaoImpl;
+import com.briralix.op.hiker.database.PhotoDaoImpl;
 import com.briralix.op.hiker.database.ProfileDaoImpl;
 import com.briralix.op.hiker.feedback.IFeedback;
 import com.briralix.op.hiker.http.APIManager;
@@ -44,7 +44,7 @@ public class SendFavoritePhotoTask extends AsyncTask<String, String, Object> {
         commendPhoto.setUserId(HiKingApp.getProfileID());
         // A photo missing from the local table still gets a favorite row, just without picture,
         // author, description or ids.
-        Photo photo = PhotoDaolmpl.getInstance().queryById(photoId);
+        Photo photo = PhotoDaoImpl.getInstance().queryById(photoId);
         if (photo != null) {
             commendPhoto.setPicture(photo.getPicture());
             commendPhoto.setCreatedBy(photo.getCreatedBy());
@@ -54,13 +54,13 @@ public class SendFavoritePhotoTask extends AsyncTask<String, String, Object> {
 
             // The cached favor count goes up before the server call and is written back at once.
             photo.setFavorCount(photo.getFavorCount() + 1);
-            PhotoDaolmpl.getInstance().createOrUpdateByServerId(photo);
+            PhotoDaoImpl.getInstance().createOrUpdateByServerId(photo);
 
         }
         // The row is created as INIT so it has a local id to return even if the server call later
         // fails.
         commendPhoto.setStatus(Constants.DB_ITEM_STATUS_INIT);
-        CommentPhotoDaolmpl.getInstance().create(commendPhoto);
+        CommentPhotoDaoImpl.getInstance().create(commendPhoto);
         // The response carries the local row id with code 0, whatever the server says.
         response.setObject(commendPhoto.getId());
 
@@ -78,15 +78,15 @@ public class SendFavoritePhotoTask extends AsyncTask<String, String, Object> {
         NetResult<String> tempResponse = APIManager.getInstance().postFavorite(favoriteParams);
         if (tempResponse.isSuccess()) {
             commendPhoto.setStatus(Constants.DB_ITEM_STATUS_SYNCED);
-            CommentPhotoDaolmpl.getInstance().createOrUpdateByServerId(commendPhoto);
+            CommentPhotoDaoImpl.getInstance().createOrUpdateByServerId(commendPhoto);
             // update favored count in profile table
             ProfileDaoImpl.getInstance().updateFavoredCount(HiKingApp.getProfileID(), true);
         } else {
             // A failed post removes the pending row so no unsent favorite stays behind.
-            CommentPhotoDaolmpl.getInstance().remove(commendPhoto);
+            CommentPhotoDaoImpl.getInstance().remove(commendPhoto);
             if (photo != null) {
                 photo.setFavorCount(photo.getFavorCount() - 1);
-                PhotoDaolmpl.getInstance().createOrUpdateByServerId(photo);
+                PhotoDaoImpl.getInstance().createOrUpdateByServerId(photo);
             }
         }
         return response;

@@ -26,7 +26,7 @@ import android.widget.TextView;
 import com.actionbarsherlock.app.ActionBar;
 import com.briralix.op.hiker.HiKingApp;
 import com.briralix.op.hiker.R;
-import com.briralix.op.hiker.database.UserTravelogVoDaolmpl;
+import com.briralix.op.hiker.database.UserTravelogVoDaoImpl;
 import com.briralix.op.hiker.feedback.UpdateMessageCountInterface;
 import com.briralix.op.hiker.lib.log.SysLog;
 import com.briralix.op.hiker.model.UserTravelogVo;
@@ -212,12 +212,12 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
             ThreadUtil.execute(new Runnable() {
                 @Override
                 public void run() {
-                    List<UserTravelogVo> unsyncLog = UserTravelogVoDaolmpl.getInstance().getLogSyncWait();
+                    List<UserTravelogVo> unsyncLog = UserTravelogVoDaoImpl.getInstance().getLogSyncWait();
                     if (unsyncLog != null) {
                         for (UserTravelogVo vo : unsyncLog) {
                             vo.setSyncStatus(1);
                         }
-                        UserTravelogVoDaolmpl.getInstance().sync(unsyncLog);
+                        UserTravelogVoDaoImpl.getInstance().sync(unsyncLog);
                     }
                 }
             });
@@ -743,7 +743,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
     private void onCreateLogResult() {
         if (!HiKingApp.isNetWorkAvailable()) {
             ToastUtil.showShortToast(R.string.post_public_network_unavailable);
-            List<UserTravelogVo> logs = UserTravelogVoDaolmpl.getInstance().getLogSyncWait();
+            List<UserTravelogVo> logs = UserTravelogVoDaoImpl.getInstance().getLogSyncWait();
             for (UserTravelogVo log : logs) {
                 log.setSyncStatus(1);
                 Intent intent = new Intent();
@@ -752,7 +752,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                 intent.putExtra("com.briralix.op.hiker.PublicPostIntentService.upload.finish.log.post.status", 1);
                 sendBroadcast(intent);
             }
-            UserTravelogVoDaolmpl.getInstance().sync(logs);
+            UserTravelogVoDaoImpl.getInstance().sync(logs);
         } else if (!HiKingApp.isWifiNetWorkState() && HiKingApp.getUploadTravelogWifiOnly()) {
             SharedPreferences sp = getSharedPreferences(SP_NAME_HOME, Context.MODE_PRIVATE);
             boolean showed = sp.getBoolean(SP_KEY_SHOWED_WIFI_SETTING, false);
@@ -770,7 +770,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                 dialog.show();
                 sp.edit().putBoolean(SP_KEY_SHOWED_WIFI_SETTING, true).commit();
             }
-            List<UserTravelogVo> logs = UserTravelogVoDaolmpl.getInstance().getLogSyncWait();
+            List<UserTravelogVo> logs = UserTravelogVoDaoImpl.getInstance().getLogSyncWait();
             for (UserTravelogVo log : logs) {
                 log.setSyncStatus(1);
                 Intent intent = new Intent();
@@ -779,7 +779,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                 intent.putExtra("com.briralix.op.hiker.PublicPostIntentService.upload.finish.log.post.status", 1);
                 sendBroadcast(intent);
             }
-            UserTravelogVoDaolmpl.getInstance().sync(logs);
+            UserTravelogVoDaoImpl.getInstance().sync(logs);
         } else {
             ToastUtil.showShortToast(R.string.post_public_network_create);
             Intent intent = new Intent(DashboardActivity.this, PublicPostIntentService.class);

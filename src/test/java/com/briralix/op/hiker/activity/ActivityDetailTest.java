@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.briralix.op.hiker.Driver;
 import com.briralix.op.hiker.R;
-import com.briralix.op.hiker.database.ReadCountDaolmpl;
+import com.briralix.op.hiker.database.ReadCountDaoImpl;
 import com.briralix.op.hiker.manager.ReadingStatisticsManager;
 import com.briralix.op.hiker.model.ReadCount;
 import com.briralix.op.hiker.ui.DashboardActivity;
@@ -154,7 +154,7 @@ public class ActivityDetailTest {
         // The reads stored for the activity (the app's workers share one statistics manager, so a
         // round may have sent this read already).
         int reads = 0;
-        for (ReadCount count : ReadCountDaolmpl.getInstance().queryForAll(ReadCount.class)) {
+        for (ReadCount count : ReadCountDaoImpl.getInstance().queryForAll(ReadCount.class)) {
             reads += count.getObject_type() == 0 && count.getObject_id() == 1 ? count.getClick() : 0;
         }
         // The upload is due (its two minutes passed); the app's worker sends it on its next round.

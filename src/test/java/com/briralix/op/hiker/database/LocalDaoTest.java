@@ -34,7 +34,7 @@ public class LocalDaoTest {
     public void freshDatabase() throws Exception {
         // The helper and the DAO singletons are static; each test gets its own app and database.
         for (Class<?> c : Arrays.<Class<?>>asList(TrailWishedDaoImpl.class,
-                UserTravelogVoDaolmpl.class, PostLiveVoDaoImpl.class, PostPhotoDaolmpl.class,
+                UserTravelogVoDaoImpl.class, PostLiveVoDaoImpl.class, PostPhotoDaoImpl.class,
                 PostCommentDaoImpl.class, ProfileDaoImpl.class)) {
             forget(c, "instance");
         }
@@ -67,7 +67,7 @@ public class LocalDaoTest {
 
     @Test
     public void fullTravelogSyncReplacesOnlyThatUsersLogs() {
-        UserTravelogVoDaolmpl dao = UserTravelogVoDaolmpl.getInstance();
+        UserTravelogVoDaoImpl dao = UserTravelogVoDaoImpl.getInstance();
         dao.sync(Arrays.asList(log(1, 7, 0, 0), log(2, 7, 0, 0), log(3, 8, 0, 0)));
 
         UserTravelogVo renamed = log(1, 7, 0, 0);
@@ -81,7 +81,7 @@ public class LocalDaoTest {
 
     @Test
     public void logsWaitingForUploadAreTheSignedInUsersOldestFirst() {
-        UserTravelogVoDaolmpl dao = UserTravelogVoDaolmpl.getInstance();
+        UserTravelogVoDaoImpl dao = UserTravelogVoDaoImpl.getInstance();
         dao.sync(Arrays.asList(log(1, 7, 3, 200), log(2, 7, 3, 100), log(3, 8, 3, 50),
                 log(4, 7, 1, 10)));
 
@@ -91,15 +91,15 @@ public class LocalDaoTest {
     @Test
     public void logDurationComesFromItsPostsInDayOrder() {
         UserTravelogVo log = log(500, 7, 0, 0);
-        UserTravelogVoDaolmpl.getInstance().sync(log);
+        UserTravelogVoDaoImpl.getInstance().sync(log);
         PostLiveVoDaoImpl.getInstance().syncPostLiveVo(Arrays.asList(post(11, log, day(3, 9)),
                 post(12, log, day(1, 18)), post(13, log(501, 7, 0, 0), day(20, 12))));
 
         assertEquals(Arrays.asList(12L, 11L),
                 postIds(PostLiveVoDaoImpl.getInstance().getPostByLogId(500)));
 
-        UserTravelogVoDaolmpl.getInstance().updateLogDuration(500);
-        UserTravelogVo stored = UserTravelogVoDaolmpl.getInstance().queryTravelogVoById(500);
+        UserTravelogVoDaoImpl.getInstance().updateLogDuration(500);
+        UserTravelogVo stored = UserTravelogVoDaoImpl.getInstance().queryTravelogVoById(500);
         assertEquals(2, stored.getPhotoNumber());
         assertEquals(3, stored.getTotalDays());
         assertEquals("2024/05/01", stored.getStartDate());

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.briralix.op.hiker.Driver;
 import com.briralix.op.hiker.R;
 import com.briralix.op.hiker.database.NewTipsDaoImpl;
-import com.briralix.op.hiker.database.ReadCountDaolmpl;
+import com.briralix.op.hiker.database.ReadCountDaoImpl;
 import com.briralix.op.hiker.manager.ReadingStatisticsManager;
 import com.briralix.op.hiker.manager.UpdateTipManager;
 import com.briralix.op.hiker.model.NewTips;
@@ -143,7 +143,7 @@ public class MessagesTest {
             Thread.sleep(500);
         }
         assertTrue(app.server.find("travelogs", 2).get("view_count").getAsLong() >= 82);
-        for (ReadCount sent : ReadCountDaolmpl.getInstance().queryForAll(ReadCount.class)) {
+        for (ReadCount sent : ReadCountDaoImpl.getInstance().queryForAll(ReadCount.class)) {
             assertEquals(0, sent.getClick());
         }
     }

@@ -7,12 +7,12 @@ import android.app.Activity;
 
 import com.briralix.op.hiker.Driver;
 import com.briralix.op.hiker.R;
-import com.briralix.op.hiker.database.ActivityCollectedDaolmpl;
+import com.briralix.op.hiker.database.ActivityCollectedDaoImpl;
 import com.briralix.op.hiker.database.AdvertisementSplashDaoImpl;
 import com.briralix.op.hiker.database.AreaDaoImpl;
-import com.briralix.op.hiker.database.TrailCrowdDaolmpl;
-import com.briralix.op.hiker.database.TravelogCollectedDaolmpl;
-import com.briralix.op.hiker.database.TravelogRecommendVoDaolmpl;
+import com.briralix.op.hiker.database.TrailCrowdDaoImpl;
+import com.briralix.op.hiker.database.TravelogCollectedDaoImpl;
+import com.briralix.op.hiker.database.TravelogRecommendVoDaoImpl;
 import com.briralix.op.hiker.manager.ActivityManager;
 import com.briralix.op.hiker.manager.TravelogManager;
 import com.briralix.op.hiker.model.ActivityCollected;
@@ -59,7 +59,7 @@ public class SyncTest {
 
         DashboardActivity dashboard = app.launch();
         // The two services work on their own threads.
-        for (int i = 0; i < 40 && (TravelogRecommendVoDaolmpl.getInstance().queryTravelogRecommendList().size() < 3
+        for (int i = 0; i < 40 && (TravelogRecommendVoDaoImpl.getInstance().queryTravelogRecommendList().size() < 3
                 || crowds().size() < 4 || !"开屏：初雪".equals(splash())); i++) {
             Thread.sleep(100);
             app.settle();
@@ -72,7 +72,7 @@ public class SyncTest {
         assertTrue(crowds().toString(), crowds().contains("摄影"));
         assertEquals("开屏：初雪", splash());
         List<String> logs = new ArrayList<String>();
-        for (TravelogRecommendVo log : TravelogRecommendVoDaolmpl.getInstance().queryTravelogRecommendList()) {
+        for (TravelogRecommendVo log : TravelogRecommendVoDaoImpl.getInstance().queryTravelogRecommendList()) {
             logs.add(log.getName());
         }
         assertTrue(logs.toString(), logs.contains("香山的秋天") && logs.contains("九溪烟树") && logs.contains("八大处寻秋"));
@@ -101,12 +101,12 @@ public class SyncTest {
         log.setUserId(1);
         log.setTravelogId(3);
         log.setStatus(Constants.DB_ITEM_STATUS_INIT);
-        TravelogCollectedDaolmpl.getInstance().create(log);
+        TravelogCollectedDaoImpl.getInstance().create(log);
         ActivityCollected activity = new ActivityCollected();
         activity.setUserId(1);
         activity.setActivityId(3);
         activity.setStatus(Constants.DB_ITEM_STATUS_INIT);
-        ActivityCollectedDaolmpl.getInstance().create(activity);
+        ActivityCollectedDaoImpl.getInstance().create(activity);
 
         // The app starts again: its managers read the unsynced rows; the worker runs them.
         for (int start = 0; start < 2; start++) {
@@ -114,12 +114,12 @@ public class SyncTest {
             ReflectionHelpers.setStaticField(ActivityManager.class, "mInstance", null);
             TravelogManager.getInstance().execute();
             ActivityManager.getInstance().execute();
-            assertTrue(TravelogCollectedDaolmpl.getInstance().getUnsyncModels().isEmpty());
-            assertTrue(ActivityCollectedDaolmpl.getInstance().getUnsyncModels().isEmpty());
+            assertTrue(TravelogCollectedDaoImpl.getInstance().getUnsyncModels().isEmpty());
+            assertTrue(ActivityCollectedDaoImpl.getInstance().getUnsyncModels().isEmpty());
         }
         assertTrue(app.server.table("favorites").toString(), favored(2, 3) && favored(0, 3));
-        assertEquals(1, TravelogCollectedDaolmpl.getInstance().getTrails(1).size());
-        assertEquals(1, ActivityCollectedDaolmpl.getInstance().getActivityCollecteds(1).size());
+        assertEquals(1, TravelogCollectedDaoImpl.getInstance().getTrails(1).size());
+        assertEquals(1, ActivityCollectedDaoImpl.getInstance().getActivityCollecteds(1).size());
     }
 
     private boolean favored(long type, long id) {
@@ -134,7 +134,7 @@ public class SyncTest {
 
     private static List<String> crowds() {
         List<String> names = new ArrayList<String>();
-        for (BaseTrailCrowd crowd : TrailCrowdDaolmpl.getInstance().queryForAll(BaseTrailCrowd.class)) {
+        for (BaseTrailCrowd crowd : TrailCrowdDaoImpl.getInstance().queryForAll(BaseTrailCrowd.class)) {
             names.add(crowd.getName());
         }
         return names;

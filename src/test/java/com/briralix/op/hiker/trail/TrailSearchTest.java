@@ -12,7 +12,7 @@ import android.widget.ListView;
 
 import com.briralix.op.hiker.Driver;
 import com.briralix.op.hiker.R;
-import com.briralix.op.hiker.database.TrailNewTagDaolmpl;
+import com.briralix.op.hiker.database.TrailNewTagDaoImpl;
 import com.briralix.op.hiker.model.TrailNewTag;
 import com.briralix.op.hiker.ui.DashboardActivity;
 import com.briralix.op.hiker.ui.trail.TrailDetailActivity;
@@ -61,7 +61,7 @@ public class TrailSearchTest {
     public void keywordTagHistoryAndNothingFound() throws Exception {
         DashboardActivity dashboard = app.launch();
         // The search tags come with the static data that the app syncs in the background at its start.
-        for (int i = 0; i < 10 && TrailNewTagDaolmpl.getInstance().queryForAll(TrailNewTag.class).isEmpty(); i++) {
+        for (int i = 0; i < 10 && TrailNewTagDaoImpl.getInstance().queryForAll(TrailNewTag.class).isEmpty(); i++) {
             app.settle();
         }
         app.click(dashboard, R.id.dashboard_bottom_layout_trail);

@@ -17,7 +17,7 @@ import android.widget.ListView;
 
 import com.briralix.op.hiker.Driver;
 import com.briralix.op.hiker.R;
-import com.briralix.op.hiker.database.UserTravelogVoDaolmpl;
+import com.briralix.op.hiker.database.UserTravelogVoDaoImpl;
 import com.briralix.op.hiker.model.UserTravelogVo;
 import com.briralix.op.hiker.ui.DashboardActivity;
 import com.briralix.op.hiker.ui.travelog.CreateTravelogActivity;
@@ -85,7 +85,7 @@ public class TravelogEditTest {
         assertTrue(text, text.contains("香山红叶季"));
         assertEquals("香山红叶季", logs().get(0).get("name").getAsString());
         assertEquals("/img/photo-12.png", logs().get(0).get("cover").getAsString());
-        assertTrue(UserTravelogVoDaolmpl.getInstance().queryTravelogVoById(1).getCover().contains("/img/photo-12.png"));
+        assertTrue(UserTravelogVoDaoImpl.getInstance().queryTravelogVoById(1).getCover().contains("/img/photo-12.png"));
         mine = reopenProfile(dashboard);
         assertTrue(rows(mine), rows(mine).contains("香山红叶季"));
 
@@ -146,8 +146,8 @@ public class TravelogEditTest {
         menu(create, R.id.create_travelog_activity_menu_finish);
         assertTrue(create.isFinishing());
         assertEquals(before, logs().size());
-        UserTravelogVo kept = UserTravelogVoDaolmpl.getInstance().queryTravelogVoByUUID(
-                UserTravelogVoDaolmpl.getInstance().getLogByUnsync().get(0).getUuid());
+        UserTravelogVo kept = UserTravelogVoDaoImpl.getInstance().queryTravelogVoByUUID(
+                UserTravelogVoDaoImpl.getInstance().getLogByUnsync().get(0).getUuid());
         assertEquals("断网时建的游记", kept.getName());
         assertTrue(kept.getId() < 0);
 
@@ -170,7 +170,7 @@ public class TravelogEditTest {
         assertEquals("断网时建的游记", synced.get("name").getAsString());
         assertEquals(kept.getUuid(), synced.get("uuid").getAsString());
         assertEquals(1, synced.get("created_by").getAsLong());
-        UserTravelogVo local = UserTravelogVoDaolmpl.getInstance().queryTravelogVoByUUID(kept.getUuid());
+        UserTravelogVo local = UserTravelogVoDaoImpl.getInstance().queryTravelogVoByUUID(kept.getUuid());
         assertEquals(synced.get("id").getAsLong(), local.getId().longValue());
         assertEquals(0, local.getSyncStatus());
     }

@@ -10,7 +10,7 @@ import android.widget.ListView;
 
 import com.briralix.op.hiker.Driver;
 import com.briralix.op.hiker.R;
-import com.briralix.op.hiker.database.UserTravelogVoDaolmpl;
+import com.briralix.op.hiker.database.UserTravelogVoDaoImpl;
 import com.briralix.op.hiker.service.PublicPostManager;
 import com.briralix.op.hiker.ui.DashboardActivity;
 import com.briralix.op.hiker.ui.post.model.TravelogImageSelectPhoto;
@@ -53,7 +53,7 @@ public class TravelogWallTest {
         photo.setWidht(64);
         photo.setHeight(48);
         PublicPostManager.savePosts(1, "香山的秋天", Arrays.asList(photo));
-        PublicPostManager.logStopToSync(UserTravelogVoDaolmpl.getInstance().queryTravelogVoById(1));
+        PublicPostManager.logStopToSync(UserTravelogVoDaoImpl.getInstance().queryTravelogVoById(1));
 
         ListView profile = (ListView) dashboard.findViewById(R.id.profile_listview);
         app.clickRow(profile, row(profile, "香山的秋天"));

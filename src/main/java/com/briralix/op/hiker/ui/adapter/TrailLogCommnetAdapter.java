@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.briralix.op.hiker.HiKingApp;
 import com.briralix.op.hiker.R;
-import com.briralix.op.hiker.database.PhotoDaolmpl;
+import com.briralix.op.hiker.database.PhotoDaoImpl;
 import com.briralix.op.hiker.model.Comment;
 import com.briralix.op.hiker.model.Photo;
 import com.briralix.op.hiker.ui.album.ImageViewActivity;
@@ -137,7 +137,7 @@ public class TrailLogCommnetAdapter extends BaseAdapter {
                 // The viewer opens only if the photo is found locally by the comment's resource
                 // id; otherwise the click does nothing. It is given a one-photo list starting at
                 // index 0.
-                Photo photo = PhotoDaolmpl.getInstance().queryById(
+                Photo photo = PhotoDaoImpl.getInstance().queryById(
                         comment.getResourceId());
                 if (null != photo) {
                     photos.add(photo);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.briralix.op.hiker.HiKingApp;
 import com.briralix.op.hiker.R;
-import com.briralix.op.hiker.database.TrailScoreCrowdDaolmpl;
+import com.briralix.op.hiker.database.TrailScoreCrowdDaoImpl;
 import com.briralix.op.hiker.model.TrailScore;
 import com.briralix.op.hiker.model.TrailScoreCrowd;
 import com.briralix.op.hiker.model.base.BaseTrailCrowd;
@@ -140,7 +140,7 @@ public class TrailScoreAdapter extends BaseAdapter {
         }
 
         // Crowd tags are read from the local database on every bind.
-        List<TrailScoreCrowd> listCrowd = TrailScoreCrowdDaolmpl.getInstance()
+        List<TrailScoreCrowd> listCrowd = TrailScoreCrowdDaoImpl.getInstance()
                 .getTrailScoreCrowd(list.get(position).getId());
         if (listCrowd.isEmpty()) {
             viewHolder.mCrowdLayout.setVisibility(View.GONE);
@@ -189,7 +189,7 @@ public class TrailScoreAdapter extends BaseAdapter {
                     Intent intent2 = new Intent(context, TrailCrowdHelpActivity.class);
                     // Crowds are queried again at click time. Their ids go to the help screen as a
                     // long array; when there are none, the screen starts without that extra.
-                    List<TrailScoreCrowd> listCrowd = TrailScoreCrowdDaolmpl
+                    List<TrailScoreCrowd> listCrowd = TrailScoreCrowdDaoImpl
                             .getInstance().getTrailScoreCrowd(
                                     list.get(position).getId());
                     if (!listCrowd.isEmpty()) {

@@ -22,9 +22,9 @@ import android.widget.Toast;
 
 import com.briralix.op.hiker.HiKingApp;
 import com.briralix.op.hiker.R;
-import com.briralix.op.hiker.database.CommentPhotoDaolmpl;
+import com.briralix.op.hiker.database.CommentPhotoDaoImpl;
 import com.briralix.op.hiker.database.MessageDaoImpl;
-import com.briralix.op.hiker.database.PhotoDaolmpl;
+import com.briralix.op.hiker.database.PhotoDaoImpl;
 import com.briralix.op.hiker.feedback.IFeedback;
 import com.briralix.op.hiker.http.collector.CommentListCollector;
 import com.briralix.op.hiker.model.CommendPhoto;
@@ -386,16 +386,16 @@ public class PhotoCommentActivity extends BaseActivity {
 						return false;
 					}
 
-					Photo localPhoto = PhotoDaolmpl.getInstance().queryById(mPhoto.getId());
+					Photo localPhoto = PhotoDaoImpl.getInstance().queryById(mPhoto.getId());
 					if (localPhoto != null) {
 						if (localPhoto.getCommentsNum() == null) {
 							localPhoto.setCommentsNum(1);
 						} else {
 							localPhoto.setCommentsNum(localPhoto.getCommentsNum() - 1);
 						}
-						PhotoDaolmpl.getInstance().createOrUpdateByServerId(localPhoto);
+						PhotoDaoImpl.getInstance().createOrUpdateByServerId(localPhoto);
 					}
-					CommendPhoto commendPhoto = CommentPhotoDaolmpl.getInstance()
+					CommendPhoto commendPhoto = CommentPhotoDaoImpl.getInstance()
 							.getCommentPhoto(mPhoto.getId());
 					if (commendPhoto != null) {
 						if (commendPhoto.getCommentsNum() == null) {
@@ -404,7 +404,7 @@ public class PhotoCommentActivity extends BaseActivity {
 							commendPhoto.setCommentsNum(commendPhoto
 									.getCommentsNum() - 1);
 						}
-						CommentPhotoDaolmpl.getInstance().createOrUpdate(commendPhoto);
+						CommentPhotoDaoImpl.getInstance().createOrUpdate(commendPhoto);
 					}
 				} else {
 					ToastUtil.showShortToast(R.string.toast_delete_comment_fail);

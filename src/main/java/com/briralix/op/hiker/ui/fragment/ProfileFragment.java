@@ -35,7 +35,7 @@ import com.briralix.analytics.util.StringUtil;
 import com.briralix.op.hiker.HiKingApp;
 import com.briralix.op.hiker.R;
 import com.briralix.op.hiker.database.ProfileDaoImpl;
-import com.briralix.op.hiker.database.UserTravelogVoDaolmpl;
+import com.briralix.op.hiker.database.UserTravelogVoDaoImpl;
 import com.briralix.op.hiker.feedback.IFeedback;
 import com.briralix.op.hiker.feedback.UpdateMessageCountInterface;
 import com.briralix.op.hiker.lib.log.SysLog;
@@ -576,7 +576,7 @@ public class ProfileFragment extends BaseFragment implements UpdateMessageCountI
                         if (!NetworkUtils.isNetWorkAvailable(getActivity())) {
                             // without network only a not yet uploaded (local) travelog can be deleted
                             if (mList.get(index).getId() < 0) {
-                                UserTravelogVoDaolmpl.getInstance().deleteByLogId(mList.get(index).getId());
+                                UserTravelogVoDaoImpl.getInstance().deleteByLogId(mList.get(index).getId());
                                 mList.remove(index);
                                 if (mTravelogCountTextView != null) {
                                     mTravelogCountTextView.setText(getResources().getString(R.string.profile_travelog_count,
@@ -976,7 +976,7 @@ public class ProfileFragment extends BaseFragment implements UpdateMessageCountI
                 if (netResult.isSuccess()) {
                     // Guards against the list having changed size since the delete was requested.
                     if (deleteTravelogPosition >= 0 && deleteTravelogPosition < mList.size()) {
-                        UserTravelogVoDaolmpl.getInstance().deleteByLogId(mList.get(deleteTravelogPosition).getId());
+                        UserTravelogVoDaoImpl.getInstance().deleteByLogId(mList.get(deleteTravelogPosition).getId());
                         mList.remove(deleteTravelogPosition);
                         mAdapter.notifyDataSetChanged();
                         mTravelogCountTextView.setText(getResources().getString(R.string.profile_travelog_count,

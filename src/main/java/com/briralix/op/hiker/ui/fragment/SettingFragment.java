@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.briralix.op.hiker.HiKingApp;
 import com.briralix.op.hiker.R;
 import com.briralix.op.hiker.database.DBCache;
-import com.briralix.op.hiker.database.UserTravelogVoDaolmpl;
+import com.briralix.op.hiker.database.UserTravelogVoDaoImpl;
 import com.briralix.op.hiker.model.UserTravelogVo;
 import com.briralix.op.hiker.ui.DashboardActivity;
 import com.briralix.op.hiker.ui.activity.ContactPeopleActivity;
@@ -374,7 +374,7 @@ public class SettingFragment extends BaseFragment {
         // Travelogs that are not yet synced switch both the message and the confirm label, so the
         // user is told before logging out.
         boolean unsyncTip = false;
-        List<UserTravelogVo> unsyncLogs = UserTravelogVoDaolmpl.getInstance().getLogByUnsync();
+        List<UserTravelogVo> unsyncLogs = UserTravelogVoDaoImpl.getInstance().getLogByUnsync();
         if (unsyncLogs.size() != 0) {
             unsyncTip = true;
         }

@@ -27,7 +27,7 @@ import com.briralix.op.hiker.HiKingApp;
 import com.briralix.op.hiker.R;
 import com.briralix.op.hiker.database.PlazaPostVoDaoImpl;
 import com.briralix.op.hiker.database.PostLiveVoDaoImpl;
-import com.briralix.op.hiker.database.UserTravelogVoDaolmpl;
+import com.briralix.op.hiker.database.UserTravelogVoDaoImpl;
 import com.briralix.op.hiker.feedback.IFeedback;
 import com.briralix.op.hiker.http.collector.CommentListCollector;
 import com.briralix.op.hiker.model.PlazaPostVo;
@@ -550,7 +550,7 @@ public class PostCommentActivity extends BaseActivity {
 											}
 											// update travelog comment count
 											if (mPost != null) {
-												UserTravelogVo log = UserTravelogVoDaolmpl
+												UserTravelogVo log = UserTravelogVoDaoImpl
 														.getInstance()
 														.queryTravelogVoById(mPost.getTravelogId());
 												if (log != null) {
@@ -559,7 +559,7 @@ public class PostCommentActivity extends BaseActivity {
 													// post's comments only.
 													log.setCommentCount(log.getCommentCount() - 1);
 
-													UserTravelogVoDaolmpl
+													UserTravelogVoDaoImpl
 															.getInstance()
 															.update(log);
 												}
@@ -667,11 +667,11 @@ public class PostCommentActivity extends BaseActivity {
 						}
 						// update travelog comment count
 						if (mPost != null) {
-							UserTravelogVo log = UserTravelogVoDaolmpl.getInstance()
+							UserTravelogVo log = UserTravelogVoDaoImpl.getInstance()
 									.queryTravelogVoById(mPost.getTravelogId());
 							if (log != null) {
 								log.setCommentCount(log.getCommentCount() + 1);
-								UserTravelogVoDaolmpl.getInstance().update(log);
+								UserTravelogVoDaoImpl.getInstance().update(log);
 							}
 
 						}

@@ -13,7 +13,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.briralix.op.hiker.R;
 import com.briralix.op.hiker.database.PostLiveVoDaoImpl;
-import com.briralix.op.hiker.database.UserTravelogVoDaolmpl;
+import com.briralix.op.hiker.database.UserTravelogVoDaoImpl;
 import com.briralix.op.hiker.model.PostLiveVo;
 import com.briralix.op.hiker.ui.BaseActivity;
 import com.briralix.op.hiker.ui.post.model.TravelogImageSelectPhoto;
@@ -206,7 +206,7 @@ public class PostEditActivity extends BaseActivity implements View.OnClickListen
 
             // update log of the post
             if (mPostLiveVo.getLog() != null) {
-                UserTravelogVoDaolmpl.getInstance().updateLogDuration(mPostLiveVo.getLog().getId());
+                UserTravelogVoDaoImpl.getInstance().updateLogDuration(mPostLiveVo.getLog().getId());
             }
         } else {
             // The description is trimmed before it is stored.

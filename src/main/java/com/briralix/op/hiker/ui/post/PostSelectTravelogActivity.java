@@ -14,7 +14,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.briralix.op.hiker.HiKingApp;
 import com.briralix.op.hiker.R;
-import com.briralix.op.hiker.database.UserTravelogVoDaolmpl;
+import com.briralix.op.hiker.database.UserTravelogVoDaoImpl;
 import com.briralix.op.hiker.feedback.IFeedback;
 import com.briralix.op.hiker.model.UserTravelogVo;
 import com.briralix.op.hiker.net.http.NetResult;
@@ -336,7 +336,7 @@ public class PostSelectTravelogActivity extends BaseActivity
         private void jumpToLogInfo(long pId){
             // Travelog details for the wall screen come from the local database by the selected
             // id, not from the list shown here.
-            UserTravelogVo item = UserTravelogVoDaolmpl.getInstance().queryTravelogVoById(mSelectedLogId);
+            UserTravelogVo item = UserTravelogVoDaoImpl.getInstance().queryTravelogVoById(mSelectedLogId);
 
             String syncRatio = "";
             int needShowSyncTip = 0;

@@ -16,7 +16,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.briralix.op.hiker.HiKingApp;
 import com.briralix.op.hiker.R;
-import com.briralix.op.hiker.database.UserTravelogVoDaolmpl;
+import com.briralix.op.hiker.database.UserTravelogVoDaoImpl;
 import com.briralix.op.hiker.feedback.IFeedback;
 import com.briralix.op.hiker.model.UserTravelogVo;
 import com.briralix.op.hiker.net.http.NetResult;
@@ -155,7 +155,7 @@ public class ProfileTravelogListActivity extends BaseActivity {
                                                             if (mList
                                                                     .get(index)
                                                                     .getId() < 0) {
-                                                                UserTravelogVoDaolmpl
+                                                                UserTravelogVoDaoImpl
                                                                         .getInstance()
                                                                         .deleteByLogId(
                                                                                 mList.get(
@@ -404,7 +404,7 @@ public class ProfileTravelogListActivity extends BaseActivity {
                             && deleteTravelogPosition < mList.size()) {
                         // The local record is removed along with the row, so the cached list stops
                         // returning it.
-                        UserTravelogVoDaolmpl.getInstance().deleteByLogId(
+                        UserTravelogVoDaoImpl.getInstance().deleteByLogId(
                                 mList.get(deleteTravelogPosition).getId());
                         mList.remove(deleteTravelogPosition);
                         refreshListView();

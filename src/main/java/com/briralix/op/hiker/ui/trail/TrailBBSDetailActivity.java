@@ -32,11 +32,11 @@ import android.widget.TextView.OnEditorActionListener;
 import com.briralix.op.hiker.HiKingApp;
 import com.briralix.op.hiker.HiKingApp.Role;
 import com.briralix.op.hiker.R;
-import com.briralix.op.hiker.database.BBSCatDaolmpl;
+import com.briralix.op.hiker.database.BBSCatDaoImpl;
 import com.briralix.op.hiker.database.BBSCommentDaoImpl;
 import com.briralix.op.hiker.database.BBSDaoImpl;
 import com.briralix.op.hiker.database.BBSDetailDaoImpl;
-import com.briralix.op.hiker.database.BBSPhotoDaolmpl;
+import com.briralix.op.hiker.database.BBSPhotoDaoImpl;
 import com.briralix.op.hiker.feedback.IFeedback;
 import com.briralix.op.hiker.http.collector.CommentListCollector;
 import com.briralix.op.hiker.model.BBSDetail;
@@ -513,8 +513,8 @@ public class TrailBBSDetailActivity extends BaseActivity {
                 if(netResult.isSuccess()) {
                     BBSDetailDaoImpl.getInstance().removeByBBSId(mBBSId);
                     BBSCommentDaoImpl.getInstance().removeCommentsByBBSId(mBBSId);
-                    BBSPhotoDaolmpl.getInstance().removePhotoByBBSId(mBBSId);
-                    BBSCatDaolmpl.getInstance().deleteByBBSId(mBBSId);
+                    BBSPhotoDaoImpl.getInstance().removePhotoByBBSId(mBBSId);
+                    BBSCatDaoImpl.getInstance().deleteByBBSId(mBBSId);
                     BBSDaoImpl.getInstance().removeByBBSId(mBBSId);
                     finish();
                 } else {

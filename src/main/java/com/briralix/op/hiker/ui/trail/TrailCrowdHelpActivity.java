@@ -6,7 +6,7 @@ import android.widget.GridView;
 import android.widget.ImageButton;
 
 import com.briralix.op.hiker.R;
-import com.briralix.op.hiker.database.TrailCrowdDaolmpl;
+import com.briralix.op.hiker.database.TrailCrowdDaoImpl;
 import com.briralix.op.hiker.model.base.BaseTrailCrowd;
 import com.briralix.op.hiker.ui.BaseActivity;
 import com.briralix.op.hiker.ui.trail.adapter.TrailCrowdHelpAdapter;
@@ -74,7 +74,7 @@ public class TrailCrowdHelpActivity extends BaseActivity {
     protected void refreshData() {
         List<BaseTrailCrowd> list = new ArrayList<BaseTrailCrowd>();
         if (isQueryForAll) {
-            list = TrailCrowdDaolmpl.getInstance().queryForAll(BaseTrailCrowd.class);
+            list = TrailCrowdDaoImpl.getInstance().queryForAll(BaseTrailCrowd.class);
         } else {
             if (crowdIds != null) {
                 List<Long> crowdIdList = new ArrayList<Long>();
@@ -82,7 +82,7 @@ public class TrailCrowdHelpActivity extends BaseActivity {
                 for (long id : crowdIds) {
                     crowdIdList.add(id);
                 }
-                list = TrailCrowdDaolmpl.getInstance().queryForAllIn(BaseTrailCrowd.class, "id",
+                list = TrailCrowdDaoImpl.getInstance().queryForAllIn(BaseTrailCrowd.class, "id",
                         crowdIdList);
             }
         }

@@ -24,7 +24,7 @@ import com.briralix.op.hiker.HiKingApp;
 import com.briralix.op.hiker.HiKingApp.Role;
 import com.briralix.op.hiker.R;
 import com.briralix.op.hiker.database.MessageDaoImpl;
-import com.briralix.op.hiker.database.TravelogDaolmpl;
+import com.briralix.op.hiker.database.TravelogDaoImpl;
 import com.briralix.op.hiker.feedback.IFeedback;
 import com.briralix.op.hiker.http.HttpRequest;
 import com.briralix.op.hiker.http.collector.ActivityListCollector;
@@ -520,7 +520,7 @@ public class TrailDetailActivity extends BaseActivity implements OnClickListener
             if (postPhoto != null) {
                 // The author is looked up in the local travelog table. When no record or creator
                 // is found, the previous author text stays.
-                Travelog travelog = TravelogDaolmpl.getInstance().queryTravelogVoById(postPhoto.getTravelogId());
+                Travelog travelog = TravelogDaoImpl.getInstance().queryTravelogVoById(postPhoto.getTravelogId());
                 if (travelog != null && travelog.getCreatedBy() != null) {
                     mHeadAuthorTextView.setText("by " + travelog.getCreatedBy().getNickname());
                 }

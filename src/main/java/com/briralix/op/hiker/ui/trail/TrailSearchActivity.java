@@ -24,7 +24,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.widget.SearchView;
 import com.briralix.op.hiker.R;
-import com.briralix.op.hiker.database.TrailNewTagDaolmpl;
+import com.briralix.op.hiker.database.TrailNewTagDaoImpl;
 import com.briralix.op.hiker.feedback.IFeedback;
 import com.briralix.op.hiker.http.collector.TrailListCollector;
 import com.briralix.op.hiker.model.TrailNewTag;
@@ -297,7 +297,7 @@ public class TrailSearchActivity extends BaseActivity implements SearchView.OnQu
     }
 
     private void initData() {
-        List<TrailNewTag> tagList = TrailNewTagDaolmpl.getInstance().queryForAll(TrailNewTag.class);
+        List<TrailNewTag> tagList = TrailNewTagDaoImpl.getInstance().queryForAll(TrailNewTag.class);
         // With no stored tags, the whole tag section is hidden.
         if (tagList == null || tagList.isEmpty()) {
             mLayoutTag.setVisibility(View.GONE);

@@ -14,7 +14,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.briralix.op.hiker.HiKingApp;
 import com.briralix.op.hiker.R;
 import com.briralix.op.hiker.database.ProfileDaoImpl;
-import com.briralix.op.hiker.database.UserTravelogVoDaolmpl;
+import com.briralix.op.hiker.database.UserTravelogVoDaoImpl;
 import com.briralix.op.hiker.feedback.IFeedback;
 import com.briralix.op.hiker.model.Profile;
 import com.briralix.op.hiker.model.UserTravelogVo;
@@ -149,7 +149,7 @@ public class CreateTravelogActivity extends BaseActivity {
                 // gets the default cancelled result.
                 if (mLogCreated != null) {
                     // Stored locally before returning so the caller can read the log by id.
-                    UserTravelogVoDaolmpl.getInstance().createOrUpdate(mLogCreated);
+                    UserTravelogVoDaoImpl.getInstance().createOrUpdate(mLogCreated);
                     Intent intent = new Intent();
                     intent.putExtra("com.briralix.op.hiker.post.create.log.id",
                             mLogCreated.getId());
@@ -231,7 +231,7 @@ public class CreateTravelogActivity extends BaseActivity {
                 // EditTravelogActivity sends server updates only for status 0, so this log is
                 // edited locally until synced.
                 log.setSyncStatus(1);
-                UserTravelogVoDaolmpl.getInstance().create(log);
+                UserTravelogVoDaoImpl.getInstance().create(log);
                 Intent intent = new Intent();
                 // Same extra keys as the online path, so the caller handles both results alike.
                 intent.putExtra("com.briralix.op.hiker.post.create.log.id", log.getId());

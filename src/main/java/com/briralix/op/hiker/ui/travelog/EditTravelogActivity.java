@@ -14,7 +14,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.briralix.op.hiker.HiKingApp;
 import com.briralix.op.hiker.R;
-import com.briralix.op.hiker.database.UserTravelogVoDaolmpl;
+import com.briralix.op.hiker.database.UserTravelogVoDaoImpl;
 import com.briralix.op.hiker.feedback.IFeedback;
 import com.briralix.op.hiker.model.UserTravelogVo;
 import com.briralix.op.hiker.model.base.BasePhoto;
@@ -222,7 +222,7 @@ public class EditTravelogActivity extends BaseActivity implements View.OnClickLi
                     }
                     // The local row supplies the sync status that decides between a server update
                     // and a local save.
-                    UserTravelogVo logVo = UserTravelogVoDaolmpl.getInstance().queryTravelogVoById(travelogVo.getId());
+                    UserTravelogVo logVo = UserTravelogVoDaoImpl.getInstance().queryTravelogVoById(travelogVo.getId());
                     // Only already-synced logs are updated on the server; others are saved locally
                     if (HiKingApp.isNetWorkAvailable() && logVo != null && logVo.getSyncStatus() == 0) {
                         UpdateTravelogTask task = new UpdateTravelogTask(feedback, travelogVo.getId(),
@@ -251,14 +251,14 @@ public class EditTravelogActivity extends BaseActivity implements View.OnClickLi
     private void saveLogInfo() {
         // Re-reads the stored row so its other fields are kept, then applies only the name and any
         // new cover. A row must exist for this id.
-        UserTravelogVo logVo = UserTravelogVoDaolmpl.getInstance().queryTravelogVoById(travelogVo.getId());
+        UserTravelogVo logVo = UserTravelogVoDaoImpl.getInstance().queryTravelogVoById(travelogVo.getId());
         if (photo != null) {
             logVo.setCover(photo.getPicture());
             logVo.setCoverHeight(photo.getHeight());
             logVo.setCoverWidth(photo.getWidth());
         }
         logVo.setName(editText.getText().toString());
-        UserTravelogVoDaolmpl.getInstance().sync(logVo);
+        UserTravelogVoDaoImpl.getInstance().sync(logVo);
     }
 
     @Override

@@ -25,7 +25,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.briralix.op.hiker.HiKingApp;
 import com.briralix.op.hiker.R;
 import com.briralix.op.hiker.database.MessageDaoImpl;
-import com.briralix.op.hiker.database.UserTravelogVoDaolmpl;
+import com.briralix.op.hiker.database.UserTravelogVoDaoImpl;
 import com.briralix.op.hiker.feedback.IFeedback;
 import com.briralix.op.hiker.http.collector.CommentListCollector;
 import com.briralix.op.hiker.model.Comment;
@@ -418,10 +418,10 @@ public class TrailLogComentActivity extends BaseActivity {
                         comments.remove(mDeletedPosition);
                         mAdapter.notifyDataSetChanged();
                         // Keeps the locally stored comment count in step without another request.
-                        UserTravelogVo log = UserTravelogVoDaolmpl.getInstance().queryTravelogVoById(trailLogId);
+                        UserTravelogVo log = UserTravelogVoDaoImpl.getInstance().queryTravelogVoById(trailLogId);
                         if (log != null) {
                             log.setCommentCount(log.getCommentCount() - 1);
-                            UserTravelogVoDaolmpl.getInstance().update(log);
+                            UserTravelogVoDaoImpl.getInstance().update(log);
                         }
                     }
                 } else {
@@ -483,10 +483,10 @@ public class TrailLogComentActivity extends BaseActivity {
 
         // Writes the count into the stored travelog so other screens can read it without a
         // request.
-        UserTravelogVo log = UserTravelogVoDaolmpl.getInstance().queryTravelogVoById(trailLogId);
+        UserTravelogVo log = UserTravelogVoDaoImpl.getInstance().queryTravelogVoById(trailLogId);
         if (log != null) {
             log.setCommentCount(commentCount);
-            UserTravelogVoDaolmpl.getInstance().update(log);
+            UserTravelogVoDaoImpl.getInstance().update(log);
         }
 
         mAdapter.notifyDataSetChanged();

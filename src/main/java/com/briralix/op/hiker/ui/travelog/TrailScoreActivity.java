@@ -21,8 +21,8 @@ import android.widget.TextView;
 
 import com.briralix.op.hiker.HiKingApp;
 import com.briralix.op.hiker.R;
-import com.briralix.op.hiker.database.TrailCrowdDaolmpl;
-import com.briralix.op.hiker.database.TrailScoreCrowdDaolmpl;
+import com.briralix.op.hiker.database.TrailCrowdDaoImpl;
+import com.briralix.op.hiker.database.TrailScoreCrowdDaoImpl;
 import com.briralix.op.hiker.feedback.IFeedback;
 import com.briralix.op.hiker.model.BaseTrailScore;
 import com.briralix.op.hiker.model.SearchItemModel;
@@ -131,12 +131,12 @@ public class TrailScoreActivity extends BaseActivity implements
         items = new ArrayList<SearchItemModel>();
         // Every known crowd becomes a selectable tag. Only the crowds already saved for this
         // profile's existing score start selected.
-        List<BaseTrailCrowd> trailCrowds = TrailCrowdDaolmpl.getInstance().queryForAll(BaseTrailCrowd.class);
+        List<BaseTrailCrowd> trailCrowds = TrailCrowdDaoImpl.getInstance().queryForAll(BaseTrailCrowd.class);
 
         List<TrailScoreCrowd> trailUserCrowds = new ArrayList<TrailScoreCrowd>();
 
         if (mScore != null) {
-            trailUserCrowds = TrailScoreCrowdDaolmpl.getInstance()
+            trailUserCrowds = TrailScoreCrowdDaoImpl.getInstance()
                 .getTrailScoreCrowd(HiKingApp.getProfileID(),
                         mScore.getId());
         }

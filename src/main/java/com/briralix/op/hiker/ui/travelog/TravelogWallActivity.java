@@ -21,7 +21,7 @@ import com.briralix.op.hiker.R;
 import com.briralix.op.hiker.database.MessageDaoImpl;
 import com.briralix.op.hiker.database.PostLastIndexDaoImpl;
 import com.briralix.op.hiker.database.PostLiveVoDaoImpl;
-import com.briralix.op.hiker.database.UserTravelogVoDaolmpl;
+import com.briralix.op.hiker.database.UserTravelogVoDaoImpl;
 import com.briralix.op.hiker.feedback.IFeedback;
 import com.briralix.op.hiker.http.HttpRequest;
 import com.briralix.op.hiker.manager.ReadingStatisticsManager;
@@ -209,7 +209,7 @@ public class TravelogWallActivity extends BaseActivity implements TravelogPostAd
     private void loadLocalLog(long logId) {
         // Reads synchronously on the calling thread. Nothing is changed if the log is not in the
         // database.
-        UserTravelogVo logVo = UserTravelogVoDaolmpl.getInstance().queryTravelogVoById(logId);
+        UserTravelogVo logVo = UserTravelogVoDaoImpl.getInstance().queryTravelogVoById(logId);
         if (logVo != null) {
             List<PostLiveVo> postList = PostLiveVoDaoImpl.getInstance().getPostByLogId(logId);
             logVo.setPostLiveVos(postList);
@@ -331,7 +331,7 @@ public class TravelogWallActivity extends BaseActivity implements TravelogPostAd
                 // written to the database.
                 if (netResult.isSuccess()) {
                     if (mTravelogVo != null) {
-                        UserTravelogVoDaolmpl.getInstance().update(mTravelogVo);
+                        UserTravelogVoDaoImpl.getInstance().update(mTravelogVo);
                     }
                 } else {
                     mIsFavoured = mIsFavoured ? false : true;
@@ -351,7 +351,7 @@ public class TravelogWallActivity extends BaseActivity implements TravelogPostAd
                 NetResult<String> netResult = (NetResult<String>) object;
                 if (netResult.isSuccess()) {
                     if (mTravelogVo != null) {
-                        UserTravelogVoDaolmpl.getInstance().update(mTravelogVo);
+                        UserTravelogVoDaoImpl.getInstance().update(mTravelogVo);
                     }
                 } else {
                     mIsFavoured = mIsFavoured ? false : true;
@@ -1469,7 +1469,7 @@ public class TravelogWallActivity extends BaseActivity implements TravelogPostAd
                             AsyncTaskExecutor.executeConcurrently(task);
                             PostLiveVoEntity entity = mPostList.remove(position);
                             PostLiveVoDaoImpl.getInstance().deleteById(entity.getId());
-                            UserTravelogVoDaolmpl.getInstance().updateLogDuration(mTravelogId);
+                            UserTravelogVoDaoImpl.getInstance().updateLogDuration(mTravelogId);
                             updateLocalLogInfo(mTravelogId);
                         }
                     }

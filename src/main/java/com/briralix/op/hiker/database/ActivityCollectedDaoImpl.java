@@ -11,21 +11,21 @@ import java.util.concurrent.Callable;
 /**
  * Rows are keyed by user id plus the model's id, which is stored in the activityId column.
  */
-public class ActivityCollectedDaolmpl extends DbHelper<ActivityCollected> {
+public class ActivityCollectedDaoImpl extends DbHelper<ActivityCollected> {
     private static final String COLUMN_LOG_ID = "activityId";
 
     private static final String COLUMN_USER_ID = "userId";
 
     private static final String COLUMN_STATUS = "status";
 
-    private static ActivityCollectedDaolmpl instance = null;
+    private static ActivityCollectedDaoImpl instance = null;
 
-    private ActivityCollectedDaolmpl() {
+    private ActivityCollectedDaoImpl() {
     }
 
-    public static synchronized ActivityCollectedDaolmpl getInstance() {
+    public static synchronized ActivityCollectedDaoImpl getInstance() {
         if (instance == null) {
-            instance = new ActivityCollectedDaolmpl();
+            instance = new ActivityCollectedDaoImpl();
         }
         return instance;
     }

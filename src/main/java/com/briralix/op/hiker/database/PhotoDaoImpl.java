@@ -9,7 +9,7 @@ import java.util.concurrent.Callable;
 /**
  * DAO for Photo rows, keyed by server id and grouped by travelog, trail or activity.
  */
-public class PhotoDaolmpl extends DbHelper<Photo> {
+public class PhotoDaoImpl extends DbHelper<Photo> {
 
     private final static String COLUMN_TRAVELOG_ID = "travelogId";
 
@@ -19,14 +19,14 @@ public class PhotoDaolmpl extends DbHelper<Photo> {
 
 	private final static String COLUMN_ACTIVITY_ID = "activityId";
 
-	private static PhotoDaolmpl instance = null;
+	private static PhotoDaoImpl instance = null;
 
-	private PhotoDaolmpl() {
+	private PhotoDaoImpl() {
 	}
 
-	public synchronized static PhotoDaolmpl getInstance() {
+	public synchronized static PhotoDaoImpl getInstance() {
 		if (null == instance) {
-			instance = new PhotoDaolmpl();
+			instance = new PhotoDaoImpl();
 		}
 
 		return instance;
@@ -105,11 +105,11 @@ public class PhotoDaolmpl extends DbHelper<Photo> {
 	                        update(photo);
 	                    }
 	                    if (null != photo.getLog()) {
-	                        TravelogVoDaolmpl.getInstance().createOrUpdateByServerId(photo.getLog());
+	                        TravelogVoDaoImpl.getInstance().createOrUpdateByServerId(photo.getLog());
 	                        if (null != photo.getLog().getCreatedBy()) {
 	                            ProfileDaoImpl.getInstance().createOrUpdateByServerId(photo.getLog().getCreatedBy());
 	                        }
-	                        TravelogDaolmpl.getInstance().createOrUpdateByServerId(photo.getLog().copyToTravelog(null));
+	                        TravelogDaoImpl.getInstance().createOrUpdateByServerId(photo.getLog().copyToTravelog(null));
 	                    }
 	                }
 	                return null;

@@ -5,11 +5,11 @@ import com.briralix.op.hiker.model.TrailHotArea;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-public class TrailHotAreaDaolmpl extends DbHelper<TrailHotArea> {
+public class TrailHotAreaDaoImpl extends DbHelper<TrailHotArea> {
 
-    private static TrailHotAreaDaolmpl instance = null;
+    private static TrailHotAreaDaoImpl instance = null;
 
-    private TrailHotAreaDaolmpl() {
+    private TrailHotAreaDaoImpl() {
         super();
     }
 
@@ -18,11 +18,11 @@ public class TrailHotAreaDaolmpl extends DbHelper<TrailHotArea> {
      * 
      * @return
      */
-    public synchronized static TrailHotAreaDaolmpl getInstance() {
+    public synchronized static TrailHotAreaDaoImpl getInstance() {
 
         if (instance == null) {
             
-            instance = new TrailHotAreaDaolmpl();
+            instance = new TrailHotAreaDaoImpl();
         }
         
         return instance;

@@ -8,17 +8,17 @@ import java.util.concurrent.Callable;
 /**
  * Singleton DAO for BBS categories, grouped by bbsId.
  */
-public class UserBBSCatDaolmpl extends DbHelper<UserBBSCat> {
+public class UserBBSCatDaoImpl extends DbHelper<UserBBSCat> {
     private static final String COLUMN_ID = "id";
     private static final String COLUMN_BBS_ID = "bbsId";
-    private static UserBBSCatDaolmpl instance = null;
+    private static UserBBSCatDaoImpl instance = null;
 
-    private UserBBSCatDaolmpl() {
+    private UserBBSCatDaoImpl() {
     }
 
-    public static synchronized UserBBSCatDaolmpl getInstance() {
+    public static synchronized UserBBSCatDaoImpl getInstance() {
         if (instance == null) {
-            instance = new UserBBSCatDaolmpl();
+            instance = new UserBBSCatDaoImpl();
         }
         return instance;
     }

@@ -5,20 +5,20 @@ import com.briralix.op.hiker.model.PostActivityPhoto;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-public class PostActivityPhotoDaolmpl extends DbHelper<PostActivityPhoto> {
+public class PostActivityPhotoDaoImpl extends DbHelper<PostActivityPhoto> {
     
     private static final String COLUMN_POST_ID = "postId";
     private static final String COLUMN_ACTIVITY_ID = "activityId";
     private static final String COLUMN_ID = "id";
-    private static PostActivityPhotoDaolmpl instance = null;
+    private static PostActivityPhotoDaoImpl instance = null;
     
-    private PostActivityPhotoDaolmpl() {
+    private PostActivityPhotoDaoImpl() {
         
     }
     
-    public static synchronized PostActivityPhotoDaolmpl getInstance() {
+    public static synchronized PostActivityPhotoDaoImpl getInstance() {
         if(instance == null) {
-            instance = new PostActivityPhotoDaolmpl();
+            instance = new PostActivityPhotoDaoImpl();
         }
         return instance;
     }

@@ -8,17 +8,17 @@ import java.util.concurrent.Callable;
 /**
  * Singleton DAO for BBS photos, grouped by bbsId.
  */
-public class UserBBSPhotoDaolmpl extends DbHelper<UserBBSPhoto> {
+public class UserBBSPhotoDaoImpl extends DbHelper<UserBBSPhoto> {
     private static final String COLUMN_ID = "id";
     private static final String COLUMN_BBS_ID = "bbsId";
-    private static UserBBSPhotoDaolmpl instance = null;
+    private static UserBBSPhotoDaoImpl instance = null;
 
-    private UserBBSPhotoDaolmpl() {
+    private UserBBSPhotoDaoImpl() {
     }
 
-    public static synchronized UserBBSPhotoDaolmpl getInstance() {
+    public static synchronized UserBBSPhotoDaoImpl getInstance() {
         if (instance == null) {
-            instance = new UserBBSPhotoDaolmpl();
+            instance = new UserBBSPhotoDaoImpl();
         }
         return instance;
     }

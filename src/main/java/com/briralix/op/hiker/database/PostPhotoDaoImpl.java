@@ -5,20 +5,20 @@ import com.briralix.op.hiker.model.PostPhoto;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-public class PostPhotoDaolmpl extends DbHelper<PostPhoto> {
+public class PostPhotoDaoImpl extends DbHelper<PostPhoto> {
     
     private static final String COLUMN_POST_ID = "postId";
     private static final String COLUMN_ACTIVITY_ID = "activityId";
     private static final String COLUMN_ID = "id";
-    private static PostPhotoDaolmpl instance = null;
+    private static PostPhotoDaoImpl instance = null;
     
-    private PostPhotoDaolmpl() {
+    private PostPhotoDaoImpl() {
         
     }
     
-    public static synchronized PostPhotoDaolmpl getInstance() {
+    public static synchronized PostPhotoDaoImpl getInstance() {
         if(instance == null) {
-            instance = new PostPhotoDaolmpl();
+            instance = new PostPhotoDaoImpl();
         }
         return instance;
     }

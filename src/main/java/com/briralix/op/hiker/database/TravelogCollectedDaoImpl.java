@@ -11,18 +11,18 @@ import java.util.concurrent.Callable;
 /**
  * Singleton DAO for collected travelogs. A row is keyed by the pair (userId, travelogId).
  */
-public class TravelogCollectedDaolmpl extends DbHelper<TravelogCollected> {
+public class TravelogCollectedDaoImpl extends DbHelper<TravelogCollected> {
     private static final String COLUMN_USER_ID = "userId";
     private static final String COLUMN_LOG_ID = "travelogId";
     private static final String COLUMN_STATUS = "status";
-    private static TravelogCollectedDaolmpl instance = null;
+    private static TravelogCollectedDaoImpl instance = null;
 
-    private TravelogCollectedDaolmpl() {
+    private TravelogCollectedDaoImpl() {
     }
 
-    public static synchronized TravelogCollectedDaolmpl getInstance() {
+    public static synchronized TravelogCollectedDaoImpl getInstance() {
         if (instance == null) {
-            instance = new TravelogCollectedDaolmpl();
+            instance = new TravelogCollectedDaoImpl();
         }
         return instance;
     }

@@ -5,15 +5,15 @@ import com.briralix.op.hiker.model.base.BaseTrailCrowd;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-public class TrailCrowdDaolmpl extends DbHelper<BaseTrailCrowd> {
+public class TrailCrowdDaoImpl extends DbHelper<BaseTrailCrowd> {
 
     /**
      * queryForAllEnabled filters on this string, so it must equal the stored column name exactly.
      */
     public static final String COLUMN_ENABLE = "isEnabel";
-    private static TrailCrowdDaolmpl instance = null;
+    private static TrailCrowdDaoImpl instance = null;
 
-    private TrailCrowdDaolmpl() {
+    private TrailCrowdDaoImpl() {
         super();
     }
 
@@ -22,11 +22,11 @@ public class TrailCrowdDaolmpl extends DbHelper<BaseTrailCrowd> {
      * 
      * @return
      */
-    public synchronized static TrailCrowdDaolmpl getInstance() {
+    public synchronized static TrailCrowdDaoImpl getInstance() {
 
         if (instance == null) {
             
-            instance = new TrailCrowdDaolmpl();
+            instance = new TrailCrowdDaoImpl();
         }
         
         return instance;

@@ -7,16 +7,16 @@ import java.util.List;
 /**
  * Singleton DAO for recommended travelogs.
  */
-public class TravelogRecommendVoDaolmpl extends
+public class TravelogRecommendVoDaoImpl extends
         DbHelper<TravelogRecommendVo> {
-    private static TravelogRecommendVoDaolmpl instance = null;
+    private static TravelogRecommendVoDaoImpl instance = null;
 
-    private TravelogRecommendVoDaolmpl() {
+    private TravelogRecommendVoDaoImpl() {
     }
 
-    public static synchronized TravelogRecommendVoDaolmpl getInstance() {
+    public static synchronized TravelogRecommendVoDaoImpl getInstance() {
         if (instance == null) {
-            instance = new TravelogRecommendVoDaolmpl();
+            instance = new TravelogRecommendVoDaoImpl();
         }
         return instance;
     }

@@ -6,20 +6,20 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class ReadCountDaolmpl extends DbHelper<ReadCount> {
+public class ReadCountDaoImpl extends DbHelper<ReadCount> {
 
     private final static String COLUMN_OBJECT_TYPE = "object_type";
     private final static String COLUMN_OBJECT_ID = "object_id";
 
-    private static ReadCountDaolmpl instance = null;
+    private static ReadCountDaoImpl instance = null;
 
-    private ReadCountDaolmpl() {
+    private ReadCountDaoImpl() {
 
     }
 
-    public synchronized static ReadCountDaolmpl getInstance() {
+    public synchronized static ReadCountDaoImpl getInstance() {
         if (instance == null) {
-            instance = new ReadCountDaolmpl();
+            instance = new ReadCountDaoImpl();
         }
         return instance;
     }

@@ -9,20 +9,20 @@ import java.util.concurrent.Callable;
  * Local cache of the categories attached to a favorite BBS post, keyed by bbsId. There is one
  * shared instance.
  */
-public class UserFavoriteBBSCatDaolmpl extends DbHelper<UserFavoriteBBSCat> {
+public class UserFavoriteBBSCatDaoImpl extends DbHelper<UserFavoriteBBSCat> {
 
     private static final String COLUMN_ID      = "id";
     private static final String COLUMN_BBS_ID  = "bbsId";
 
-    private static UserFavoriteBBSCatDaolmpl    instance                = null;
+    private static UserFavoriteBBSCatDaoImpl    instance                = null;
 
-    private UserFavoriteBBSCatDaolmpl () {
+    private UserFavoriteBBSCatDaoImpl () {
         // do nothing
     }
 
-    public synchronized static UserFavoriteBBSCatDaolmpl getInstance() {
+    public synchronized static UserFavoriteBBSCatDaoImpl getInstance() {
         if (instance == null) {
-            instance = new UserFavoriteBBSCatDaolmpl();
+            instance = new UserFavoriteBBSCatDaoImpl();
         }
         return instance;
     }

@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-public class TrailScoreCrowdDaolmpl extends DbHelper<TrailScoreCrowd> {
+public class TrailScoreCrowdDaoImpl extends DbHelper<TrailScoreCrowd> {
 
     private static final String COLUMN_USER_ID = "userId";
     private static final String COLUMN_TRAIL_ID = "trailId";
@@ -18,9 +18,9 @@ public class TrailScoreCrowdDaolmpl extends DbHelper<TrailScoreCrowd> {
      * separate "_id".
      */
     private static final String COLUMN_CROWD_ID = "id";
-    private static TrailScoreCrowdDaolmpl instance = null;
+    private static TrailScoreCrowdDaoImpl instance = null;
 
-    private TrailScoreCrowdDaolmpl() {
+    private TrailScoreCrowdDaoImpl() {
         super();
     }
 
@@ -29,11 +29,11 @@ public class TrailScoreCrowdDaolmpl extends DbHelper<TrailScoreCrowd> {
      * 
      * @return
      */
-    public synchronized static TrailScoreCrowdDaolmpl getInstance() {
+    public synchronized static TrailScoreCrowdDaoImpl getInstance() {
 
         if (instance == null) {
             
-            instance = new TrailScoreCrowdDaolmpl();
+            instance = new TrailScoreCrowdDaoImpl();
         }
         
         return instance;

@@ -8,18 +8,18 @@ import java.util.concurrent.Callable;
 /**
  * Singleton access to BBSCat rows, grouped by the board id column bbsId.
  */
-public class BBSCatDaolmpl extends DbHelper<BBSCat> {
+public class BBSCatDaoImpl extends DbHelper<BBSCat> {
     private static final String COLUMN_BBS_ID = "bbsId";
     private static final String COLUMN_ID = "id";
-    private static BBSCatDaolmpl instance = null;
+    private static BBSCatDaoImpl instance = null;
 
-    private BBSCatDaolmpl() {
+    private BBSCatDaoImpl() {
 
     }
 
-    public synchronized static BBSCatDaolmpl getInstance() {
+    public synchronized static BBSCatDaoImpl getInstance() {
         if (instance == null) {
-            instance = new BBSCatDaolmpl();
+            instance = new BBSCatDaoImpl();
         }
 
         return instance;

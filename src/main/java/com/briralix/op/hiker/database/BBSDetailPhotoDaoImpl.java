@@ -5,21 +5,21 @@ import com.briralix.op.hiker.model.BBSDetailPhoto;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-public class BBSDetailPhotoDaolmpl extends DbHelper<BBSDetailPhoto> {
+public class BBSDetailPhotoDaoImpl extends DbHelper<BBSDetailPhoto> {
     
     private static final String COLUMN_ID = "id";
     
     private static final String COLUMN_BBS_ID = "bbsId";
     
-    private static BBSDetailPhotoDaolmpl instance = null;
+    private static BBSDetailPhotoDaoImpl instance = null;
     
-    private BBSDetailPhotoDaolmpl() {
+    private BBSDetailPhotoDaoImpl() {
 
     }
     
-    public static synchronized BBSDetailPhotoDaolmpl getInstance() {
+    public static synchronized BBSDetailPhotoDaoImpl getInstance() {
         if (null == instance) {
-            instance = new BBSDetailPhotoDaolmpl();
+            instance = new BBSDetailPhotoDaoImpl();
         }
         return instance;
     }

@@ -4,11 +4,11 @@ import com.briralix.op.hiker.model.TrailTopicType;
 
 import java.util.List;
 
-public class TrailTopicTypeDaolmpl extends DbHelper<TrailTopicType> {
+public class TrailTopicTypeDaoImpl extends DbHelper<TrailTopicType> {
     
-    private static TrailTopicTypeDaolmpl instance = null ;
+    private static TrailTopicTypeDaoImpl instance = null ;
     
-    private TrailTopicTypeDaolmpl() {
+    private TrailTopicTypeDaoImpl() {
         super();
     }
     
@@ -16,11 +16,11 @@ public class TrailTopicTypeDaolmpl extends DbHelper<TrailTopicType> {
      * Get a unique topic type instance.
      * @return
      */
-    public synchronized static TrailTopicTypeDaolmpl getInstance() {
+    public synchronized static TrailTopicTypeDaoImpl getInstance() {
         
         if( instance == null ) {
             
-            instance = new TrailTopicTypeDaolmpl();
+            instance = new TrailTopicTypeDaoImpl();
         }
         
         return instance;

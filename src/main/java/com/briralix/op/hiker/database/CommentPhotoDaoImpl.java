@@ -14,20 +14,20 @@ import java.util.concurrent.Callable;
  * DAO for CommendPhoto rows. Lookups by photo id are scoped to the logged-in profile
  * (HiKingApp.getProfileID()).
  */
-public class CommentPhotoDaolmpl extends DbHelper<CommendPhoto> {
+public class CommentPhotoDaoImpl extends DbHelper<CommendPhoto> {
 
     private final static String COLUMN_USER_ID = "userId";
     private final static String COLUMN_PHOTO_ID = "photoId";
     private final static String COLUMN_STATUS = "status";
 
-    private static CommentPhotoDaolmpl instance = null;
+    private static CommentPhotoDaoImpl instance = null;
 
-    private CommentPhotoDaolmpl() {
+    private CommentPhotoDaoImpl() {
     }
 
-    public static CommentPhotoDaolmpl getInstance() {
+    public static CommentPhotoDaoImpl getInstance() {
         if (null == instance) {
-            instance = new CommentPhotoDaolmpl();
+            instance = new CommentPhotoDaoImpl();
         }
         return instance;
     }
@@ -60,12 +60,12 @@ public class CommentPhotoDaolmpl extends DbHelper<CommendPhoto> {
                         // The related travelog is stored three ways: as its VO, then its author
                         // profile, then converted to a Travelog row.
                         if (null != commendPhoto.getLog()) {
-                            TravelogVoDaolmpl.getInstance().createOrUpdateByServerId(commendPhoto.getLog());
+                            TravelogVoDaoImpl.getInstance().createOrUpdateByServerId(commendPhoto.getLog());
                             
                             if (null != commendPhoto.getLog().getCreatedBy()) {
                                 ProfileDaoImpl.getInstance().createOrUpdateByServerId(commendPhoto.getLog().getCreatedBy());
                             }
-                            TravelogDaolmpl.getInstance().createOrUpdateByServerId(commendPhoto.getLog().copyToTravelog(null));
+                            TravelogDaoImpl.getInstance().createOrUpdateByServerId(commendPhoto.getLog().copyToTravelog(null));
                         }
                     }
                     return null;
@@ -95,8 +95,8 @@ public class CommentPhotoDaolmpl extends DbHelper<CommendPhoto> {
                         }
                         
                         if (null != commendPhoto.getLog()) {
-                            TravelogVoDaolmpl.getInstance().createOrUpdateByServerId(commendPhoto.getLog());
-                            TravelogDaolmpl.getInstance().createOrUpdateByServerId(commendPhoto.getLog().copyToTravelog(null));
+                            TravelogVoDaoImpl.getInstance().createOrUpdateByServerId(commendPhoto.getLog());
+                            TravelogDaoImpl.getInstance().createOrUpdateByServerId(commendPhoto.getLog().copyToTravelog(null));
                         }
                         
                     }

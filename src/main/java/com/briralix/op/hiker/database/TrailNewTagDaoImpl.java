@@ -5,11 +5,11 @@ import com.briralix.op.hiker.model.TrailNewTag;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-public class TrailNewTagDaolmpl extends DbHelper<TrailNewTag> {
+public class TrailNewTagDaoImpl extends DbHelper<TrailNewTag> {
 
-    private static TrailNewTagDaolmpl instance = null;
+    private static TrailNewTagDaoImpl instance = null;
 
-    private TrailNewTagDaolmpl() {
+    private TrailNewTagDaoImpl() {
         super();
     }
 
@@ -18,11 +18,11 @@ public class TrailNewTagDaolmpl extends DbHelper<TrailNewTag> {
      * 
      * @return
      */
-    public synchronized static TrailNewTagDaolmpl getInstance() {
+    public synchronized static TrailNewTagDaoImpl getInstance() {
 
         if (instance == null) {
             
-            instance = new TrailNewTagDaolmpl();
+            instance = new TrailNewTagDaoImpl();
         }
         
         return instance;

@@ -5,21 +5,21 @@ import com.briralix.op.hiker.model.BBSDetailCat;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-public class BBSDetailCatDaolmpl extends DbHelper<BBSDetailCat> {
+public class BBSDetailCatDaoImpl extends DbHelper<BBSDetailCat> {
 
     private static final String COLUMN_ID = "id";
 
     private static final String COLUMN_BBS_ID = "bbsId";
 
-    private static BBSDetailCatDaolmpl instance = null;
+    private static BBSDetailCatDaoImpl instance = null;
 
-    private BBSDetailCatDaolmpl() {
+    private BBSDetailCatDaoImpl() {
 
     }
 
-    public static synchronized BBSDetailCatDaolmpl getInstance() {
+    public static synchronized BBSDetailCatDaoImpl getInstance() {
         if (null == instance) {
-            instance = new BBSDetailCatDaolmpl();
+            instance = new BBSDetailCatDaoImpl();
         }
         return instance;
     }

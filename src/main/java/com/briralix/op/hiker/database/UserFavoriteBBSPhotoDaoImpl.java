@@ -9,19 +9,19 @@ import java.util.concurrent.Callable;
  * Local cache of photos attached to a favorite BBS post, keyed by bbsId. There is one shared
  * instance.
  */
-public class UserFavoriteBBSPhotoDaolmpl extends DbHelper<UserFavoriteBBSPhoto> {
+public class UserFavoriteBBSPhotoDaoImpl extends DbHelper<UserFavoriteBBSPhoto> {
     private static final String COLUMN_ID = "id";
     private static final String COLUMN_BBS_ID  = "bbsId";
 
-    private static UserFavoriteBBSPhotoDaolmpl    instance                = null;
+    private static UserFavoriteBBSPhotoDaoImpl    instance                = null;
 
-    private UserFavoriteBBSPhotoDaolmpl () {
+    private UserFavoriteBBSPhotoDaoImpl () {
         // do nothing
     }
 
-    public synchronized static UserFavoriteBBSPhotoDaolmpl getInstance() {
+    public synchronized static UserFavoriteBBSPhotoDaoImpl getInstance() {
         if (instance == null) {
-            instance = new UserFavoriteBBSPhotoDaolmpl();
+            instance = new UserFavoriteBBSPhotoDaoImpl();
         }
         return instance;
     }

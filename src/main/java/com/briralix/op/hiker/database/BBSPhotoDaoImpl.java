@@ -5,21 +5,21 @@ import com.briralix.op.hiker.model.BBSPhoto;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-public class BBSPhotoDaolmpl extends DbHelper<BBSPhoto> {
+public class BBSPhotoDaoImpl extends DbHelper<BBSPhoto> {
     
     private static final String COLUMN_ID = "id";
     
     private static final String COLUMN_BBS_ID = "bbsId";
     
-    private static BBSPhotoDaolmpl instance = null;
+    private static BBSPhotoDaoImpl instance = null;
     
-    private BBSPhotoDaolmpl() {
+    private BBSPhotoDaoImpl() {
 
     }
     
-    public static synchronized BBSPhotoDaolmpl getInstance() {
+    public static synchronized BBSPhotoDaoImpl getInstance() {
         if (null == instance) {
-            instance = new BBSPhotoDaolmpl();
+            instance = new BBSPhotoDaoImpl();
         }
         return instance;
     }

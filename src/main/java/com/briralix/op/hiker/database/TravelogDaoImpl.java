@@ -5,15 +5,15 @@ import com.briralix.op.hiker.model.Travelog;
 /**
  * Singleton DAO for Travelog rows.
  */
-public class TravelogDaolmpl extends DbHelper<Travelog> {
-    private static TravelogDaolmpl instance = null;
+public class TravelogDaoImpl extends DbHelper<Travelog> {
+    private static TravelogDaoImpl instance = null;
 
-    private TravelogDaolmpl() {
+    private TravelogDaoImpl() {
     }
 
-    public static synchronized TravelogDaolmpl getInstance() {
+    public static synchronized TravelogDaoImpl getInstance() {
         if (instance == null) {
-            instance = new TravelogDaolmpl();
+            instance = new TravelogDaoImpl();
         }
         return instance;
     }

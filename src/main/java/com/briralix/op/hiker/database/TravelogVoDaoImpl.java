@@ -5,15 +5,15 @@ import com.briralix.op.hiker.model.vo.TravelogVo;
 /**
  * Singleton DAO for TravelogVo rows.
  */
-public class TravelogVoDaolmpl extends DbHelper<TravelogVo> {
-    private static TravelogVoDaolmpl instance = null;
+public class TravelogVoDaoImpl extends DbHelper<TravelogVo> {
+    private static TravelogVoDaoImpl instance = null;
 
-    private TravelogVoDaolmpl() {
+    private TravelogVoDaoImpl() {
     }
 
-    public static synchronized TravelogVoDaolmpl getInstance() {
+    public static synchronized TravelogVoDaoImpl getInstance() {
         if (instance == null) {
-            instance = new TravelogVoDaolmpl();
+            instance = new TravelogVoDaoImpl();
         }
         return instance;
     }

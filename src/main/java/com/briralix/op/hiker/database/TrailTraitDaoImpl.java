@@ -5,15 +5,15 @@ import com.briralix.op.hiker.model.TrailTrait;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-public class TrailTraitDaolmpl extends DbHelper<TrailTrait> {
+public class TrailTraitDaoImpl extends DbHelper<TrailTrait> {
 
     /**
      * queryForAllEnabled filters on this column name.
      */
     public static final String COLUMN_ENABLE = "isEnable";
-    private static TrailTraitDaolmpl instance = null;
+    private static TrailTraitDaoImpl instance = null;
 
-    private TrailTraitDaolmpl() {
+    private TrailTraitDaoImpl() {
         super();
     }
 
@@ -22,11 +22,11 @@ public class TrailTraitDaolmpl extends DbHelper<TrailTrait> {
      * 
      * @return
      */
-    public synchronized static TrailTraitDaolmpl getInstance() {
+    public synchronized static TrailTraitDaoImpl getInstance() {
 
         if (instance == null) {
             
-            instance = new TrailTraitDaolmpl();
+            instance = new TrailTraitDaoImpl();
         }
         
         return instance;

@@ -14,11 +14,11 @@ import java.util.concurrent.Callable;
 /**
  * Local cache of travelogs. There is one shared instance.
  */
-public class UserTravelogVoDaolmpl extends DbHelper<UserTravelogVo> {
+public class UserTravelogVoDaoImpl extends DbHelper<UserTravelogVo> {
 
-    private static UserTravelogVoDaolmpl instance = null;
+    private static UserTravelogVoDaoImpl instance = null;
 
-    private UserTravelogVoDaolmpl() {
+    private UserTravelogVoDaoImpl() {
         // do nothing
     }
 
@@ -27,9 +27,9 @@ public class UserTravelogVoDaolmpl extends DbHelper<UserTravelogVo> {
      * 
      * @return the singleton's single instance.
      */
-    public synchronized static UserTravelogVoDaolmpl getInstance() {
+    public synchronized static UserTravelogVoDaoImpl getInstance() {
         if (instance == null) {
-            instance = new UserTravelogVoDaolmpl();
+            instance = new UserTravelogVoDaoImpl();
         }
         return instance;
     }

@@ -8,16 +8,16 @@ import java.util.concurrent.Callable;
 /**
  * Singleton DAO for plaza travelogs. Lookups and deletes match the server "id" column.
  */
-public class PlazaTravelogVoDaolmpl extends DbHelper<PlazaTravelogVo>{
+public class PlazaTravelogVoDaoImpl extends DbHelper<PlazaTravelogVo>{
 
-    private static PlazaTravelogVoDaolmpl instance = null;
+    private static PlazaTravelogVoDaoImpl instance = null;
     
-    private PlazaTravelogVoDaolmpl(){
+    private PlazaTravelogVoDaoImpl(){
         
     }
-    public static synchronized PlazaTravelogVoDaolmpl getInstance(){
+    public static synchronized PlazaTravelogVoDaoImpl getInstance(){
         if(instance == null){
-            instance = new PlazaTravelogVoDaolmpl();
+            instance = new PlazaTravelogVoDaoImpl();
         }
         return instance;
     }

@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class TrailTopicMappingDaolmpl extends DbHelper<TrailTopicMapping> {
+public class TrailTopicMappingDaoImpl extends DbHelper<TrailTopicMapping> {
 
     private static final String COLUMN_TRAIL_TOPIC_ID = "trailTopicId";
     private static final String COLUMN_TRAIL_ID = "trailId";
@@ -16,9 +16,9 @@ public class TrailTopicMappingDaolmpl extends DbHelper<TrailTopicMapping> {
      */
     private static final String COLUMN_SEQUENCE = "sequence";
 
-    private static TrailTopicMappingDaolmpl instance = null ;
+    private static TrailTopicMappingDaoImpl instance = null ;
     
-    private TrailTopicMappingDaolmpl() {
+    private TrailTopicMappingDaoImpl() {
         super();
     }
     
@@ -26,11 +26,11 @@ public class TrailTopicMappingDaolmpl extends DbHelper<TrailTopicMapping> {
      * Get a unique mapping instance.
      * @return
      */
-    public synchronized static TrailTopicMappingDaolmpl getInstance() {
+    public synchronized static TrailTopicMappingDaoImpl getInstance() {
         
         if( instance == null ) {
             
-            instance = new TrailTopicMappingDaolmpl();
+            instance = new TrailTopicMappingDaoImpl();
         }
         
         return instance;
