@@ -457,13 +457,13 @@ public class HttpUtils {
 
         HttpResult httpResult = new HttpResult();
         // Code 1 survives only when url is empty; every other path overwrites it.
-        httpResult.setHttpCode(1);
+        httpResult.setHttpCode(HttpResult.HTTP_RESULT_CODE_FAILED);
 
         if (!StrUtils.isEmpty(url)) {
             // Network availability is checked before any request is built, so no connection is
             // attempted offline.
             if (!NetworkUtils.isNetWorkAvailable(HiKingApp.getContext())) {
-                httpResult.setHttpCode(2);
+                httpResult.setHttpCode(HttpResult.HTTP_RESULT_CODE_NET_OFF);
                 String errorMessage = "Network is unavailable.";
                 httpResult.setErrorMessage(errorMessage);
                 showDebug(errorMessage);
@@ -494,7 +494,7 @@ public class HttpUtils {
 
                     if (status == 200) {
                         // 200 OK
-                        httpResult.setHttpCode(0);
+                        httpResult.setHttpCode(HttpResult.HTTP_RESULT_CODE_SUCCESS);
 
                         // DefaultHttpClient does not decompress on its own, so a body marked gzip
                         // (case-insensitive) is inflated by hand in 1024-byte reads.
@@ -530,13 +530,13 @@ public class HttpUtils {
                 } catch (IOException ex) {
                     // IOException is caught before Exception so that I/O failures get code 4
                     // rather than 3.
-                    httpResult.setHttpCode(4);
+                    httpResult.setHttpCode(HttpResult.HTTP_RESULT_CODE_IO_EXCEPTION);
                     String exMsg = StrUtils.notNullStr(ex.getMessage());
                     httpResult.setErrorMessage(exMsg);
                     showDebug("EXC " + exMsg);
 
                 } catch (Exception ex) {
-                    httpResult.setHttpCode(3);
+                    httpResult.setHttpCode(HttpResult.HTTP_RESULT_CODE_EXCEPTION);
 
                     String exMsg = StrUtils.notNullStr(ex.getMessage());
                     httpResult.setErrorMessage(exMsg);
@@ -579,11 +579,11 @@ public class HttpUtils {
         showDebug("URL: " + url);
 
         HttpResult httpResult = new HttpResult();
-        httpResult.setHttpCode(1);
+        httpResult.setHttpCode(HttpResult.HTTP_RESULT_CODE_FAILED);
 
         if (!StrUtils.isEmpty(url)) {
             if (!NetworkUtils.isNetWorkAvailable(HiKingApp.getContext())) {
-                httpResult.setHttpCode(2);
+                httpResult.setHttpCode(HttpResult.HTTP_RESULT_CODE_NET_OFF);
                 String errorMessage = "Network is unavailable.";
                 httpResult.setErrorMessage(errorMessage);
                 showDebug(errorMessage);
@@ -612,7 +612,7 @@ public class HttpUtils {
 
                     if (status == 200) {
                         // 200 OK
-                        httpResult.setHttpCode(0);
+                        httpResult.setHttpCode(HttpResult.HTTP_RESULT_CODE_SUCCESS);
                         if (httpResponse.getEntity().getContentEncoding() != null && "gzip".
                                 equalsIgnoreCase(httpResponse.getEntity().getContentEncoding().getValue())) {
                             in = httpResponse.getEntity().getContent();
@@ -651,13 +651,13 @@ public class HttpUtils {
                         setHttpErrorCode(status, httpResult, httpResponse);
                     }
                 } catch (IOException ex) {
-                    httpResult.setHttpCode(4);
+                    httpResult.setHttpCode(HttpResult.HTTP_RESULT_CODE_IO_EXCEPTION);
                     String exMsg = StrUtils.notNullStr(ex.getMessage());
                     httpResult.setErrorMessage(exMsg);
                     showDebug("EXC " + exMsg);
 
                 } catch (Exception ex) {
-                    httpResult.setHttpCode(3);
+                    httpResult.setHttpCode(HttpResult.HTTP_RESULT_CODE_EXCEPTION);
 
                     String exMsg = StrUtils.notNullStr(ex.getMessage());
                     httpResult.setErrorMessage(exMsg);
@@ -751,7 +751,7 @@ public class HttpUtils {
         // ends in an exception code.
         if (!NetworkUtils.isNetWorkAvailable(HiKingApp.getContext())) {
             
-            httpResult.setHttpCode(2);
+            httpResult.setHttpCode(HttpResult.HTTP_RESULT_CODE_NET_OFF);
             
             String errorMessage = "Network is unavailable.";
             
@@ -763,7 +763,7 @@ public class HttpUtils {
             
             // Code 1 is only a starting value here; the status or exception handling below always
             // replaces it.
-            httpResult.setHttpCode(1);
+            httpResult.setHttpCode(HttpResult.HTTP_RESULT_CODE_FAILED);
             
             InputStream in = null;
             GZIPInputStream gzin = null;
@@ -794,7 +794,7 @@ public class HttpUtils {
                 
                 if (status == 200) { // 200 OK
                 
-                    httpResult.setHttpCode(0);
+                    httpResult.setHttpCode(HttpResult.HTTP_RESULT_CODE_SUCCESS);
                     
                     if (httpResponse.getEntity().getContentEncoding() != null && "gzip".
                             equalsIgnoreCase(httpResponse.getEntity().getContentEncoding().getValue())) {
@@ -825,7 +825,7 @@ public class HttpUtils {
                 }
             } catch (IOException e) {
                 
-                httpResult.setHttpCode(4);
+                httpResult.setHttpCode(HttpResult.HTTP_RESULT_CODE_IO_EXCEPTION);
                 
                 String exMsg = StrUtils.notNullStr(e.getMessage());
                 
@@ -835,7 +835,7 @@ public class HttpUtils {
                 
             } catch (Exception e) {
                 
-                httpResult.setHttpCode(3);
+                httpResult.setHttpCode(HttpResult.HTTP_RESULT_CODE_EXCEPTION);
                 
                 String exMsg = StrUtils.notNullStr(e.getMessage());
                 
@@ -896,7 +896,7 @@ public class HttpUtils {
         
         if (!NetworkUtils.isNetWorkAvailable(HiKingApp.getContext())) {
             
-            httpResult.setHttpCode(2);
+            httpResult.setHttpCode(HttpResult.HTTP_RESULT_CODE_NET_OFF);
             
             String emptyReason = "Network is unavailable.";
             
@@ -906,7 +906,7 @@ public class HttpUtils {
             
         } else {
             
-            httpResult.setHttpCode(1);
+            httpResult.setHttpCode(HttpResult.HTTP_RESULT_CODE_FAILED);
             InputStream in = null;
             GZIPInputStream gzin = null;
             String result = null;
@@ -930,7 +930,7 @@ public class HttpUtils {
                 
                 if (status == 200) { // 200 OK
                     
-                    httpResult.setHttpCode(0);
+                    httpResult.setHttpCode(HttpResult.HTTP_RESULT_CODE_SUCCESS);
                     
                     if (response.getEntity().getContentEncoding() != null && "gzip".
                             equalsIgnoreCase(response.getEntity().getContentEncoding().getValue())) {
@@ -959,7 +959,7 @@ public class HttpUtils {
                 }
             } catch (IOException e) {
                 
-                httpResult.setHttpCode(4);
+                httpResult.setHttpCode(HttpResult.HTTP_RESULT_CODE_IO_EXCEPTION);
                 
                 String exMsg = StrUtils.notNullStr(e.getMessage());
                 
@@ -969,7 +969,7 @@ public class HttpUtils {
                 
             } catch (Exception e) {
                 
-                httpResult.setHttpCode(3);
+                httpResult.setHttpCode(HttpResult.HTTP_RESULT_CODE_EXCEPTION);
                 
                 String exMsg = StrUtils.notNullStr(e.getMessage());
                 
@@ -1021,12 +1021,12 @@ public class HttpUtils {
             // already stored by the caller through setHttpStatus.
             if (httpResponseCode == 401) {
 
-                httpResult.setHttpCode(401);
+                httpResult.setHttpCode(HttpResult.HTTP_RESULT_UNAUTHORIZED);
                 showDebug("not login, failed");
 
             } else if (httpResponseCode == 403) {
 
-                httpResult.setHttpCode(403);
+                httpResult.setHttpCode(HttpResult.HTTP_RESULT_FORBIDDEN);
                 
                 // Get X-Error-Message value if available
                 Header msgHeader = httpResponse.getFirstHeader("X-Error-Message") ;
@@ -1041,18 +1041,18 @@ public class HttpUtils {
 
             } else if (httpResponseCode == 404) {
 
-                httpResult.setHttpCode(404);
+                httpResult.setHttpCode(HttpResult.HTTP_RESULT_NOT_FOUND);
                 showDebug("page not found, failed");
 
             } else if (httpResponseCode == 500) {
 
-                httpResult.setHttpCode(500);
+                httpResult.setHttpCode(HttpResult.HTTP_RESULT_SERVER_ERROR);
                 showDebug("server exception, failed");
 
             } else {
 
                 // Every other non-200 status, including other 2xx and 3xx codes, becomes code 5.
-                httpResult.setHttpCode(5);
+                httpResult.setHttpCode(HttpResult.HTTP_RESULT_CODE_SERVER_ERROR);
                 showDebug("unknown status, failed");
 
             }
@@ -1356,7 +1356,7 @@ public class HttpUtils {
         
         if (!NetworkUtils.isNetWorkAvailable(HiKingApp.getContext())) {
             
-            httpResult.setHttpCode(2);
+            httpResult.setHttpCode(HttpResult.HTTP_RESULT_CODE_NET_OFF);
             
             String emptyReason = "Network is unavailable.";
             
@@ -1366,7 +1366,7 @@ public class HttpUtils {
             
         } else {
             
-            httpResult.setHttpCode(1);
+            httpResult.setHttpCode(HttpResult.HTTP_RESULT_CODE_FAILED);
             
             InputStream in = null;
             GZIPInputStream gzin = null;
@@ -1377,7 +1377,7 @@ public class HttpUtils {
 
             if (entity.get("new_name") == null || entity.get("path") == null) {
                 
-                httpResult.setHttpCode(6);
+                httpResult.setHttpCode(HttpResult.HTTP_RESULT_IMAGE_FILE_LOAD_FAILED);
                 
                 String emptyReason = "File is not found.";
                 
@@ -1432,7 +1432,7 @@ public class HttpUtils {
                     
                     if (status == 200) { // 200 OK
                     
-                        httpResult.setHttpCode(0);
+                        httpResult.setHttpCode(HttpResult.HTTP_RESULT_CODE_SUCCESS);
                         
                         if (httpResponse.getEntity().getContentEncoding() != null && "gzip".
                                 equalsIgnoreCase(httpResponse.getEntity().getContentEncoding().getValue())) {
@@ -1466,7 +1466,7 @@ public class HttpUtils {
                     }
                 } catch (IOException e) {
                     
-                    httpResult.setHttpCode(4);
+                    httpResult.setHttpCode(HttpResult.HTTP_RESULT_CODE_IO_EXCEPTION);
                     
                     String exMsg = StrUtils.notNullStr(e.getMessage());
                     
@@ -1476,7 +1476,7 @@ public class HttpUtils {
                     
                 } catch (Exception e) {
                     
-                    httpResult.setHttpCode(6);
+                    httpResult.setHttpCode(HttpResult.HTTP_RESULT_IMAGE_FILE_LOAD_FAILED);
                     
                     String exMsg = StrUtils.notNullStr(e.getMessage());
                     
