@@ -37,7 +37,7 @@ public class ApplyToThirdActivityTask extends AsyncTask<String, String, Object> 
             result = ApiClient.getInstance().applyThirdActivity(activityId, profileId);
         } else {
             // 201403: network unavailable
-            result = new NetResult<String>(201403);
+            result = new NetResult<String>(NetResult.NETWORK_UNREACHABLE);
             result.setErrorMessage(HiKingApp.getContext().getResources()
                     .getString(R.string.common_net_unvaluable));
         }

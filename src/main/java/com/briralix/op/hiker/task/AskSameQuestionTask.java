@@ -35,7 +35,7 @@ public class AskSameQuestionTask extends AsyncTask<String, Void, Object>{
             result = ApiClient.getInstance().askSameQuestion(questionId);
         } else {
             // 201403: network unavailable
-            result = new NetResult<String>(201403);
+            result = new NetResult<String>(NetResult.NETWORK_UNREACHABLE);
             result.setErrorMessage(HiKingApp.getContext().getResources()
                     .getString(R.string.common_net_unvaluable));
         }

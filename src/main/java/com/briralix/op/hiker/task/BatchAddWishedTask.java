@@ -38,7 +38,7 @@ public class BatchAddWishedTask extends AsyncTask<String, String, Object> {
                     .addWished(mWishedIds);
         }
         else {
-            netResult = new NetResult<String>(201403);
+            netResult = new NetResult<String>(NetResult.NETWORK_UNREACHABLE);
             netResult.setErrorMessage(HiKingApp.getContext().getResources().getString(R.string.common_net_connect_server_error));
         }
         return netResult;

@@ -34,7 +34,7 @@ public class CancelApplyTask extends AsyncTask<String, Void, Object>{
             netResult = ApiClient.getInstance().cancelApply(activityId);
         }
         else {
-            netResult = new NetResult<String>(201403);
+            netResult = new NetResult<String>(NetResult.NETWORK_UNREACHABLE);
             netResult.setErrorMessage(HiKingApp.getContext().getResources().getString(R.string.common_net_connect_server_error));
         }
         return netResult;

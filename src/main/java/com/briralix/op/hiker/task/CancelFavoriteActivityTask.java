@@ -34,7 +34,7 @@ public class CancelFavoriteActivityTask extends AsyncTask<String, String, Object
             netResult = ApiClient.getInstance().cancelFavoriteActivity(activityId);
         }
         else {
-            netResult = new NetResult<String>(201403);
+            netResult = new NetResult<String>(NetResult.NETWORK_UNREACHABLE);
             netResult.setErrorMessage(HiKingApp.getContext().getResources().getString(R.string.common_net_connect_server_error));
         }
         return netResult;

@@ -42,7 +42,7 @@ public class CancelFavoritePhotoTask extends AsyncTask<String, String, Object> {
         // Without a local record there is no travelog id for the request, so it returns code
         // 201403 and sends nothing. The callback flag still stays true.
         if(commendPhoto == null){
-            netResult = new NetResult<String>(201403);
+            netResult = new NetResult<String>(NetResult.NETWORK_UNREACHABLE);
             return netResult;
         }
 

@@ -33,7 +33,7 @@ public class CancelFollowTask extends AsyncTask<String, Void, Object>{
             netResult = APIManager.getInstance().cancelFollow(profileId);
         }
         else {
-            netResult = new NetResult<String>(201403);
+            netResult = new NetResult<String>(NetResult.NETWORK_UNREACHABLE);
             netResult.setErrorMessage(HiKingApp.getContext().getResources().getString(R.string.common_net_unvaluable));
         }
         return netResult;

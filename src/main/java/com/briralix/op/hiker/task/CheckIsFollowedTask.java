@@ -34,7 +34,7 @@ public class CheckIsFollowedTask extends AsyncTask<String, String, Object>{
             netResult = ApiClient.getInstance().checkIsFollow(id);
         }
         else {
-            netResult = new NetResult<Follow>(201403);
+            netResult = new NetResult<Follow>(NetResult.NETWORK_UNREACHABLE);
             netResult.setErrorMessage(HiKingApp.getContext().getResources().getString(R.string.common_net_unvaluable));
         }
         return netResult;

@@ -32,7 +32,7 @@ public class CheckPhotoOwnerTask extends AsyncTask<String, Void, Object> {
             ret = ApiClient.getInstance().checkPhotoOwner(activityId);
         }
         else {
-            ret = new NetResult<Boolean>(201403);
+            ret = new NetResult<Boolean>(NetResult.NETWORK_UNREACHABLE);
             ret.setErrorMessage(HiKingApp.getContext().getResources().getString(R.string.common_net_connect_server_error));
         }
         return ret;

@@ -33,7 +33,7 @@ public class CollectPhotoTask  extends AsyncTask<String, Void, Object> {
             ret = ApiClient.getInstance().collectPhoto(photoId);
         }
         else {
-            ret = new NetResult<Photo>(201403);
+            ret = new NetResult<Photo>(NetResult.NETWORK_UNREACHABLE);
             ret.setErrorMessage(HiKingApp.getContext().getResources().getString(R.string.common_net_connect_server_error));
         }
         return ret;

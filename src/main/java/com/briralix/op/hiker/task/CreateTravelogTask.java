@@ -34,7 +34,7 @@ public class CreateTravelogTask extends AsyncTask<String, Void, Object> {
         if (HiKingApp.isNetWorkAvailable()) {
             ret = APIManager.getInstance().createTravelog(name, uuid);
         } else {
-            ret = new NetResult<UserTravelogVo>(201403);
+            ret = new NetResult<UserTravelogVo>(NetResult.NETWORK_UNREACHABLE);
             ret.setErrorMessage(HiKingApp.getContext().getResources()
                     .getString(R.string.common_net_connect_server_error));
         }

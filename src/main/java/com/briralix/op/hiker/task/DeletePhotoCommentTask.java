@@ -35,7 +35,7 @@ public class DeletePhotoCommentTask extends AsyncTask<String, String, Object> {
             ret = ApiClient.getInstance().deletePhotoComment(commentId + "");
 
         } else {
-            ret = new NetResult<String>(201403);
+            ret = new NetResult<String>(NetResult.NETWORK_UNREACHABLE);
             ret.setErrorMessage(HiKingApp.getContext().getResources()
                     .getString(R.string.common_net_unvaluable));
         }

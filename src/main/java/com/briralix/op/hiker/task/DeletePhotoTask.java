@@ -34,7 +34,7 @@ public class DeletePhotoTask extends AsyncTask<String, String, Object> {
         if (HiKingApp.isNetWorkAvailable()) {
             ret = ApiClient.getInstance().deletePhoto(photoId);
         } else {
-            ret = new NetResult<String>(201403);
+            ret = new NetResult<String>(NetResult.NETWORK_UNREACHABLE);
             ret.setErrorMessage(HiKingApp.getContext().getResources()
                     .getString(R.string.common_net_unvaluable));
         }

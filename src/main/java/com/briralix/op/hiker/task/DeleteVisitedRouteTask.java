@@ -31,7 +31,7 @@ public class DeleteVisitedRouteTask extends AsyncTask<Object, Void, Object> {
         } else {
             // Offline it builds a NetResult with code 201403 and a readable message, which
             // listeners read like a server reply.
-            result = new NetResult<String>(201403);
+            result = new NetResult<String>(NetResult.NETWORK_UNREACHABLE);
             String errorMessage = HiKingApp.getContext().getResources()
                     .getString(R.string.common_net_connect_server_error);
             result.setErrorMessage(errorMessage);

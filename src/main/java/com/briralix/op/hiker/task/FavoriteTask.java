@@ -35,7 +35,7 @@ public class FavoriteTask extends AsyncTask<String, String, Object> {
         if (HiKingApp.isNetWorkAvailable()) {
             obj = ApiClient.getInstance().favorite(activityId);
         } else {
-            obj = new NetResult<String>(201403);
+            obj = new NetResult<String>(NetResult.NETWORK_UNREACHABLE);
             String errorMessage = HiKingApp.getContext().getResources()
                     .getString(R.string.common_net_connect_server_error);
             ((NetResult<String>) obj).setErrorMessage(errorMessage);

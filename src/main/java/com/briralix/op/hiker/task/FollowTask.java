@@ -34,7 +34,7 @@ public class FollowTask extends AsyncTask<String, String, Object> {
         } else {
             // Offline, a 201403 result carrying the R.string.common_net_unvaluable message is
             // returned instead of a server call.
-            obj = new NetResult<String>(201403);
+            obj = new NetResult<String>(NetResult.NETWORK_UNREACHABLE);
             String errorMessage = HiKingApp.getContext().getResources().getString(R.string.common_net_unvaluable);
             ((NetResult<String>) obj).setErrorMessage(errorMessage);
         }

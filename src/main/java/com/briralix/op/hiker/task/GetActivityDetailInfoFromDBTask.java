@@ -43,7 +43,7 @@ public class GetActivityDetailInfoFromDBTask extends AsyncTask<String, String, O
             if(HiKingApp.isNetWorkAvailable()) {
                 result = ApiClient.getInstance().getActivityInfo(String.valueOf(activityId));
             } else {
-                result = new NetResult<Activity>(201403);
+                result = new NetResult<Activity>(NetResult.NETWORK_UNREACHABLE);
                 String errorTipMessage = HiKingApp.getContext().getResources()
                         .getString(R.string.common_net_unvaluable);
                 result.setErrorMessage(errorTipMessage);

@@ -33,7 +33,7 @@ public class GetActivityDetailInfoFromNetWorkTask extends AsyncTask<String, Void
             obj = ApiClient.getInstance().getActivityInfoFromNet(activityId);
         } else {
             // Offline, a 201403 result with a readable message is returned without any request.
-            obj = new NetResult<Activity>(201403);
+            obj = new NetResult<Activity>(NetResult.NETWORK_UNREACHABLE);
             String errorMessage = HiKingApp.getContext().getResources()
                     .getString(R.string.common_net_unvaluable);
             ((NetResult<Activity>) obj).setErrorMessage(errorMessage);

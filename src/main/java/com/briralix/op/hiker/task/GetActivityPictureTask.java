@@ -42,7 +42,7 @@ public class GetActivityPictureTask extends AsyncTask<String, Void, Object> {
         if (HiKingApp.isNetWorkAvailable()) {
             obj = ApiClient.getInstance().getActivityPicture(activityId, pageNum);
         } else {
-            obj = new NetResult<List<PhotoVO>>(201403);
+            obj = new NetResult<List<PhotoVO>>(NetResult.NETWORK_UNREACHABLE);
             String errorMessage = HiKingApp.getContext().getResources()
                     .getString(R.string.common_net_unvaluable);
             ((NetResult<List<PhotoVO>>) obj).setErrorMessage(errorMessage);

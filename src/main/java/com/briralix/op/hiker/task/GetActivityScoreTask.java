@@ -35,7 +35,7 @@ public class GetActivityScoreTask extends AsyncTask<String, Void, Object> {
             scoreNetData = ApiClient.getInstance().getActivityScore(mActivityId);
         } else {
             // status code for "no network"
-            scoreNetData = new NetResult<Score>(201403);
+            scoreNetData = new NetResult<Score>(NetResult.NETWORK_UNREACHABLE);
             String nonet = HiKingApp.getContext().getResources()
                     .getString(R.string.common_net_unvaluable);
             scoreNetData.setErrorMessage(nonet);

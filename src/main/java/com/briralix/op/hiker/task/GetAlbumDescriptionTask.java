@@ -36,7 +36,7 @@ public class GetAlbumDescriptionTask extends AsyncTask<String, Void, Object> {
             travelog = ApiClient.getInstance().getPhotoAlbumDescreption(travelLogId);
         } else {
             // status code for "no network"
-            travelog = new NetResult<Travelog>(201403);
+            travelog = new NetResult<Travelog>(NetResult.NETWORK_UNREACHABLE);
             String nonet = HiKingApp.getContext().getResources()
                     .getString(R.string.common_net_unvaluable);
             travelog.setErrorMessage(nonet);

@@ -41,7 +41,7 @@ public class GetFansTask extends AsyncTask<String, String, Object> {
             result = APIManager.getInstance().getFans(currentPage, 20, profileId);
         } else {
             // status code for "no network"
-            result = new NetResult<List<Fan>>(201403);
+            result = new NetResult<List<Fan>>(NetResult.NETWORK_UNREACHABLE);
             String nonet = HiKingApp.getContext().getResources()
                     .getString(R.string.common_net_unvaluable);
             result.setErrorMessage(nonet);

@@ -63,7 +63,7 @@ public class GetFavoriteTask extends AsyncTask<String, Void, Object> {
             // When offline, the server is not called. A result with code 201403 and the localized
             // common_net_unvaluable message is built instead, so the callback always gets a
             // non-null NetResult.
-            result = new NetResult<List<ActivityCollected>>(201403);
+            result = new NetResult<List<ActivityCollected>>(NetResult.NETWORK_UNREACHABLE);
             result.setErrorMessage(HiKingApp.getContext().getResources()
                     .getString(R.string.common_net_unvaluable));
         }

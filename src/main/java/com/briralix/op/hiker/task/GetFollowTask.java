@@ -36,7 +36,7 @@ public class GetFollowTask extends AsyncTask<String, String, Object> {
             // profile id first.
             result = APIManager.getInstance().getFollows(currentPage, 20, profileId);
         } else {
-            result = new NetResult<List<Follow>>(201403);
+            result = new NetResult<List<Follow>>(NetResult.NETWORK_UNREACHABLE);
             result.setErrorMessage(HiKingApp.getContext().getResources()
                     .getString(R.string.common_net_unvaluable));
         }

@@ -37,7 +37,7 @@ public class GetGuideTrailTask extends AsyncTask<Object, Void, Object> {
         } else {
             // When offline, a NetResult with code 201403 and a localized message is returned
             // instead of calling the server.
-            result = new NetResult<List<TrailVO>>(201403);
+            result = new NetResult<List<TrailVO>>(NetResult.NETWORK_UNREACHABLE);
             result.setErrorMessage(HiKingApp.getContext().getResources()
                     .getString(R.string.common_net_unvaluable));
         }

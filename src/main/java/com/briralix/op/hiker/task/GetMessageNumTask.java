@@ -55,7 +55,7 @@ public class GetMessageNumTask extends AsyncTask<String, String, Object> {
             intent.putExtra("message_type", 3);
             mContext.sendBroadcast(intent);
         } else {
-            result = new NetResult<String>(201403);
+            result = new NetResult<String>(NetResult.NETWORK_UNREACHABLE);
             result.setErrorMessage(HiKingApp.getContext().getResources()
                     .getString(R.string.common_net_unvaluable));
         }

@@ -36,7 +36,7 @@ public class GetProfileActivityTask extends AsyncTask<String, Void, Object> {
         if (HiKingApp.isNetWorkAvailable()) {
             result = ApiClient.getInstance().getProfileActivity(mProfileId);
         } else {
-            result = new NetResult<List<Activity>>(201403);
+            result = new NetResult<List<Activity>>(NetResult.NETWORK_UNREACHABLE);
             result.setErrorMessage(HiKingApp.getContext().getResources()
                     .getString(R.string.common_net_unvaluable));
         }

@@ -53,7 +53,7 @@ public class GetProvinceStatisticsTask extends
         }else {
             // The offline result has the same type as the online one, so callers handle both in
             // one path and read the error message.
-            result = new NetResult<List<ProvinceStatistics>>(201403);
+            result = new NetResult<List<ProvinceStatistics>>(NetResult.NETWORK_UNREACHABLE);
             result.setErrorMessage(HiKingApp.getContext().getResources()
                     .getString(R.string.common_net_unvaluable));
         }

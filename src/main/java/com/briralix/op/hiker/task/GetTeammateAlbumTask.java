@@ -61,7 +61,7 @@ public class GetTeammateAlbumTask extends AsyncTask<String, Void, Object> {
         }else {
             // Offline, this builds a failed result of the same type with a localized message, so
             // the caller handles both cases alike.
-            result = new NetResult<List<TravelogVo>>(201403);
+            result = new NetResult<List<TravelogVo>>(NetResult.NETWORK_UNREACHABLE);
             result.setErrorMessage(HiKingApp.getContext().getResources()
                     .getString(R.string.common_net_unvaluable));
         }

@@ -61,10 +61,9 @@ public class GetTrailTopicDetailTask extends AsyncTask<String, Void, Object> {
         } else {
             // Offline result carrying the error message. mIsSuccess stays false, so the caller can
             // tell this case apart.
-            int resultCode = 201403;
             String resultMsg = HiKingApp.getContext().getResources()
                     .getString(R.string.common_net_unvaluable);
-            result = new NetResult<List<TrailVO>>(resultCode);
+            result = new NetResult<List<TrailVO>>(NetResult.NETWORK_UNREACHABLE);
             result.setErrorMessage(resultMsg);
         }
 

@@ -51,10 +51,9 @@ public class GetTrailTopicTypeTask extends AsyncTask<String, Void, Object> {
             // offline.
             mIsSuccess = true;
         } else {
-            int resultCode = 201403;
             String resultMsg = HiKingApp.getContext().getResources()
                     .getString(R.string.common_net_unvaluable);
-            result = new NetResult<List<TrailTopicType>>(resultCode);
+            result = new NetResult<List<TrailTopicType>>(NetResult.NETWORK_UNREACHABLE);
             result.setErrorMessage(resultMsg);
         }
 

@@ -49,10 +49,9 @@ public class GetTrailVOListTask extends AsyncTask<Object, Void, Object> {
             netResult = ApiClient.getInstance().getNotHasVisitedTrailList(map);
         } else {
             // Offline, no request is made. The result holds the error message instead.
-            int netErrorCode = 201403;
             String netErrorMsg = HiKingApp.getContext().getResources()
                     .getString(R.string.common_net_unvaluable);
-            netResult = new NetResult<List<TrailVO>>(netErrorCode);
+            netResult = new NetResult<List<TrailVO>>(NetResult.NETWORK_UNREACHABLE);
             netResult.setErrorMessage(netErrorMsg);
         }
 

@@ -58,10 +58,9 @@ public class GetTraveLogRecommendTask extends AsyncTask<String, Void, Object> {
             // True whenever the request is made. It stays false when offline.
             mIsSuccess = true;
         } else {
-            int resultCode = 201403;
             String resultMsg = HiKingApp.getContext().getResources()
                     .getString(R.string.common_net_unvaluable);
-            result = new NetResult<List<TravelogRecommendVo>>(resultCode);
+            result = new NetResult<List<TravelogRecommendVo>>(NetResult.NETWORK_UNREACHABLE);
             result.setErrorMessage(resultMsg);
         }
 

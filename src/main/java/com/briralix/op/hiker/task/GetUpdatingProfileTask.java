@@ -32,10 +32,9 @@ public class GetUpdatingProfileTask extends AsyncTask<String, Void, Object> {
             result = ApiClient.getInstance().getUpdatingProfile(mProfileId);
         } else {
             // Offline result carrying the error message.
-            int resultCode = 201403;
             String resultMsg = HiKingApp.getContext().getResources()
                     .getString(R.string.common_net_unvaluable);
-            result = new NetResult<Profile>(resultCode);
+            result = new NetResult<Profile>(NetResult.NETWORK_UNREACHABLE);
             result.setErrorMessage(resultMsg);
         }
         return result;

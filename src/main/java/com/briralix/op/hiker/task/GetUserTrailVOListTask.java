@@ -39,9 +39,8 @@ public class GetUserTrailVOListTask extends AsyncTask<Object, Object, Object> {
             netResult = APIManager.getInstance().getUserTravelogVoList(userId);
         }else{
             // Offline, no request is made. The result holds the error message instead.
-            int code = 201403;
             String msg = HiKingApp.getContext().getResources().getString(R.string.common_net_unvaluable);
-            netResult = new NetResult<List<UserTravelogVo>>(code);
+            netResult = new NetResult<List<UserTravelogVo>>(NetResult.NETWORK_UNREACHABLE);
             netResult.setErrorMessage(msg);
         }
         return netResult;

@@ -38,7 +38,7 @@ public class GetWeatherTask extends AsyncTask<String, Void, Object> {
         if (HiKingApp.isNetWorkAvailable()) {
             result = ApiClient.getInstance().getActivityWeather(activityId);
         } else {
-            result = new NetResult<ActivityWhether>(201403);
+            result = new NetResult<ActivityWhether>(NetResult.NETWORK_UNREACHABLE);
             result.setErrorMessage(HiKingApp.getContext().getResources()
                     .getString(R.string.common_net_unvaluable));
         }

@@ -35,7 +35,7 @@ public class LoginTask extends AsyncTask<String, Void, Object> {
         if (HiKingApp.isNetWorkAvailable()) {
             result = ApiClient.getInstance().login(email, password);
         } else {
-            result = new NetResult<Profile>(201403);
+            result = new NetResult<Profile>(NetResult.NETWORK_UNREACHABLE);
             result.setErrorMessage(HiKingApp.getContext().getResources()
                     .getString(R.string.common_net_unvaluable));
         }

@@ -33,7 +33,7 @@ public class PostHasGoneRouteTask extends AsyncTask<Object, Void, Object> {
         if (HiKingApp.isNetWorkAvailable()) {
             result = ApiClient.getInstance().createVisited(visited);
         } else {
-            result = new NetResult<String>(201403);
+            result = new NetResult<String>(NetResult.NETWORK_UNREACHABLE);
             result.setErrorMessage(HiKingApp.getContext().getResources()
                     .getString(R.string.common_net_unvaluable));
         }

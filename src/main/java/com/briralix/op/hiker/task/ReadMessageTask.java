@@ -36,7 +36,7 @@ public class ReadMessageTask extends AsyncTask<String, Void, Object> {
         if (HiKingApp.isNetWorkAvailable()) {
             response = ApiClient.getInstance().readMessage(messageId);
         } else {
-            response = new NetResult<String>(201403);
+            response = new NetResult<String>(NetResult.NETWORK_UNREACHABLE);
             response.setErrorMessage(HiKingApp.getContext().getResources()
                     .getString(R.string.common_net_unvaluable));
         }

@@ -35,7 +35,7 @@ public class ReportPhotoTask extends AsyncTask<String, Void, Object> {
         if (HiKingApp.isNetWorkAvailable()) {
             response = ApiClient.getInstance().reportPhoto(mPhotoFlag);
         } else {
-            response = new NetResult<PhotoFlag>(201403);
+            response = new NetResult<PhotoFlag>(NetResult.NETWORK_UNREACHABLE);
             response.setErrorMessage(HiKingApp.getContext().getResources()
                     .getString(R.string.common_net_unvaluable));
         }

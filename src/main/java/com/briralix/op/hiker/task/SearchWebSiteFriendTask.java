@@ -38,7 +38,7 @@ public class SearchWebSiteFriendTask extends AsyncTask<String, Void, Object> {
         if (HiKingApp.isNetWorkAvailable()) {
             response = ApiClient.getInstance().searchFriends(nickName, pageNum);
         } else {
-            response = new NetResult<List<Profile>>(201403);
+            response = new NetResult<List<Profile>>(NetResult.NETWORK_UNREACHABLE);
             response.setErrorMessage(HiKingApp.getContext().getResources()
                     .getString(R.string.common_net_unvaluable));
         }

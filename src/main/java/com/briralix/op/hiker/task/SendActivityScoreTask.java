@@ -31,7 +31,7 @@ public class SendActivityScoreTask extends AsyncTask<String, Void, Object> {
         } else {
             // When offline, this uses the server-connect error text, not the network-unavailable
             // text the other tasks use.
-            response = new NetResult<Object>(201403);
+            response = new NetResult<Object>(NetResult.NETWORK_UNREACHABLE);
             response.setErrorMessage(HiKingApp.getContext().getResources()
                     .getString(R.string.common_net_connect_server_error));
         }

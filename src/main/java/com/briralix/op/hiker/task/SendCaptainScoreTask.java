@@ -30,7 +30,7 @@ public class SendCaptainScoreTask extends AsyncTask<String, Void, Object> {
         if (HiKingApp.isNetWorkAvailable()) {
             response = ApiClient.getInstance().captainScore(mActivityScore, mScore);
         } else {
-            response = new NetResult<Object>(201403);
+            response = new NetResult<Object>(NetResult.NETWORK_UNREACHABLE);
             response.setErrorMessage(HiKingApp.getContext().getResources()
                     .getString(R.string.common_net_unvaluable));
         }

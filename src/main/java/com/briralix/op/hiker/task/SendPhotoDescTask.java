@@ -38,7 +38,7 @@ public class SendPhotoDescTask extends AsyncTask<String, String, Object> {
         if (HiKingApp.isNetWorkAvailable()) {
             response = ApiClient.getInstance().sendPhotoDesc(photo);
         } else {
-            response = new NetResult<Photo>(201403);
+            response = new NetResult<Photo>(NetResult.NETWORK_UNREACHABLE);
             response.setErrorMessage(HiKingApp.getContext().getResources()
                     .getString(R.string.common_net_unvaluable));
         }

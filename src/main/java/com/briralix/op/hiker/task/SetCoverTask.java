@@ -31,7 +31,7 @@ public class SetCoverTask extends AsyncTask<String, Void, Object> {
 		if (HiKingApp.isNetWorkAvailable()) {
 			result = ApiClient.getInstance().setCover(photoId);
 		} else {
-			result = new NetResult<Photo>(201403);
+			result = new NetResult<Photo>(NetResult.NETWORK_UNREACHABLE);
 			result.setErrorMessage(HiKingApp.getContext().getResources()
 					.getString(R.string.common_net_unvaluable));
 		}

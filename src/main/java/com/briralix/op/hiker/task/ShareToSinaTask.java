@@ -32,7 +32,7 @@ public class ShareToSinaTask extends AsyncTask<String, Void, Object> {
 		} else {
 			// Offline, a local NetResult with code 201403 and a server connection message is
 			// returned instead of a reply.
-			result = new NetResult<String>(201403);
+			result = new NetResult<String>(NetResult.NETWORK_UNREACHABLE);
 			result.setErrorMessage(HiKingApp.getContext().getResources()
 					.getString(R.string.common_net_connect_server_error));
 		}

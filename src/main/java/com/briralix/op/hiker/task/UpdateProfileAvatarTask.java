@@ -33,7 +33,7 @@ public class UpdateProfileAvatarTask extends AsyncTask<String, Void, Object> {
         } else {
             // Offline, a local NetResult with code 201403 and a localized message is returned, so
             // the callback always gets a NetResult.
-            result = new NetResult<String>(201403);
+            result = new NetResult<String>(NetResult.NETWORK_UNREACHABLE);
             result.setErrorMessage(HiKingApp.getContext().getResources()
                     .getString(R.string.common_net_unvaluable));
         }

@@ -33,7 +33,7 @@ public class UpdateProfileBkgTask extends AsyncTask<String, Void, Object> {
 		} else {
 			// Offline, a local NetResult with code 201403 and a localized message replaces the
 			// server reply.
-			result = new NetResult<String>(201403);
+			result = new NetResult<String>(NetResult.NETWORK_UNREACHABLE);
 			result.setErrorMessage(HiKingApp.getContext().getResources()
 					.getString(R.string.common_net_unvaluable));
 		}

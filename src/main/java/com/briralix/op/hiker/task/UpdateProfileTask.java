@@ -33,7 +33,7 @@ public class UpdateProfileTask extends AsyncTask<String, Void, Object> {
 		} else {
 			// Offline, a local NetResult with code 201403 and a localized message is returned
 			// instead of a server reply.
-			result = new NetResult<Profile>(201403);
+			result = new NetResult<Profile>(NetResult.NETWORK_UNREACHABLE);
 			result.setErrorMessage(HiKingApp.getContext().getResources()
 					.getString(R.string.common_net_unvaluable));
 		}

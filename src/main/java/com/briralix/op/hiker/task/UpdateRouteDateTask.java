@@ -26,7 +26,7 @@ public class UpdateRouteDateTask extends AsyncTask<Object, Void, Object> {
 			// The Visited object given at construction is sent as is.
 			result = ApiClient.getInstance().updateVisited(visited);
 		} else {
-			result = new NetResult<String>(201403);
+			result = new NetResult<String>(NetResult.NETWORK_UNREACHABLE);
 			result.setErrorMessage(HiKingApp.getContext().getResources()
 					.getString(R.string.common_net_unvaluable));
 		}
