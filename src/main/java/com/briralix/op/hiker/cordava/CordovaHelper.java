@@ -281,7 +281,7 @@ public class CordovaHelper implements CordovaInterface, IJSInterface {
         LOG.d(TAG, "Incoming Result");
         Log.d(TAG, "Request code = " + requestCode);
         // file chooser result for the web page
-        if (mAppView != null && requestCode == 5173) {
+        if (mAppView != null && requestCode == CordovaChromeClient.FILECHOOSER_RESULTCODE) {
             ValueCallback<Uri> mUploadMessage = mAppView.getWebChromeClient_2().getValueCallback();
             Log.d(TAG, "did we get here?");
             // With no pending page callback this returns early, and the plugin callback below is
