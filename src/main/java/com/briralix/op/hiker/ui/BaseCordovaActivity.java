@@ -218,7 +218,7 @@ public class BaseCordovaActivity extends BaseActivity implements CordovaInterfac
 
                                                         ShareDialog.shareContent(
                                                                         BaseCordovaActivity.this,
-                                                                        1000,
+                                                                        UMengSocialUtil.PLATFORM_SINA,
                                                                         snsInfo, mUMengShareListener);
 
                                                 } else if (platForm.equals("wechat_friend")) {
@@ -234,7 +234,7 @@ public class BaseCordovaActivity extends BaseActivity implements CordovaInterfac
 
                                                         ShareDialog.shareContent(
                                                                         BaseCordovaActivity.this,
-                                                                        1003,
+                                                                        UMengSocialUtil.PLATFORM_WEIXIN,
                                                                         snsInfo, mUMengShareListener);
 
                                                 } else if (platForm.equals("wechat_friend_circle")) {
@@ -251,7 +251,7 @@ public class BaseCordovaActivity extends BaseActivity implements CordovaInterfac
 
                                                         ShareDialog.shareContent(
                                                                         BaseCordovaActivity.this,
-                                                                        1004,
+                                                                        UMengSocialUtil.PLATFORM_WEIXIN_CIRCLE,
                                                                         snsInfo, mUMengShareListener);
 
                                                 } else if (platForm.equals("qzone")) {
@@ -269,7 +269,7 @@ public class BaseCordovaActivity extends BaseActivity implements CordovaInterfac
                                                         getString(R.string.share_platform_qzone);
                                                         ShareDialog.shareContent(
                                                                         BaseCordovaActivity.this,
-                                                                        1002,
+                                                                        UMengSocialUtil.PLATFORM_QZONE,
                                                                         snsInfo, mUMengShareListener);
                                                 } else if (platForm.equals("qq")) {
 
@@ -286,7 +286,7 @@ public class BaseCordovaActivity extends BaseActivity implements CordovaInterfac
                                                         getString(R.string.share_platform_qq);
                                                         ShareDialog.shareContent(
                                                                         BaseCordovaActivity.this,
-                                                                        1005,
+                                                                        UMengSocialUtil.PLATFORM_QQ,
                                                                         snsInfo, mUMengShareListener);
 
                                                 }
@@ -395,7 +395,7 @@ public class BaseCordovaActivity extends BaseActivity implements CordovaInterfac
 
                                                 getString(R.string.share_platform_weibo);
                                                 ShareDialog.shareContent(getActivity(),
-                                                                1000,
+                                                                UMengSocialUtil.PLATFORM_SINA,
                                                                 snsInfo, mUMengShareListener);
                                         } else {
                                                 ToastUtil.showShortToast(R.string.share_exception);
@@ -423,7 +423,7 @@ public class BaseCordovaActivity extends BaseActivity implements CordovaInterfac
 
                                                 getString(R.string.share_platform_webchat);
                                                 ShareDialog.shareContent(getActivity(),
-                                                                1003,
+                                                                UMengSocialUtil.PLATFORM_WEIXIN,
                                                                 snsInfo, mUMengShareListener);
                                         }
                                 } else if (platForm.equals("wechat_friend_circle")) {
@@ -450,7 +450,7 @@ public class BaseCordovaActivity extends BaseActivity implements CordovaInterfac
                                                 getString(R.string.share_platform_webchat_friend);
                                                 ShareDialog.shareContent(
                                                                 getActivity(),
-                                                                1004,
+                                                                UMengSocialUtil.PLATFORM_WEIXIN_CIRCLE,
                                                                 snsInfo, mUMengShareListener);
                                         }
 
@@ -492,7 +492,7 @@ public class BaseCordovaActivity extends BaseActivity implements CordovaInterfac
 
                                                 getString(R.string.share_platform_qzone);
                                                 ShareDialog.shareContent(getActivity(),
-                                                                1002,
+                                                                UMengSocialUtil.PLATFORM_QZONE,
                                                                 snsInfo, mUMengShareListener);
                                         }
 
@@ -534,7 +534,7 @@ public class BaseCordovaActivity extends BaseActivity implements CordovaInterfac
 
                                                 getString(R.string.share_platform_qq);
                                                 ShareDialog.shareContent(getActivity(),
-                                                                1005,
+                                                                UMengSocialUtil.PLATFORM_QQ,
                                                                 snsInfo, mUMengShareListener);
                                         }
 

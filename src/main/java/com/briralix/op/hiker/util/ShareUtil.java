@@ -124,7 +124,7 @@ public class ShareUtil {
             info.mLink = mLink;
             info.mImage = mImg;
 
-            UMengSocialUtil.shareContent(activity, 1000, info,
+            UMengSocialUtil.shareContent(activity, UMengSocialUtil.PLATFORM_SINA, info,
                     mUMengShareListener);
 
         } else if (mPlatform.equals("wechat_friend")) {
@@ -138,7 +138,7 @@ public class ShareUtil {
             info.mLink = mLink;
             info.mImage = mImg;
 
-            UMengSocialUtil.shareContent(activity, 1003, info,
+            UMengSocialUtil.shareContent(activity, UMengSocialUtil.PLATFORM_WEIXIN, info,
                     mUMengShareListener);
 
         } else if (mPlatform.equals("wechat_friend_circle")) {
@@ -151,7 +151,7 @@ public class ShareUtil {
             info.mLink = mLink;
             info.mImage = mImg;
 
-            UMengSocialUtil.shareContent(activity, 1004, info,
+            UMengSocialUtil.shareContent(activity, UMengSocialUtil.PLATFORM_WEIXIN_CIRCLE, info,
                     mUMengShareListener);
 
         } else if (mPlatform.equals("qzone")) {
@@ -163,7 +163,7 @@ public class ShareUtil {
             info.mLink = mLink;
             info.mImage = mImg;
 
-            UMengSocialUtil.shareContent(activity, 1002, info,
+            UMengSocialUtil.shareContent(activity, UMengSocialUtil.PLATFORM_QZONE, info,
                     mUMengShareListener);
         }
     }

@@ -1048,7 +1048,7 @@ public class ActivitySearchDetailActivity extends BaseCordovaActivity implements
                         // report which platform succeeded.
                         mUmengSharePlatForm = getString(R.string.share_platform_weibo);
                         ShareDialog.shareContent(ActivitySearchDetailActivity.this.getActivity(),
-                                1000, snsInfo, mUMengShareListener);
+                                UMengSocialUtil.PLATFORM_SINA, snsInfo, mUMengShareListener);
                     } else {
                         ToastUtil.showShortToast(R.string.share_exception);
                     }
@@ -1071,7 +1071,7 @@ public class ActivitySearchDetailActivity extends BaseCordovaActivity implements
                         snsInfo.mImage = activity.getCover();
                         mUmengSharePlatForm = getString(R.string.share_platform_webchat);
                         ShareDialog.shareContent(ActivitySearchDetailActivity.this.getActivity(),
-                                1003, snsInfo, mUMengShareListener);
+                                UMengSocialUtil.PLATFORM_WEIXIN, snsInfo, mUMengShareListener);
                     }
                 } else if (platform.equals("wechat_friend_circle")) {
                     // share to weixin friend circle
@@ -1091,7 +1091,7 @@ public class ActivitySearchDetailActivity extends BaseCordovaActivity implements
                         snsInfo.mImage = activity.getCover();
                         mUmengSharePlatForm = getString(R.string.share_platform_webchat_friend);
                         ShareDialog.shareContent(ActivitySearchDetailActivity.this.getActivity(),
-                                1004, snsInfo, mUMengShareListener);
+                                UMengSocialUtil.PLATFORM_WEIXIN_CIRCLE, snsInfo, mUMengShareListener);
                     }
                 } else if (platform.equals("qzone")) {
                     // share to qq zone
@@ -1126,7 +1126,7 @@ public class ActivitySearchDetailActivity extends BaseCordovaActivity implements
                         snsInfo.mImage = activity.getCover();
                         mUmengSharePlatForm = getString(R.string.share_platform_qzone);
                         ShareDialog.shareContent(ActivitySearchDetailActivity.this.getActivity(),
-                                1002, snsInfo, mUMengShareListener);
+                                UMengSocialUtil.PLATFORM_QZONE, snsInfo, mUMengShareListener);
                     }
                 } else if (platform.equals("qq")) {
                     // share to qq
@@ -1161,7 +1161,7 @@ public class ActivitySearchDetailActivity extends BaseCordovaActivity implements
                         snsInfo.mImage = activity.getCover();
                         mUmengSharePlatForm = getString(R.string.share_platform_qq);
                         ShareDialog.shareContent(ActivitySearchDetailActivity.this.getActivity(),
-                                1005, snsInfo, mUMengShareListener);
+                                UMengSocialUtil.PLATFORM_QQ, snsInfo, mUMengShareListener);
                     }
                 }
             }

@@ -17,6 +17,7 @@ import com.briralix.op.hiker.task.GetAdvertisementDetailTask;
 import com.briralix.op.hiker.ui.BaseCordovaActivity;
 import com.briralix.op.hiker.ui.DashboardActivity;
 import com.briralix.op.hiker.ui.widget.ShareDialog;
+import com.briralix.op.hiker.umeng.UMengSocialUtil;
 import com.briralix.op.hiker.umeng.model.SnsInfo;
 import com.briralix.op.hiker.util.StrUtils;
 import com.briralix.op.hiker.util.ToastUtil;
@@ -206,17 +207,17 @@ public class AdvertismentActivity extends BaseCordovaActivity {
         snsInfo.mLink = link;
         int platform;
         if ("weibo".equals(platForm)) {
-            platform = 1000;
+            platform = UMengSocialUtil.PLATFORM_SINA;
             snsInfo.mTitle = "";
             snsInfo.mContent = pick(args.getShare_weibo_desc(), desc) + " " + link;
             snsInfo.mImage = pick(args.getShare_weibo_cover(), cover);
         } else if ("wechat_friend".equals(platForm) || "wechat_friend_circle".equals(platForm)) {
-            platform = "wechat_friend".equals(platForm) ? 1003 : 1004;
+            platform = "wechat_friend".equals(platForm) ? UMengSocialUtil.PLATFORM_WEIXIN : UMengSocialUtil.PLATFORM_WEIXIN_CIRCLE;
             snsInfo.mTitle = pick(args.getShare_weixin_title(), title);
             snsInfo.mContent = pick(args.getShare_weixin_desc(), desc);
             snsInfo.mImage = pick(args.getShare_weixin_cover(), cover);
         } else if ("qzone".equals(platForm) || "qq".equals(platForm)) {
-            platform = "qzone".equals(platForm) ? 1002 : 1005;
+            platform = "qzone".equals(platForm) ? UMengSocialUtil.PLATFORM_QZONE : UMengSocialUtil.PLATFORM_QQ;
             snsInfo.mTitle = title;
             snsInfo.mContent = desc;
             snsInfo.mImage = cover;

@@ -106,7 +106,7 @@ public class LoginItemOnClickListener implements View.OnClickListener {
         case R.id.sina_login:
             mPlatForm = "weibo";
 
-            UMengSocialUtil.doOauthVerify(getActivity(), 1000,
+            UMengSocialUtil.doOauthVerify(getActivity(), UMengSocialUtil.PLATFORM_SINA,
                     mUMengOauthListener);
 
             break;
@@ -114,7 +114,7 @@ public class LoginItemOnClickListener implements View.OnClickListener {
             mPlatForm = "wechat_friend";
 
             if (WXEntryActivity.isAccess()) {
-                UMengSocialUtil.doOauthVerify(getActivity(), 1003,
+                UMengSocialUtil.doOauthVerify(getActivity(), UMengSocialUtil.PLATFORM_WEIXIN,
                         mUMengOauthListener);
             } else {
                 // WeChat is not available: open its download page instead
@@ -134,7 +134,7 @@ public class LoginItemOnClickListener implements View.OnClickListener {
         case R.id.qq_login:
             mPlatForm = "qq";
 
-            UMengSocialUtil.doOauthVerify(getActivity(), 1005,
+            UMengSocialUtil.doOauthVerify(getActivity(), UMengSocialUtil.PLATFORM_QQ,
                     mUMengOauthListener);
 
             break;

@@ -502,7 +502,7 @@ public class PostCommentImageActivity extends BaseActivity implements View.OnCli
                             snsInfo.mLink = webUrl;
                             snsInfo.mImage = imagePath;
                             ShareDialog.shareContent(PostCommentImageActivity.this,
-                                    1000, snsInfo, mUMengShareListener);
+                                    UMengSocialUtil.PLATFORM_SINA, snsInfo, mUMengShareListener);
                         } else if (platForm.equals("wechat_friend")) {
                             String title = word;
                             String content = "";
@@ -512,7 +512,7 @@ public class PostCommentImageActivity extends BaseActivity implements View.OnCli
                             snsInfo.mLink = webUrl;
                             snsInfo.mImage = imagePath;
                             ShareDialog.shareContent(PostCommentImageActivity.this,
-                                    1003, snsInfo, mUMengShareListener);
+                                    UMengSocialUtil.PLATFORM_WEIXIN, snsInfo, mUMengShareListener);
                         } else if (platForm.equals("wechat_friend_circle")) {
                             String title = word;
                             String content = "";
@@ -522,7 +522,7 @@ public class PostCommentImageActivity extends BaseActivity implements View.OnCli
                             snsInfo.mLink = webUrl;
                             snsInfo.mImage = imagePath;
                             ShareDialog.shareContent(PostCommentImageActivity.this,
-                                    1004, snsInfo, mUMengShareListener);
+                                    UMengSocialUtil.PLATFORM_WEIXIN_CIRCLE, snsInfo, mUMengShareListener);
                         } else if (platForm.equals("qzone")) {
                             String title = word;
                             String content = "";
@@ -532,7 +532,7 @@ public class PostCommentImageActivity extends BaseActivity implements View.OnCli
                             snsInfo.mLink = webUrl;
                             snsInfo.mImage = imagePath;
                             ShareDialog.shareContent(PostCommentImageActivity.this,
-                                    1002, snsInfo, mUMengShareListener);
+                                    UMengSocialUtil.PLATFORM_QZONE, snsInfo, mUMengShareListener);
                         } else if (platForm.equals("qq")) {
                             String title = word;
                             String content = "";
@@ -542,7 +542,7 @@ public class PostCommentImageActivity extends BaseActivity implements View.OnCli
                             snsInfo.mLink = webUrl;
                             snsInfo.mImage = imagePath;
                             ShareDialog.shareContent(PostCommentImageActivity.this,
-                                    1005, snsInfo, mUMengShareListener);
+                                    UMengSocialUtil.PLATFORM_QQ, snsInfo, mUMengShareListener);
                         }
                         
                     }

@@ -1326,7 +1326,7 @@ public class TrailDetailActivity extends BaseActivity implements OnClickListener
                     snsInfo.mLink = webUrl;
                     snsInfo.mImage = mPictureUrl;
                     mUmengSharePlatForm = getString(R.string.share_platform_weibo);
-                    ShareDialog.shareContent(TrailDetailActivity.this, 1000, snsInfo, mUMengShareListener);
+                    ShareDialog.shareContent(TrailDetailActivity.this, UMengSocialUtil.PLATFORM_SINA, snsInfo, mUMengShareListener);
                 } else if (platForm.equals("wechat_friend")) {
                     String content = "";
                     String title = String.format(getString(R.string.share_trail_webchat), trailName);
@@ -1336,7 +1336,7 @@ public class TrailDetailActivity extends BaseActivity implements OnClickListener
                     snsInfo.mLink = webUrl;
                     snsInfo.mImage = mPictureUrl;
                     mUmengSharePlatForm = getString(R.string.share_platform_webchat);
-                    ShareDialog.shareContent(TrailDetailActivity.this, 1003, snsInfo, mUMengShareListener);
+                    ShareDialog.shareContent(TrailDetailActivity.this, UMengSocialUtil.PLATFORM_WEIXIN, snsInfo, mUMengShareListener);
                 } else if (platForm.equals("wechat_friend_circle")) {
                     String content = "";
                     String title = String.format(getString(R.string.share_trail_webchat), trailName);
@@ -1346,7 +1346,7 @@ public class TrailDetailActivity extends BaseActivity implements OnClickListener
                     snsInfo.mLink = webUrl;
                     snsInfo.mImage = mPictureUrl;
                     mUmengSharePlatForm = getString(R.string.share_platform_webchat_friend);
-                    ShareDialog.shareContent(TrailDetailActivity.this, 1004,
+                    ShareDialog.shareContent(TrailDetailActivity.this, UMengSocialUtil.PLATFORM_WEIXIN_CIRCLE,
                             snsInfo, mUMengShareListener);
                 } else if (platForm.equals("qzone")) {
                     
@@ -1362,7 +1362,7 @@ public class TrailDetailActivity extends BaseActivity implements OnClickListener
                     snsInfo.mLink = webUrl;
                     snsInfo.mImage = mPictureUrl;
                     mUmengSharePlatForm = getString(R.string.share_platform_qzone);
-                    ShareDialog.shareContent(TrailDetailActivity.this, 1002, snsInfo, mUMengShareListener);
+                    ShareDialog.shareContent(TrailDetailActivity.this, UMengSocialUtil.PLATFORM_QZONE, snsInfo, mUMengShareListener);
                 } else if (platForm.equals("qq")) {
                     String content = (contentShare.length() > 100) ? contentShare.substring(0, 100) + "……"
                             : contentShare;
@@ -1374,7 +1374,7 @@ public class TrailDetailActivity extends BaseActivity implements OnClickListener
                     snsInfo.mLink = webUrl;
                     snsInfo.mImage = mPictureUrl;
                     mUmengSharePlatForm = getString(R.string.share_platform_qq);
-                    ShareDialog.shareContent(TrailDetailActivity.this, 1005,
+                    ShareDialog.shareContent(TrailDetailActivity.this, UMengSocialUtil.PLATFORM_QQ,
                             snsInfo, mUMengShareListener);
                 }
             }

@@ -1165,7 +1165,7 @@ public class TravelogWallActivity extends BaseActivity implements TravelogPostAd
                     info.mLink = postUrl;
                     info.mImage = mImagePath;
                     mUmengSharePlatForm = getString(R.string.share_platform_weibo);
-                    ShareDialog.shareContent(TravelogWallActivity.this, 1000, info,
+                    ShareDialog.shareContent(TravelogWallActivity.this, UMengSocialUtil.PLATFORM_SINA, info,
                             mUMengShareListener);
                 } else if (excuteType.equals("wechat_friend")) {
                     if (mTravelogVo.getCreatedBy() != null) {
@@ -1189,7 +1189,7 @@ public class TravelogWallActivity extends BaseActivity implements TravelogPostAd
 
                         info.mImage = mImagePath;
                         mUmengSharePlatForm = getString(R.string.share_platform_webchat);
-                        ShareDialog.shareContent(TravelogWallActivity.this, 1003, info,
+                        ShareDialog.shareContent(TravelogWallActivity.this, UMengSocialUtil.PLATFORM_WEIXIN, info,
                                 mUMengShareListener);
                     }
                 } else if (excuteType.equals("wechat_friend_circle")) {
@@ -1214,7 +1214,7 @@ public class TravelogWallActivity extends BaseActivity implements TravelogPostAd
 
                         info.mImage = mImagePath;
                         mUmengSharePlatForm = getString(R.string.share_platform_webchat_friend);
-                        ShareDialog.shareContent(TravelogWallActivity.this, 1004, info,
+                        ShareDialog.shareContent(TravelogWallActivity.this, UMengSocialUtil.PLATFORM_WEIXIN_CIRCLE, info,
                                 mUMengShareListener);
                     }
                 } else if (excuteType.equals("qzone")) {
@@ -1248,7 +1248,7 @@ public class TravelogWallActivity extends BaseActivity implements TravelogPostAd
 
                         info.mImage = mImagePath;
                         mUmengSharePlatForm = getString(R.string.share_platform_qzone);
-                        ShareDialog.shareContent(TravelogWallActivity.this, 1002, info,
+                        ShareDialog.shareContent(TravelogWallActivity.this, UMengSocialUtil.PLATFORM_QZONE, info,
                                 mUMengShareListener);
                     }
                 } else if (excuteType.equals("qq")) {
@@ -1279,7 +1279,7 @@ public class TravelogWallActivity extends BaseActivity implements TravelogPostAd
 
                         info.mImage = mImagePath;
                         mUmengSharePlatForm = getString(R.string.share_platform_qq);
-                        ShareDialog.shareContent(TravelogWallActivity.this, 1005, info,
+                        ShareDialog.shareContent(TravelogWallActivity.this, UMengSocialUtil.PLATFORM_QQ, info,
                                 mUMengShareListener);
                     }
                 }

@@ -99,7 +99,7 @@ public class ShareDialog extends Dialog {
         if (StrUtils.isEmpty(content.mImage)) {
             content.mImage = "http://img01.hiker.example/default-share.png";
         }
-        if (peplatform == 1000) {
+        if (peplatform == UMengSocialUtil.PLATFORM_SINA) {
             content.mImage += "!iv2m2w720q75";
         } else {
             content.mImage += "!iv2m1w320h320q75";

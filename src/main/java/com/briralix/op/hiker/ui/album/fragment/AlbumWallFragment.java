@@ -762,7 +762,7 @@ public class AlbumWallFragment extends BaseFragment implements View.OnClickListe
             snsInfo.mTitle = "";
             snsInfo.mLink = webUrl;
             snsInfo.mImage = imagePath;
-            ShareDialog.shareContent(getActivity(), 1000, snsInfo, mUMengShareListener);
+            ShareDialog.shareContent(getActivity(), UMengSocialUtil.PLATFORM_SINA, snsInfo, mUMengShareListener);
         } else if (platForm.equals("wechat_friend")) {
             String title = word;
             String content = "";
@@ -771,7 +771,7 @@ public class AlbumWallFragment extends BaseFragment implements View.OnClickListe
             snsInfo.mContent = content;
             snsInfo.mLink = webUrl;
             snsInfo.mImage = imagePath;
-            ShareDialog.shareContent(getActivity(), 1003, snsInfo, mUMengShareListener);
+            ShareDialog.shareContent(getActivity(), UMengSocialUtil.PLATFORM_WEIXIN, snsInfo, mUMengShareListener);
         } else if (platForm.equals("wechat_friend_circle")) {
             String title = word;
             String content = "";
@@ -780,7 +780,7 @@ public class AlbumWallFragment extends BaseFragment implements View.OnClickListe
             snsInfo.mContent = "";
             snsInfo.mLink = webUrl;
             snsInfo.mImage = imagePath;
-            ShareDialog.shareContent(getActivity(), 1004, snsInfo, mUMengShareListener);
+            ShareDialog.shareContent(getActivity(), UMengSocialUtil.PLATFORM_WEIXIN_CIRCLE, snsInfo, mUMengShareListener);
         } else if (platForm.equals("qzone")) {
 			 String content = word;
 	            SnsInfo snsInfo = new SnsInfo();
@@ -788,7 +788,7 @@ public class AlbumWallFragment extends BaseFragment implements View.OnClickListe
 	            snsInfo.mTitle = "";
 	            snsInfo.mLink = webUrl;
 	            snsInfo.mImage = imagePath;
-	            ShareDialog.shareContent(getActivity(), 1002, snsInfo, mUMengShareListener);
+	            ShareDialog.shareContent(getActivity(), UMengSocialUtil.PLATFORM_QZONE, snsInfo, mUMengShareListener);
         } else if (platForm.equals("qq")) {
 			 String content = word;
 	            SnsInfo snsInfo = new SnsInfo();
@@ -796,7 +796,7 @@ public class AlbumWallFragment extends BaseFragment implements View.OnClickListe
 	            snsInfo.mTitle = "";
 	            snsInfo.mLink = webUrl;
 	            snsInfo.mImage = imagePath;
-	            ShareDialog.shareContent(getActivity(), 1005, snsInfo, mUMengShareListener);
+	            ShareDialog.shareContent(getActivity(), UMengSocialUtil.PLATFORM_QQ, snsInfo, mUMengShareListener);
         }
     }
 
@@ -909,7 +909,7 @@ public class AlbumWallFragment extends BaseFragment implements View.OnClickListe
 					snsInfo.mImage = imagePath;
 					// Unlike mUMengShareListener, these album listeners toast on every completion
 					// whatever the code.
-					ShareDialog.shareContent(getActivity(), 1000, snsInfo, new UMengSocialUtil.UMengShareListener() {
+					ShareDialog.shareContent(getActivity(), UMengSocialUtil.PLATFORM_SINA, snsInfo, new UMengSocialUtil.UMengShareListener() {
 	
 						@Override
 						public void onStart() {
@@ -935,7 +935,7 @@ public class AlbumWallFragment extends BaseFragment implements View.OnClickListe
 						snsInfo.mContent = content;
 						snsInfo.mLink = webUrl;
 						snsInfo.mImage = imagePath;
-						ShareDialog.shareContent(getActivity(), 1003, snsInfo, new UMengSocialUtil.UMengShareListener() {
+						ShareDialog.shareContent(getActivity(), UMengSocialUtil.PLATFORM_WEIXIN, snsInfo, new UMengSocialUtil.UMengShareListener() {
 
                                 @Override
                                 public void onStart() {
@@ -963,7 +963,7 @@ public class AlbumWallFragment extends BaseFragment implements View.OnClickListe
 						snsInfo.mContent = "";
 						snsInfo.mLink = webUrl;
 						snsInfo.mImage = imagePath;
-						ShareDialog.shareContent(getActivity(), 1004, snsInfo, new UMengSocialUtil.UMengShareListener() {
+						ShareDialog.shareContent(getActivity(), UMengSocialUtil.PLATFORM_WEIXIN_CIRCLE, snsInfo, new UMengSocialUtil.UMengShareListener() {
 
                                 @Override
                                 public void onStart() {

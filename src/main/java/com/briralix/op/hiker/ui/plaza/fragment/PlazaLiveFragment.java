@@ -494,7 +494,7 @@ public class PlazaLiveFragment extends BaseFragment implements
             snsinfo.mTitle = "";
             snsinfo.mLink = webUrl;
             snsinfo.mImage = imagePath;
-            ShareDialog.shareContent(getActivity(), 1000, snsinfo,
+            ShareDialog.shareContent(getActivity(), UMengSocialUtil.PLATFORM_SINA, snsinfo,
                     mUMengShareListener);
         } else if (platform.equals("wechat_friend")) {
             String title = word;
@@ -504,7 +504,7 @@ public class PlazaLiveFragment extends BaseFragment implements
             snsinfo.mContent = desc;
             snsinfo.mLink = webUrl;
             snsinfo.mImage = imagePath;
-            ShareDialog.shareContent(getActivity(), 1003, snsinfo,
+            ShareDialog.shareContent(getActivity(), UMengSocialUtil.PLATFORM_WEIXIN, snsinfo,
                     mUMengShareListener);
         } else if (platform.equals("wechat_friend_circle")) {
             String title = word;
@@ -514,7 +514,7 @@ public class PlazaLiveFragment extends BaseFragment implements
             snsinfo.mContent = "";
             snsinfo.mLink = webUrl;
             snsinfo.mImage = imagePath;
-            ShareDialog.shareContent(getActivity(), 1004, snsinfo,
+            ShareDialog.shareContent(getActivity(), UMengSocialUtil.PLATFORM_WEIXIN_CIRCLE, snsinfo,
                     mUMengShareListener);
         } else if (platform.equals("qzone")) {
             String title = word;
@@ -524,7 +524,7 @@ public class PlazaLiveFragment extends BaseFragment implements
             snsinfo.mTitle = "";
             snsinfo.mLink = webUrl;
             snsinfo.mImage = imagePath;
-            ShareDialog.shareContent(getActivity(), 1002, snsinfo,
+            ShareDialog.shareContent(getActivity(), UMengSocialUtil.PLATFORM_QZONE, snsinfo,
                     mUMengShareListener);
         } else if (platform.equals("qq")) {
             String title = word;
@@ -534,7 +534,7 @@ public class PlazaLiveFragment extends BaseFragment implements
             snsinfo.mTitle = "";
             snsinfo.mLink = webUrl;
             snsinfo.mImage = imagePath;
-            ShareDialog.shareContent(getActivity(), 1005, snsinfo,
+            ShareDialog.shareContent(getActivity(), UMengSocialUtil.PLATFORM_QQ, snsinfo,
                     mUMengShareListener);
         }
     }
