@@ -61,7 +61,7 @@ public class QrTest {
 
         // The device makes the preview surface; the scanner opens the camera on it.
         SurfaceView preview = (SurfaceView) scan.findViewById(R.id.common_qrcode_preview_view);
-        ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) shadowOf(preview)).getFakeSurfaceHolder();
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks().toArray(new SurfaceHolder.Callback[0])) {
             callback.surfaceCreated(holder);
         }
