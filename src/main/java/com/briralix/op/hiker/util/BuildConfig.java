@@ -10,7 +10,7 @@ public class BuildConfig {
 
     public static final String SERVER_PROPERTY = "hiker.server";
 
-    private static final String REQUEST_HOST_URL = "http://api.trailapp.example";
+    private static final String REQUEST_HOST_URL = "https://api.trailapp.example";
 
     private static final String REQUEST_IMAGE_URL = "http://img01.photos.example/";
 

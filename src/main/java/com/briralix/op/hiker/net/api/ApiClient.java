@@ -79,7 +79,7 @@ public class ApiClient {
 		}
 		NetResult<Profile> result = new NetResult<Profile>(HttpImpl
 				.getInstance().postRequest(
-						"http://api.trailapp.example/rest/login", json));
+						"https://api.trailapp.example/rest/login", json));
 		if (result.isSuccess()) {
 			JSONObject jsonObj = new JSONObject();
 			try {
@@ -112,7 +112,7 @@ public class ApiClient {
 		para.put("deviceType", "0");
 		JSONObject josn = new JSONObject(para);
 		NetResult<Profile> result = new NetResult<Profile>(HttpImpl.getInstance()
-				.postRequest("http://api.trailapp.example/rest/app/socialLogin", josn));
+				.postRequest("https://api.trailapp.example/rest/app/socialLogin", josn));
 		
 		if(result.isSuccess()) {
 			JSONObject jsonObj = new JSONObject();
