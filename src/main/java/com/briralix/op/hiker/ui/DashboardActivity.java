@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -587,7 +588,11 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
     private void registerBroadcastReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction(BROADCASTER_HOME_ACTION);
-        registerReceiver(receiverHome, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiverHome, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiverHome, filter);
+        }
     }
 
     private void unregisterBroadcastReceiver() {
