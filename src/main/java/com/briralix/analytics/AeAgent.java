@@ -595,10 +595,9 @@ public class AeAgent {
             eventJson.put("time", new Date().getTime());
             eventJson.put("user_id", userId);
             eventJson.put("level", level);
-            // "level" is written twice. When oldInvalidLevel is positive, the second put replaces
-            // the first value under the same key.
+            // The old level goes under its own key, and only when it is positive.
             if (oldInvalidLevel > 0) {
-                eventJson.put("level", oldInvalidLevel);
+                eventJson.put("old_level", oldInvalidLevel);
             }
 
             JSONObject json = new JSONObject();

@@ -108,7 +108,7 @@ public class Constants {
 	public static final String NUMBER = "number";
 	public static final String TIME = "time";
 	public static final String LEVEL = "level";
-	public static final String OLD_LEVEL = "level";
+	public static final String OLD_LEVEL = "old_level";
 	public static final String CID = "cid";
 	public static final String CHANNEL = "channel";
 	public static final String BODY = "body";
