@@ -74,12 +74,10 @@ public class AddWishedTask extends AsyncTask<String, String, Object> {
         if (netResult.isSuccess()) {
             wished.setStatus(Constants.DB_ITEM_STATUS_SYNCED);
             TrailWishedDaoImpl.getInstance().update(wished);
+            ProfileDaoImpl.getInstance().updateWishedCount(HiKingApp.getProfileID(), true);
         } else {
             TrailWishedDaoImpl.getInstance().remove(wished);
         }
-
-        // The wished count is raised on both branches.
-        ProfileDaoImpl.getInstance().updateWishedCount(HiKingApp.getProfileID(), true);
 
         return result;
     }
