@@ -55,9 +55,10 @@ public class GetProfileInfoTask extends AsyncTask<String, Void, Object> {
                     .size();
             int collectActivityCount = ActivityCollectedDaoImpl.getInstance().getUnsyncModels()
                     .size();
-            // With no stored profile the network result is returned as is, and nothing is written
-            // back.
-            if (profile != null) {
+            // With no stored profile, or when the fetch failed, the network result is returned as
+            // is and nothing is written back: only the server's fresh totals take the pending
+            // counts, so a stored total never takes them twice.
+            if (profile != null && result.isSuccess()) {
                 profile.setWishedCount(profile.getWishedCount() + wishedCount);
                 profile.setFavorCount(profile.getFavorCount() + commendCount);
                 // Pending counts add to stored totals: 4 collected, 1 travelog and 2 activities
