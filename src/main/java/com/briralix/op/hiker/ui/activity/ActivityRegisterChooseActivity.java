@@ -102,8 +102,8 @@ public class ActivityRegisterChooseActivity extends BaseActivity {
                     mListActivitySchedules.clear();
                     if (netResult.getObject() != null) {
                         mListActivitySchedules.addAll(netResult.getObject());
-                        mAdapterDates.notifyDataSetChanged();
                     }
+                    mAdapterDates.notifyDataSetChanged();
                 } else {
                     showReloadDialog();
                 }
