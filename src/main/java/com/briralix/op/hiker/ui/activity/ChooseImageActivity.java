@@ -431,7 +431,7 @@ public class ChooseImageActivity extends BaseActivity implements ChooseImageAdap
 
     /**
      * Scans the MediaStore off the main thread and notifies mHandler only when at least one folder
-     * exists.
+     * exists; otherwise it closes the progress dialog.
      */
     private class ThreadInit extends Thread {
         public void run() {
@@ -447,10 +447,16 @@ public class ChooseImageActivity extends BaseActivity implements ChooseImageAdap
                 }
             }
 
-            // With no images the map is empty and no message is sent.
+            // With no images the map is empty, no message is sent and the dialog is closed.
             if (0 < mListPhoto.size()) {
                 Message msg = mHandler.obtainMessage(MSG_PHOTO_INIT);
                 msg.sendToTarget();
+            } else {
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        dismissProgressDialog();
+                    }
+                });
             }
         }
     }
