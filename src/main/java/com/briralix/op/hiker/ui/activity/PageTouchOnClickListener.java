@@ -4,9 +4,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
+import com.briralix.op.hiker.model.Photo;
 import com.briralix.op.hiker.ui.album.ImageViewActivity;
 import com.briralix.op.hiker.ui.widget.CarouselViewPager;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -33,6 +35,14 @@ public class PageTouchOnClickListener implements View.OnClickListener {
         // The position is read at click time, so it follows the page the pager shows at that
         // moment.
         intent.putExtra("current_position", mViewPager.getCurPosition());
+        // The viewer shows the carousel's full-size images.
+        ArrayList<Photo> photos = new ArrayList<Photo>();
+        for (String url : mImageUrl) {
+            Photo photo = new Photo();
+            photo.setPicture(url);
+            photos.add(photo);
+        }
+        intent.putParcelableArrayListExtra(ImageViewActivity.PHOTOLIST, photos);
         mContext.startActivity(intent);
     }
 
