@@ -62,6 +62,8 @@ public class FavoriteAdapter extends BaseAdapter {
             holder.mDate = (TextView) convertView.findViewById(R.id.account_date);
             holder.avaImageVIew = (ImageView) convertView
                     .findViewById(R.id.profile_avatar_imageview);
+            holder.imageLayout = (LinearLayout) convertView
+                    .findViewById(R.id.activity_tag_linearlayout_hot_activity);
             holder.imageLayout.setVisibility(View.INVISIBLE);
             holder.avaImageVIew.setVisibility(View.INVISIBLE);
             convertView.setTag(holder);
