@@ -81,9 +81,9 @@ public class SelectTravelogCoverGridAdapter extends BaseAdapter {
                 if (coverString.contains(FileUtil.getAsynDir())) {
 
                     coverString = coverString + "!hv2m2w220h220qhi";
-                    ImageLoaderUtil.displayImage(coverString,
-                            h.coverImageView);
                 }
+                ImageLoaderUtil.displayImage(coverString,
+                        h.coverImageView);
             } else {
                 ImageLoaderUtil.displayImageSmall(coverString,
                         h.coverImageView);
