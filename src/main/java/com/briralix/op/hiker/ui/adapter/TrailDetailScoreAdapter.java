@@ -93,7 +93,7 @@ public class TrailDetailScoreAdapter extends BaseAdapter {
                     && HiKingApp.getProfileID() != list.get(position)
                             .getCreatedBy().getId()) {
                 ImageLoader.getInstance().displayImage(
-                        "drawable://2130838088",
+                        "drawable://" + R.drawable.default_avatar,
                         viewHolder.avatarImageView);
                 viewHolder.nickNameTextView
                         .setText(R.string.trailscore_anonymity_user);

@@ -96,7 +96,7 @@ public class TrailScoreAdapter extends BaseAdapter {
             // Anonymous scores hide the avatar and nickname from everyone except the author, who
             // still sees their own.
             if (list.get(position).isAnonymous() == 1 && HiKingApp.getProfileID() != list.get(position).getCreatedBy().getId()) {
-                String url = "drawable://2130838088";
+                String url = "drawable://" + R.drawable.default_avatar;
                 ImageLoader.getInstance().displayImage(url,
                         viewHolder.avatarImageView);
                 viewHolder.nickNameTextView
