@@ -33,6 +33,7 @@ import com.briralix.op.hiker.http.HttpRequest;
 import com.briralix.op.hiker.lib.log.SysLog;
 import com.briralix.op.hiker.model.Photo;
 import com.briralix.op.hiker.model.Popup;
+import com.briralix.op.hiker.model.PostLiveVo;
 import com.briralix.op.hiker.model.TravelogBriefVo;
 import com.briralix.op.hiker.model.vo.TravelogVo;
 import com.briralix.op.hiker.net.http.NetResult;
@@ -248,6 +249,9 @@ public class AlbumWallFragment extends BaseFragment implements View.OnClickListe
                         .findViewById(R.id.activity_album_header_profilename_textview);
         mHeadTitleTextView = (TextView) mHeadLayout.findViewById(R.id.activity_album_header_title_textview);
         mHeadDateTextView = (TextView) mHeadLayout.findViewById(R.id.activity_album_header_date_textview);
+        mHeadLocationTextView = (TextView) mHeadLayout.findViewById(R.id.activity_album_header_location_textview);
+        mHeadDateCountTextView = (TextView) mHeadLayout.findViewById(R.id.activity_album_header_datecount_textview);
+        mHeadPicCountTextView = (TextView) mHeadLayout.findViewById(R.id.activity_album_header_piccount_textview);
 
         mHeadSourceTextView = (TextView) mHeadLayout.findViewById(R.id.activity_album_source_textview);
         mHeadBgLayout = (RelativeLayout) mHeadLayout.findViewById(R.id.activity_album_header_bg_layout);
@@ -1056,6 +1060,14 @@ public class AlbumWallFragment extends BaseFragment implements View.OnClickListe
                         imagePath = travelogVo.getCover();
                     }
                     mPostList.clear();
+                    // The fetched travelog's posts fill the wall.
+                    if (travelogVo.getPostLiveVos() != null) {
+                        for (PostLiveVo post : travelogVo.getPostLiveVos()) {
+                            PostLiveVoEntity entity = new PostLiveVoEntity();
+                            entity.from(post);
+                            mPostList.add(entity);
+                        }
+                    }
 
                     travelogPostAdapter.notifyDataSetChanged();
                     // The loop starts at 1 because the header view sits at list position 0. The
