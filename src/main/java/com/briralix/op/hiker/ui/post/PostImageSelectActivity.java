@@ -823,8 +823,8 @@ public class PostImageSelectActivity extends BaseActivity implements TravelogIma
     };
 
     /**
-     * Builds the folder list and prunes the selection off the main thread, then posts
-     * MSG_PHOTO_INIT.
+     * Scans the photos off the main thread, then builds the folder list, prunes the selection and
+     * posts MSG_PHOTO_INIT on the main thread.
      */
     private class ThreadInit extends Thread {
 
@@ -836,48 +836,56 @@ public class PostImageSelectActivity extends BaseActivity implements TravelogIma
 
         @Override
         public void run() {
-            // Folders come in HashMap iteration order. Only the all-photos folder is placed at a
-            // fixed position, index 0.
-            PostImageSelectActivity.this.mPhotoMap = setFileWithImagesList(this.mCursor);
-            PostImageSelectActivity.this.mListPhoto.clear();
-            Iterator<TravelogImageSelectFolder> iterator = PostImageSelectActivity.this.mPhotoMap
-                    .values()
-                    .iterator();
-            while (iterator.hasNext()) {
-                TravelogImageSelectFolder folder = iterator.next();
-                if (MAP_FOLDER_NAME_ALL.equals(folder.getFileName())) {
-                    PostImageSelectActivity.this.mListPhoto.add(0, folder);
-                } else {
-                    PostImageSelectActivity.this.mListPhoto.add(folder);
-                }
-            }
-            // Drops selected photos whose folder or file no longer appears after a reload. Walks
-            // backwards so removal by index does not skip entries.
-            if (!CollectionUtil.isCollectionEmpty(PostImageSelectActivity.this.mListSelectedImage)) {
-                for (int i = PostImageSelectActivity.this.mListSelectedImage.size() - 1; i >= 0; i--) {
-                    TravelogImageSelectPhoto selectedImage = PostImageSelectActivity.this.mListSelectedImage
-                            .get(i);
-                    TravelogImageSelectFolder folder = PostImageSelectActivity.this.mPhotoMap
-                            .get(selectedImage.getFolderPath());
-                    if (folder == null || CollectionUtil.isCollectionEmpty(folder.getAllImages())) {
-                        PostImageSelectActivity.this.mListSelectedImage.remove(i);
-                        continue;
-                    }
-                    boolean isServerFile = false;
-                    for (TravelogImageSelectPhoto p : folder.getAllImages()) {
-                        if (StrUtils.notNullStr(selectedImage.getImagePath()).equals(
-                                p.getImagePath())) {
-                            isServerFile = true;
-                            break;
+            // Only the media scan runs on this worker. The lists that the adapters and the
+            // selection hold are changed on the main thread, which also handles MSG_PHOTO_INIT.
+            final Map<String, TravelogImageSelectFolder> photoMap = setFileWithImagesList(this.mCursor);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    // Folders come in HashMap iteration order. Only the all-photos folder is
+                    // placed at a fixed position, index 0.
+                    PostImageSelectActivity.this.mPhotoMap = photoMap;
+                    PostImageSelectActivity.this.mListPhoto.clear();
+                    Iterator<TravelogImageSelectFolder> iterator = PostImageSelectActivity.this.mPhotoMap
+                            .values()
+                            .iterator();
+                    while (iterator.hasNext()) {
+                        TravelogImageSelectFolder folder = iterator.next();
+                        if (MAP_FOLDER_NAME_ALL.equals(folder.getFileName())) {
+                            PostImageSelectActivity.this.mListPhoto.add(0, folder);
+                        } else {
+                            PostImageSelectActivity.this.mListPhoto.add(folder);
                         }
                     }
-                    if (!isServerFile) {
-                        PostImageSelectActivity.this.mListSelectedImage.remove(i);
+                    // Drops selected photos whose folder or file no longer appears after a
+                    // reload. Walks backwards so removal by index does not skip entries.
+                    if (!CollectionUtil.isCollectionEmpty(PostImageSelectActivity.this.mListSelectedImage)) {
+                        for (int i = PostImageSelectActivity.this.mListSelectedImage.size() - 1; i >= 0; i--) {
+                            TravelogImageSelectPhoto selectedImage = PostImageSelectActivity.this.mListSelectedImage
+                                    .get(i);
+                            TravelogImageSelectFolder folder = PostImageSelectActivity.this.mPhotoMap
+                                    .get(selectedImage.getFolderPath());
+                            if (folder == null || CollectionUtil.isCollectionEmpty(folder.getAllImages())) {
+                                PostImageSelectActivity.this.mListSelectedImage.remove(i);
+                                continue;
+                            }
+                            boolean isServerFile = false;
+                            for (TravelogImageSelectPhoto p : folder.getAllImages()) {
+                                if (StrUtils.notNullStr(selectedImage.getImagePath()).equals(
+                                        p.getImagePath())) {
+                                    isServerFile = true;
+                                    break;
+                                }
+                            }
+                            if (!isServerFile) {
+                                PostImageSelectActivity.this.mListSelectedImage.remove(i);
+                            }
+                        }
                     }
+                    Message msg = mHandler.obtainMessage(MSG_PHOTO_INIT);
+                    msg.sendToTarget();
                 }
-            }
-            Message msg = mHandler.obtainMessage(MSG_PHOTO_INIT);
-            msg.sendToTarget();
+            });
         }
     }
 
