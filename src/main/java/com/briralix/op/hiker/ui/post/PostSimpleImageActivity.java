@@ -48,7 +48,10 @@ public class PostSimpleImageActivity extends BaseActivity implements ImageViewTo
         getSupportActionBar().hide();
 
         init();
-        initBottomData();
+        if (!isFinishing())
+        {
+            initBottomData();
+        }
     }
 
     protected void init()
@@ -58,12 +61,14 @@ public class PostSimpleImageActivity extends BaseActivity implements ImageViewTo
         if (intent == null)
         {
             finish();
+            return;
         }
 
         mListPhoto = intent.getParcelableArrayListExtra(KEY_IMAGE_PHOTOLIST);
         if (mListPhoto == null)
         {
             finish();
+            return;
         }
 
         // Defaults to the first photo when the caller gives no position.
