@@ -271,14 +271,14 @@ public class ProfileInforEditActivity extends BaseActivity {
         @Override
         public void onDateSet(DatePicker view, int myyear, int monthOfYear, int dayOfMonth) {
             mYear = myyear;
-            mMonth = monthOfYear;
+            mMonth = monthOfYear + 1;
             mDay = dayOfMonth;
             updateDate();
         }
 
         private void updateDate() {
-            // monthOfYear counts from 0, so the stored month is one less than the month picked.
-            // For example, picking 15 March 2014 stores "2014/2/15".
+            // mMonth counts from 1, as the month picked does. For example, picking 15 March 2014
+            // stores "2014/3/15".
             mProfile.setFirstHikingDate(mYear + "/" + mMonth + "/" + mDay);
             UpdateProfileTask task = new UpdateProfileTask(mFeedback, mProfile);
             task.execute();
