@@ -342,8 +342,8 @@ public class UserBBSListAdapter extends BaseAdapter {
             holder.mLinearLayoutPicLayout.setVisibility(View.GONE);
         }
 
-        // The count comes from getCommentCount, not from the list size. The loop below reads
-        // getComments() up to min(count, 10) entries, so the list must hold at least that many.
+        // The count comes from getCommentCount, not from the list size, and heads the text. The
+        // loop below reads at most ten of the comments that the list holds.
         int size = item.getCommentCount();
         // The comment text is built with append on a possibly recycled view, so it is cleared
         // first.
@@ -367,10 +367,10 @@ public class UserBBSListAdapter extends BaseAdapter {
             // At most ten comments are shown. Entry 9, or the last one when there are fewer, gets
             // no separator. For example, with a count of 3, comments 0 and 1 are followed by a gap
             // and comment 2 is not.
-            for (int i = 0; i < size; i++) {
+            for (int i = 0; i < item.getComments().size(); i++) {
                 if (i < 10) {
                     UserBBSComment comment = item.getComments().get(i);
-                    if (i == size - 1 || i == 9) {
+                    if (i == item.getComments().size() - 1 || i == 9) {
                         SpannableString s = getCommentText(comment, item,
                                 position);
                         holder.mTextViewCommentList.append(s);

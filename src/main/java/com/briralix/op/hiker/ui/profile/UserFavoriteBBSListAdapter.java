@@ -389,8 +389,8 @@ public class UserFavoriteBBSListAdapter extends BaseAdapter {
             holder.mLinearLayoutPicLayout.setVisibility(View.GONE);
         }
 
-        // The loop bound is the post's comment count, but entries are read from getComments().
-        // That list must therefore hold at least min(count, 10) entries.
+        // The count is the post's comment count and heads the text. The loop below reads at most
+        // ten of the comments that getComments() holds.
         int size = item.getCommentCount();
         // Cleared first because the comments below are appended to a recycled view.
         holder.mTextViewCommentList.setText("");
@@ -408,13 +408,13 @@ public class UserFavoriteBBSListAdapter extends BaseAdapter {
                 holder.mTextViewCommentList.append(spannableString);
             }
 
-            for (int i = 0; i < size; i++) {
+            for (int i = 0; i < item.getComments().size(); i++) {
                 // At most the first 10 comments are rendered.
                 if (i < 10) {
                     final UserFavoriteBBSComment comment = item.getComments().get(i);
                     // Every comment except the last one shown (the final one, or the tenth) is
                     // followed by a spacer.
-                    if (i != size - 1 && i != 9) {
+                    if (i != item.getComments().size() - 1 && i != 9) {
                         SpannableString spannableString = getCommentText(comment, item, position);
                         holder.mTextViewCommentList.append(spannableString);
 

@@ -390,8 +390,7 @@ public class TrailBBSListAdapter extends BaseAdapter {
         }
 
         // The total count comes from getCommentCount, not from the size of the comments list. The
-        // loop below indexes getComments up to min(size, 10) - 1, so that list must hold at least
-        // that many entries.
+        // loop below reads at most ten of the comments that the list holds.
         int size = item.getCommentCount();
         // The comment text is rebuilt from empty on every bind, so a recycled row does not keep
         // the previous post's comments.
@@ -411,7 +410,7 @@ public class TrailBBSListAdapter extends BaseAdapter {
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 holder.mTextViewCommentList.append(blank);
             }
-            for (int i = 0; i < size; i++) {
+            for (int i = 0; i < item.getComments().size(); i++) {
                 holder.mTextViewCommentList.setVisibility(View.VISIBLE);
                 holder.mViewTransparent.setVisibility(View.VISIBLE);
                 // At most the first ten comments are rendered. Later indices only repeat the
@@ -422,7 +421,7 @@ public class TrailBBSListAdapter extends BaseAdapter {
                     // The last rendered comment is either the last one or the tenth, and it gets
                     // no trailing separator. Others are followed by "\n\n" whose second newline is
                     // scaled to 0.4, leaving a gap shorter than a full line.
-                    if (i == size - 1 || i == 9) { // the last comment shown
+                    if (i == item.getComments().size() - 1 || i == 9) { // the last comment shown
                         SpannableString commentSpan = getCommentText(comment, item,
                                 position);
                         holder.mTextViewCommentList.append(commentSpan);
