@@ -46,12 +46,6 @@ public class CancelFavoritePhotoTask extends AsyncTask<String, String, Object> {
             return netResult;
         }
 
-        // The local favor count drops only once a request will be sent, and never below 0.
-        Photo photo = PhotoDaoImpl.getInstance().queryById(photoId);
-        if(photo != null && photo.getFavorCount() > 0){
-          photo.setFavorCount(photo.getFavorCount() - 1);
-          PhotoDaoImpl.getInstance().createOrUpdateByServerId(photo);
-        }
         List<FavoriteParam> favoriteParamList = new ArrayList<FavoriteParam>();
         FavoriteParam favoriteParam = new FavoriteParam();
         favoriteParam.setObject_id(photoId);
@@ -59,11 +53,19 @@ public class CancelFavoritePhotoTask extends AsyncTask<String, String, Object> {
         favoriteParam.setObject_type(3);
         favoriteParam.setCancel(true);
         favoriteParamList.add(favoriteParam);
-        // The local record is deleted before the server call, and the reply from postFavorite is
-        // not read. The returned result is always the code-0 one built at the top.
-        CommentPhotoDaoImpl.getInstance().delete(userId, photoId);
-        APIManager.getInstance().postFavorite(favoriteParamList);
-        ProfileDaoImpl.getInstance().updateFavoredCount(HiKingApp.getProfileID(), false);
+        // The flag and the result follow the server's reply. Only once the server has accepted the
+        // cancel are the local record deleted and the counts lowered, the photo's never below 0.
+        netResult = APIManager.getInstance().postFavorite(favoriteParamList);
+        mIsSuccess = netResult.isSuccess();
+        if (mIsSuccess) {
+            Photo photo = PhotoDaoImpl.getInstance().queryById(photoId);
+            if(photo != null && photo.getFavorCount() > 0){
+              photo.setFavorCount(photo.getFavorCount() - 1);
+              PhotoDaoImpl.getInstance().createOrUpdateByServerId(photo);
+            }
+            CommentPhotoDaoImpl.getInstance().delete(userId, photoId);
+            ProfileDaoImpl.getInstance().updateFavoredCount(HiKingApp.getProfileID(), false);
+        }
         return netResult;
     }
 

@@ -45,16 +45,6 @@ public class CancelWishedTask extends AsyncTask<String, String, Object> {
         NetResult<String> netResult = new NetResult<String>(0);
         long userId = HiKingApp.getProfileID();
 
-        TrailVO trailVO = SearchTrailDaoImpl.getInstance().getTrail(mWishedId);
-        // The local willing count drops only when the trail is cached. No floor is applied, so 0
-        // becomes -1.
-        if(trailVO != null){
-            trailVO.setWilling(trailVO.getWilling() - 1);
-            SearchTrailDaoImpl.getInstance().update(trailVO);
-        }
-        // All local changes happen before the request. The server reply is not read, and the
-        // returned result is always code 0.
-        TrailWishedDaoImpl.getInstance().delete(userId, mWishedId);
         List<FavoriteParam> favoriteList = new ArrayList<FavoriteParam>();
         FavoriteParam favoriteParam = new FavoriteParam();
         favoriteParam.setObject_id(mWishedId);
@@ -62,9 +52,22 @@ public class CancelWishedTask extends AsyncTask<String, String, Object> {
         favoriteParam.setObject_type(1);
         favoriteParam.setCancel(true);
         favoriteList.add(favoriteParam);
-        APIManager.getInstance().postFavorite(favoriteList);
-        ProfileDaoImpl.getInstance()
-                .updateWishedCount(HiKingApp.getProfileID(), false);
+        // The flag and the result follow the server's reply, and the local data changes only once
+        // the server has accepted the cancel.
+        netResult = APIManager.getInstance().postFavorite(favoriteList);
+        mIsSuccess = netResult.isSuccess();
+        if (mIsSuccess) {
+            TrailVO trailVO = SearchTrailDaoImpl.getInstance().getTrail(mWishedId);
+            // The local willing count drops only when the trail is cached. No floor is applied,
+            // so 0 becomes -1.
+            if(trailVO != null){
+                trailVO.setWilling(trailVO.getWilling() - 1);
+                SearchTrailDaoImpl.getInstance().update(trailVO);
+            }
+            TrailWishedDaoImpl.getInstance().delete(userId, mWishedId);
+            ProfileDaoImpl.getInstance()
+                    .updateWishedCount(HiKingApp.getProfileID(), false);
+        }
         return netResult;
     }
 
