@@ -452,6 +452,7 @@ public class PostCreateActivity extends BaseActivity implements View.OnLongClick
                 new ImageUtil.IUploadBack() {
                     @Override
                     public void onTokenIllegal() {
+                        mHandler.sendEmptyMessage(MSG_TYPE_UPLOAD_PHOTO_FAILED);
                     }
 
                     @Override

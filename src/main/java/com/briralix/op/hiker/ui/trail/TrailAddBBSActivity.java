@@ -45,6 +45,7 @@ public class TrailAddBBSActivity extends BaseActivity {
 	public static final int REQUEST_TYPE_DELETE_PHOTO = 2;
 
 	private static final int MSG_TYPE_UPLOAD_PHOTO = 1;
+	private static final int MSG_TYPE_UPLOAD_PHOTO_FAILED = 2;
 	
 	private EditText mEditTextTitle;
 	private EditText mEditTextContent;
@@ -230,6 +231,10 @@ public class TrailAddBBSActivity extends BaseActivity {
 					}
 				}
 				break;
+			case MSG_TYPE_UPLOAD_PHOTO_FAILED:
+				dismissProgressDialog();
+				ToastUtil.showShortToast("上传照片失败，请重试");
+				break;
 
 			default:
 				break;
@@ -246,7 +251,7 @@ public class TrailAddBBSActivity extends BaseActivity {
 						
 						@Override
 						public void onTokenIllegal() {
-								
+							mHandler.sendEmptyMessage(MSG_TYPE_UPLOAD_PHOTO_FAILED);
 						}
 						
 						@Override
@@ -280,11 +285,13 @@ public class TrailAddBBSActivity extends BaseActivity {
 						public void onComplete(final boolean succeed, final String msg,
 								final String key) {
 							// Only a successful upload advances the chain; key becomes the remote
-							// path of this photo.
+							// path of this photo. A failure ends the chain with a message.
 							if (succeed) {
 								Message message = mHandler.obtainMessage(MSG_TYPE_UPLOAD_PHOTO);
 								message.obj = key;
 								message.sendToTarget();
+							} else {
+								mHandler.sendEmptyMessage(MSG_TYPE_UPLOAD_PHOTO_FAILED);
 							}
 						}
 					});
