@@ -140,8 +140,7 @@ public class PictureCollector extends BaseCollector implements
         setIs_like(photo.isFavored()?1:0);
 
         if (photo.getLog() != null) {
-            TrailLogCollectorInfo trailLogCollectorInfo = new TrailLogCollectorInfo();
-            setLog(trailLogCollectorInfo);
+            setLog(copyLog(photo.getLog()));
         }
     }
     
@@ -160,9 +159,26 @@ public class PictureCollector extends BaseCollector implements
         setIs_like(photo.isFavored()?1:0);
 
         if (photo.getLog() != null) {
-            TrailLogCollectorInfo trailLogCollectorInfo = new TrailLogCollectorInfo();
-            setLog(trailLogCollectorInfo);
+            setLog(copyLog(photo.getLog()));
         }
+    }
+
+    /**
+     * The travelog's fields that copyTo reads back through copy2TravelLogVO, so a photo keeps its
+     * travelog and trail.
+     */
+    private static TrailLogCollectorInfo copyLog(TravelogVo travelog) {
+        TrailLogCollectorInfo trailLogCollectorInfo = new TrailLogCollectorInfo();
+        trailLogCollectorInfo.setId(travelog.getId() == null ? 0 : travelog.getId());
+        trailLogCollectorInfo.setTrailId(travelog.getTrailId());
+        trailLogCollectorInfo.setName(travelog.getName());
+        trailLogCollectorInfo.setCover(travelog.getCover());
+        trailLogCollectorInfo.setPhotoNumber(travelog.getPhotoNumber());
+        trailLogCollectorInfo.setStartDate(travelog.getStartDate());
+        trailLogCollectorInfo.setEndDate(travelog.getEndDate());
+        trailLogCollectorInfo.setDestination(travelog.getDestination());
+        trailLogCollectorInfo.setTotalDays(travelog.getTotalDays());
+        return trailLogCollectorInfo;
     }
 
     public String getPictureId() {
