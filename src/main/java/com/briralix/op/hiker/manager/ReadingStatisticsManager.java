@@ -55,8 +55,10 @@ public class ReadingStatisticsManager extends BaseTask {
         Log.v(LOG_TAG, "Start upload reading statistics.");
         // send read count to server.
         List<ReadCount> readCountList = ReadCountDaoImpl.getInstance().queryForAll(ReadCount.class);
-        APIManager.getInstance().updateReadCount(readCountList);
-        ReadCountDaoImpl.getInstance().resetReadCount(readCountList);
+        // The stored counts are reset only once the server has taken them.
+        if (APIManager.getInstance().updateReadCount(readCountList)) {
+            ReadCountDaoImpl.getInstance().resetReadCount(readCountList);
+        }
     }
 
 }
