@@ -314,7 +314,8 @@ class ForumApi {
         }
         out.addProperty("fav_count", Api.num(p, "fav_count") + likes);
         List<JsonObject> comments = comments(p);
-        out.addProperty("comment_count", comments.size());
+        // Like fav_count, a stored comment_count counts earlier comments that the post no longer holds.
+        out.addProperty("comment_count", Api.num(p, "comment_count") + comments.size());
         out.add("comments", HikerServer.array(comments.subList(0, Math.min(10, comments.size()))));
         out.addProperty("trail_id", Api.num(p, "trail_id"));
         JsonObject trail = s.find("trails", Api.num(p, "trail_id"));

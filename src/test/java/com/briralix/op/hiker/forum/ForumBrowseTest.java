@@ -67,4 +67,19 @@ public class ForumBrowseTest {
         assertTrue(text, text.contains("2/2"));
         assertEquals(2, app.server.tables.get("bbs_comments").stream().filter(c -> c.get("bbs_id").getAsLong() == 1).count());
     }
+
+    /** A post whose comment count is larger than the comments its row holds is listed with those it holds. */
+    @Test
+    public void postCountingMoreCommentsThanItHoldsIsListed() throws Exception {
+        // Post 2 holds one comment and counts two earlier ones besides.
+        app.server.find("bbs", 2).addProperty("comment_count", 2);
+        app.signIn("1001");
+        Activity cats = app.open(new Intent(RuntimeEnvironment.getApplication(), TrailDetailExperienceActivity.class)
+                .putExtra(TrailDetailExperienceActivity.TRAILID, 1L));
+        ListView catList = ((PullToRefreshListView) cats.findViewById(R.id.traildetail_experience_layout_listview)).getRefreshableView();
+        app.click(catList.getChildAt(catList.getHeaderViewsCount()).findViewById(R.id.traildetail_experience_item_textview));
+        Activity posts = app.next(cats);
+        String text = app.await(posts, "周六约走八大处");
+        assertTrue(text, text.contains("周六约走八大处") && text.contains("云端徒步: 算我一个"));
+    }
 }

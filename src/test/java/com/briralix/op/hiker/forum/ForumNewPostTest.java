@@ -83,22 +83,8 @@ public class ForumNewPostTest {
         return add;
     }
 
-    private String toast() {
-        return Driver.text(ShadowToast.getLatestToast().getView()).trim();
-    }
-
-    /**
-     * Title, text and three photos from the gallery, one deleted in the preview: the two upload, the post
-     * stands first in its category with them.
-     */
-    @Test
-    public void newPostWithTwoPhotos() throws Exception {
-        File[] photos = devicePhotos();
-        app.signIn("1001");
-        Activity add = openForm();
-        ((EditText) add.findViewById(R.id.add_bbs_edittext_title)).setText("北线结冰照片");
-        ((EditText) add.findViewById(R.id.add_bbs_edittext_content)).setText("今早拍的，台阶上全是冰。");
-
+    /** Picks all three gallery photos from the form's add button and hands them back to the form. */
+    private void pickAllPhotos(Activity add) throws Exception {
         app.click(add, R.id.add_bbs_add_image_imageview);
         Intent pick = app.started(add);
         Activity select = app.open(pick);
@@ -119,6 +105,25 @@ public class ForumNewPostTest {
         assertTrue(select.isFinishing());
         shadowOf(add).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
         app.settle();
+    }
+
+    private String toast() {
+        return Driver.text(ShadowToast.getLatestToast().getView()).trim();
+    }
+
+    /**
+     * Title, text and three photos from the gallery, one deleted in the preview: the two upload, the post
+     * stands first in its category with them.
+     */
+    @Test
+    public void newPostWithTwoPhotos() throws Exception {
+        File[] photos = devicePhotos();
+        app.signIn("1001");
+        Activity add = openForm();
+        ((EditText) add.findViewById(R.id.add_bbs_edittext_title)).setText("北线结冰照片");
+        ((EditText) add.findViewById(R.id.add_bbs_edittext_content)).setText("今早拍的，台阶上全是冰。");
+
+        pickAllPhotos(add);
         assertEquals(View.VISIBLE, add.findViewById(R.id.add_bbs_third_imageview).getVisibility());
 
         // The first photo, full screen, deleted.
@@ -169,6 +174,28 @@ public class ForumNewPostTest {
         assertTrue(text, text.contains("北线结冰照片") && text.contains("今早拍的，台阶上全是冰。"));
         assertEquals(View.VISIBLE, first.findViewById(R.id.trail_bbs_item_second_imageview).getVisibility());
         assertEquals(View.INVISIBLE, first.findViewById(R.id.trail_bbs_item_third_imageview).getVisibility());
+    }
+
+    /** A photo upload that fails (the server unreachable) ends the sending with a message; nothing is posted. */
+    @Test
+    public void failedPhotoUploadEndsWithAMessage() throws Exception {
+        devicePhotos();
+        app.signIn("1001");
+        Activity add = openForm();
+        int before = app.server.tables.get("bbs").size();
+        ((EditText) add.findViewById(R.id.add_bbs_edittext_title)).setText("北线结冰照片");
+        ((EditText) add.findViewById(R.id.add_bbs_edittext_content)).setText("今早拍的，台阶上全是冰。");
+        pickAllPhotos(add);
+
+        app.server.stop();
+        shadowOf(add).clickMenuItem(R.id.trail_bbs_add_menu_submit);
+        for (int i = 0; i < 20 && !app.dialog().isEmpty(); i++) {
+            app.settle();
+        }
+        assertEquals("", app.dialog());
+        assertEquals("上传照片失败，请重试", app.toast());
+        assertEquals(before, app.server.tables.get("bbs").size());
+        assertTrue(!add.isFinishing());
     }
 
     /** Empty text and a title over 30 characters get the form's own messages, and nothing is posted. */

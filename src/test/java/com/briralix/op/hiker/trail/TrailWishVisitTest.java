@@ -2,6 +2,7 @@ package com.briralix.op.hiker.trail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -10,6 +11,8 @@ import android.support.v4.view.ViewPager;
 
 import com.briralix.op.hiker.Driver;
 import com.briralix.op.hiker.R;
+import com.briralix.op.hiker.database.ProfileDaoImpl;
+import com.briralix.op.hiker.database.TrailWishedDaoImpl;
 import com.briralix.op.hiker.ui.DashboardActivity;
 import com.briralix.op.hiker.ui.login.LoginActivity;
 import com.google.gson.JsonObject;
@@ -68,6 +71,25 @@ public class TrailWishVisitTest {
         app.await(mine, "玉龙雪山环线");
         text = Driver.text(mine.findViewById(R.id.wish_listview));
         assertTrue(text, text.contains("玉龙雪山环线") && !text.contains("香山-八大处穿越"));
+    }
+
+    @Test
+    public void offlineCancelAndWishLeaveTheStoredWishAndCount() throws Exception {
+        DashboardActivity dashboard = app.signIn("1001");
+        app.await(dashboard, "山野行者");
+        Activity detail = TrailDetailTest.openFirstTrailOfBeijing(app, dashboard);
+        app.click(detail, R.id.trail_tab_layout_wish_layout);
+        long wished = ProfileDaoImpl.getInstance().queryProfileByUserId(1L).getWishedCount();
+        assertNotNull(TrailWishedDaoImpl.getInstance().getTrail(1, 1));
+
+        // The server is unreachable: neither the cancel nor the wish again changes the stored wish or count.
+        app.server.stop();
+        app.click(detail, R.id.trail_tab_layout_wish_layout);
+        assertNotNull(TrailWishedDaoImpl.getInstance().getTrail(1, 1));
+        assertEquals(wished, ProfileDaoImpl.getInstance().queryProfileByUserId(1L).getWishedCount());
+        app.click(detail, R.id.trail_tab_layout_wish_layout);
+        assertNotNull(TrailWishedDaoImpl.getInstance().getTrail(1, 1));
+        assertEquals(wished, ProfileDaoImpl.getInstance().queryProfileByUserId(1L).getWishedCount());
     }
 
     @Test
