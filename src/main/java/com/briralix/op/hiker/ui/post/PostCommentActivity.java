@@ -797,14 +797,12 @@ public class PostCommentActivity extends BaseActivity {
 	};
 
 	/**
-	 * Page 1 replaces the whole list and later pages add to it. The count is reset to zero first,
-	 * so an empty or failed result shows 0 comments and writes 0 into the cached post records below.
+	 * Replaces the whole list with the latest page's result and resets the count to zero first, so
+	 * an empty or failed result shows 0 comments and writes 0 into the cached post records below.
 	 */
 	private void updateView(NetResult<List<PostComment>> result) {
 		List<PostComment> listData = result.getObject();
-		if (mCurrentPage == 1) {
-			mListComment.clear();
-		}
+		mListComment.clear();
 
 		mCommentCount = 0;
 
