@@ -105,6 +105,15 @@ public class PhotoPickTest {
     }
 
     @Test
+    public void emptyGalleryClosesItsProgressDialog() throws Exception {
+        Activity choose = app.next(openPicker());
+        assertTrue(choose instanceof ChooseImageActivity);
+        app.settle();
+        // With no pictures on the device the scan ends and its progress dialog goes away.
+        assertFalse("the progress dialog still shows", ((ChooseImageActivity) choose).isProgressDialogShowing());
+    }
+
+    @Test
     public void cameraPhotoIsCroppedAndAMissingOneRefused() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Activity fetch = openPicker(0);

@@ -24,6 +24,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
@@ -96,5 +97,12 @@ public class PlazaPostTest {
         Activity photos = app.next(post);
         assertTrue(photos instanceof PostSimpleImageActivity);
         assertEquals(1, ((ViewPager) photos.findViewById(R.id.post_simple_image_view_pager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void photosScreenWithoutItsPhotoListCloses() throws Exception {
+        // Started with no photo list, the full-screen photos close instead of failing.
+        Activity photos = app.open(new Intent(RuntimeEnvironment.getApplication(), PostSimpleImageActivity.class));
+        assertTrue(photos.isFinishing());
     }
 }

@@ -8,20 +8,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.briralix.op.hiker.Driver;
+import com.briralix.op.hiker.Gallery;
 import com.briralix.op.hiker.R;
 import com.briralix.op.hiker.database.UserTravelogVoDaoImpl;
+import com.briralix.op.hiker.model.PostLiveVo;
+import com.briralix.op.hiker.model.PostPhoto;
 import com.briralix.op.hiker.model.UserTravelogVo;
 import com.briralix.op.hiker.ui.DashboardActivity;
 import com.briralix.op.hiker.ui.travelog.CreateTravelogActivity;
 import com.briralix.op.hiker.ui.travelog.EditTravelogActivity;
+import com.briralix.op.hiker.ui.travelog.SelectTravelogCoverActivity;
 import com.google.gson.JsonObject;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -30,12 +36,17 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +115,28 @@ public class TravelogEditTest {
         }
         mine = reopenProfile(dashboard);
         assertTrue(rows(mine), !rows(mine).contains("香山红叶季") && rows(mine).contains("雾灵山看云"));
+    }
+
+    /** A photo of the log kept on the device outside the app's upload folder is loaded into its cell of the cover grid. */
+    @Test
+    public void coverGridLoadsAPhotoOnTheDevice() throws Exception {
+        File file = new File(Gallery.camera(), "a.jpg");
+        file.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(file);
+        Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        PostPhoto photo = new PostPhoto();
+        photo.setPicture(file.getPath());
+        PostLiveVo post = new PostLiveVo();
+        post.setPhotos(new ArrayList<PostPhoto>(Arrays.asList(photo)));
+        UserTravelogVo log = new UserTravelogVo();
+        log.setPostLiveVos(new ArrayList<PostLiveVo>(Arrays.asList(post)));
+        Activity cover = app.open(new Intent(RuntimeEnvironment.getApplication(), SelectTravelogCoverActivity.class)
+                .putExtra(SelectTravelogCoverActivity.Intent_SelectTravelogCoverActivity, log));
+        GridView photos = (GridView) cover.findViewById(R.id.select_travelog_cover_gridview);
+        ImageView cell = (ImageView) photos.getAdapter().getView(0, null, photos).findViewById(R.id.trail_item_image);
+        // The image asked of the cell, which the loader's callback shows there, is the file.
+        assertEquals("file://" + file.getPath(), cell.getTag());
     }
 
     /** An empty name, on creating and on renaming, gets the code's message and reaches no server. */
