@@ -97,7 +97,8 @@ class ProfileApi {
             if (!Api.str(in, "nickname").trim().isEmpty()) {
                 user.addProperty("nickname", Api.str(in, "nickname"));
             }
-            for (String[] key : new String[][] {{"gender", "gender"}, {"birthday", "birthday"}, {"realName", "real_name"}}) {
+            for (String[] key : new String[][] {{"gender", "gender"}, {"birthday", "birthday"}, {"realName", "real_name"},
+                    {"firstHikingDate", "first_hiking_date"}}) {
                 if (in.has(key[0]) && !in.get(key[0]).isJsonNull()) {
                     user.addProperty(key[1], Api.str(in, key[0]));
                 }

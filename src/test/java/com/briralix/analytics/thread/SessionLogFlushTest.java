@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.briralix.analytics.AeAgent;
 import com.briralix.analytics.util.Constants;
 import com.briralix.analytics.util.SharedPreferencesUtil;
 import com.sun.net.httpserver.HttpExchange;
@@ -116,6 +117,21 @@ public class SessionLogFlushTest {
 
         String newSid = SharedPreferencesUtil.getInstance(ctx).getString(Constants.SESSION_ID);
         assertFalse(firstSid.equals(newSid));
+    }
+
+    @Test
+    public void anUpgradeRecordsTheNewAndTheOldLevel() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        AeAgent.upgradeLevel(ctx, 5, 3);
+        // The record is written on a thread of its own: flush until it has arrived.
+        for (int i = 0; i < 50 && mRequests.isEmpty(); i++) {
+            Thread.sleep(100);
+            new LogFlushThread(ctx, new Object()).run();
+        }
+        JSONObject levelUp = mRequests.get(0).getJSONArray(Constants.BODY).getJSONObject(0)
+                .getJSONObject(Constants.LEVEL_UP);
+        assertEquals(5, levelUp.getInt(Constants.LEVEL));
+        assertEquals(3, levelUp.getInt(Constants.OLD_LEVEL));
     }
 
     @Test

@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -146,6 +147,35 @@ public class MessagesTest {
         for (ReadCount sent : ReadCountDaoImpl.getInstance().queryForAll(ReadCount.class)) {
             assertEquals(0, sent.getClick());
         }
+    }
+
+    @Test
+    public void readsAreKeptWhenTheUploadFailsAndSentOnceTheServerIsBack() throws Exception {
+        app.signIn("1001");
+        ReadingStatisticsManager.getInstance().readTravelog(3);
+        ReadingStatisticsManager.getInstance().readTravelog(3);
+        int reads = clicks(3);
+        long views = app.server.find("travelogs", 3).get("view_count").getAsLong();
+        // The upload fails while the server is unreachable: the reads stay stored.
+        app.server.stop();
+        ReadingStatisticsManager.getInstance().execute();
+        assertEquals(reads, clicks(3));
+
+        // With the server back, the next upload sends them.
+        app.server.start(new URL(app.server.url()).getPort());
+        ReadingStatisticsManager.getInstance().execute();
+        assertTrue(app.server.find("travelogs", 3).get("view_count").getAsLong() >= views + reads);
+        assertEquals(0, clicks(3));
+    }
+
+    /** The stored reads of the travelog, not yet sent. */
+    private static int clicks(long travelogId) {
+        for (ReadCount count : ReadCountDaoImpl.getInstance().queryForAll(ReadCount.class)) {
+            if (count.getObject_type() == 2 && count.getObject_id() == travelogId) {
+                return count.getClick();
+            }
+        }
+        return 0;
     }
 
     private List<Long> ids() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -69,7 +70,7 @@ public class ProfileOldScreensTest {
     }
 
     @Test
-    public void profileInforEditShowsAndSavesTheNickname() throws Exception {
+    public void profileInforEditShowsAndSavesTheNicknameAndFirstHikingDate() throws Exception {
         app.signIn("1001");
         Activity edit = app.open(new Intent(RuntimeEnvironment.getApplication(), ProfileInforEditActivity.class));
         String text = app.await(edit, "山野行者");
@@ -82,6 +83,13 @@ public class ProfileOldScreensTest {
         ((EditText) find(ShadowDialog.getLatestDialog().getWindow().getDecorView())).setText("新编辑的名字");
         button("确定");
         assertEquals("新编辑的名字", user(1).get("nickname").getAsString());
+
+        // The first hiking date picked, 15 March 2014, is saved with its month counted from 1.
+        app.click(edit, R.id.person_first_hiking_time_textview);
+        DatePicker picker = (DatePicker) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), DatePicker.class);
+        picker.updateDate(2014, 2, 15);
+        button(edit.getString(android.R.string.ok));
+        assertEquals("2014/3/15", user(1).get("first_hiking_date").getAsString());
     }
 
     @Test
@@ -113,12 +121,17 @@ public class ProfileOldScreensTest {
     }
 
     private static android.view.View find(android.view.View view) {
-        if (view instanceof EditText) {
+        return find(view, EditText.class);
+    }
+
+    /** The first view of the type under view, or null. */
+    private static android.view.View find(android.view.View view, Class<?> type) {
+        if (type.isInstance(view)) {
             return view;
         }
         if (view instanceof android.view.ViewGroup) {
             for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                android.view.View v = find(((android.view.ViewGroup) view).getChildAt(i));
+                android.view.View v = find(((android.view.ViewGroup) view).getChildAt(i), type);
                 if (v != null) {
                     return v;
                 }

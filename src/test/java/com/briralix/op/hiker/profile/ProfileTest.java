@@ -9,11 +9,16 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.briralix.op.hiker.Driver;
+import com.briralix.op.hiker.HiKingApp;
 import com.briralix.op.hiker.R;
+import com.briralix.op.hiker.database.ProfileDaoImpl;
+import com.briralix.op.hiker.database.TrailWishedDaoImpl;
+import com.briralix.op.hiker.model.Wished;
 import com.briralix.op.hiker.ui.DashboardActivity;
 import com.briralix.op.hiker.ui.profile.FansActivity;
 import com.briralix.op.hiker.ui.profile.FollowsActivity;
 import com.briralix.op.hiker.ui.profile.ProfileActivity;
+import com.briralix.op.hiker.util.Constants;
 
 import com.google.gson.JsonObject;
 
@@ -53,6 +58,28 @@ public class ProfileTest {
             Intent started = app.started(dashboard);
             assertEquals(screens[i], started.getComponent().getShortClassName().replaceAll(".*\\.", ""));
         }
+    }
+
+    @Test
+    public void myProfileLoadedOfflineKeepsTheStoredWishedCount() throws Exception {
+        DashboardActivity dashboard = app.signIn("1001");
+        app.await(dashboard, "粉丝 2");
+        long me = HiKingApp.getProfileID();
+        long wished = ProfileDaoImpl.getInstance().queryProfileByUserId(me).getWishedCount();
+        // A wish made offline waits in the store, unsynced.
+        Wished wish = new Wished();
+        wish.setUserId(me);
+        wish.setId(3L);
+        wish.setStatus(Constants.DB_ITEM_STATUS_INIT);
+        TrailWishedDaoImpl.getInstance().create(wish);
+        app.server.stop();
+
+        // The profile tab loads twice with the server unreachable.
+        for (int i = 0; i < 2; i++) {
+            app.click(dashboard, R.id.dashboard_bottom_layout_trail);
+            app.click(dashboard, R.id.dashboard_bottom_layout_profile);
+        }
+        assertEquals(wished, ProfileDaoImpl.getInstance().queryProfileByUserId(me).getWishedCount());
     }
 
     @Test
