@@ -17,7 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Removes a photo favorite, updating local counts and records first and then notifying the server.
+ * Removes a photo favorite on the server, then, once the server has accepted it, updates the local
+ * counts and records.
  */
 public class CancelFavoritePhotoTask extends AsyncTask<String, String, Object> {
 

@@ -16,8 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Removes a trail from the wished list, updating the local trail, wish record and profile count,
- * then notifying the server.
+ * Removes a trail from the wished list on the server, then, once the server has accepted it,
+ * updates the local trail, wish record and profile count.
  */
 public class CancelWishedTask extends AsyncTask<String, String, Object> {
 
