@@ -31,8 +31,8 @@ public class GetProfileInfoTask extends AsyncTask<String, Void, Object> {
     private boolean isSelf;
 
     /**
-     * With isSelf true the returned profile is the locally stored one, adjusted by changes not yet
-     * synced; otherwise the network result is returned untouched.
+     * With isSelf true and a successful fetch, the returned profile is the locally stored one,
+     * adjusted by changes not yet synced; otherwise the network result is returned untouched.
      */
     public GetProfileInfoTask(IFeedback feedback, long profileId, boolean isSelf) {
         this.mFeedback = feedback;
