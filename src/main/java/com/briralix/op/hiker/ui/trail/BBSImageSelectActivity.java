@@ -123,8 +123,8 @@ public class BBSImageSelectActivity extends BaseActivity
     private boolean mIsUploading = false;
 
     /**
-     * Builds the folder map and list off the UI thread, prunes stale selections, then posts
-     * MSG_PHOTO_INIT to build the views.
+     * Scans the photos off the UI thread, then builds the folder map and list, prunes stale
+     * selections and posts MSG_PHOTO_INIT to build the views on the UI thread.
      */
     private class ThreadInit extends Thread {
         private Cursor mCursor;
@@ -134,55 +134,62 @@ public class BBSImageSelectActivity extends BaseActivity
         }
 
         public void run() {
+            // Only the media scan runs on this worker. The lists that the adapters and the
+            // selection hold are changed on the main thread, which also handles MSG_PHOTO_INIT.
+            final Map<String, TravelogImageSelectFolder> photoMap = setFileWithImagesList(mCursor);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    mPhotoMap = photoMap;
+                    mListPhoto.clear();
+                    TravelogImageSelectFolder folder;
+                    Iterator<TravelogImageSelectFolder> iter = mPhotoMap.values()
+                            .iterator();
+                    while (iter.hasNext()) {
+                        folder = iter.next();
+                        if (MAP_FOLDER_NAME_ALL.equals(folder.getFileName())) {
+                            // The folder named MAP_FOLDER_NAME_ALL is moved to index 0, so the
+                            // default selection 0 is the all-photos folder. setFileWithImagesList
+                            // returns a HashMap, so the order of the other folders follows hash
+                            // iteration.
+                            mListPhoto.add(0, folder);
+                        } else {
+                            mListPhoto.add(folder);
+                        }
+                    }
+                    if (!CollectionUtil.isCollectionEmpty(mListSelectedImage)) {
+                        // Iterate backwards so that remove(i) does not shift entries that have
+                        // not been visited yet.
+                        for (int i = mListSelectedImage.size() - 1; i >= 0; i--) {
+                            boolean needRemove = true;
+                            TravelogImageSelectPhoto photo = mListSelectedImage.get(i);
 
-            mPhotoMap = setFileWithImagesList(mCursor);
-
-            mListPhoto.clear();
-            TravelogImageSelectFolder folder;
-            Iterator<TravelogImageSelectFolder> iter = mPhotoMap.values()
-                    .iterator();
-            while (iter.hasNext()) {
-                folder = iter.next();
-                if (MAP_FOLDER_NAME_ALL.equals(folder.getFileName())) {
-                    // The folder named MAP_FOLDER_NAME_ALL is moved to index 0, so the default
-                    // selection 0 is the all-photos folder. setFileWithImagesList returns a
-                    // HashMap, so the order of the other folders follows hash iteration.
-                    mListPhoto.add(0, folder);
-                } else {
-                    mListPhoto.add(folder);
-                }
-            }
-            if (!CollectionUtil.isCollectionEmpty(mListSelectedImage)) {
-                // Iterate backwards so that remove(i) does not shift entries that have not been
-                // visited yet.
-                for (int i = mListSelectedImage.size() - 1; i >= 0; i--) {
-                    boolean needRemove = true;
-                    TravelogImageSelectPhoto photo = mListSelectedImage.get(i);
-
-                    // A kept selection must still exist under its recorded folder path. Selections
-                    // whose folder is gone, or whose image path is no longer in that folder, are
-                    // dropped.
-                    folder = mPhotoMap.get(photo.getFolderPath());
-                    if (folder != null
-                            && !CollectionUtil.isCollectionEmpty(
-                                    folder.getAllImages())) {
-                        for (TravelogImageSelectPhoto cPhoto : folder
-                                .getAllImages()) {
-                            if (StrUtils.notNullStr(photo.getImagePath())
-                                    .equals(cPhoto.getImagePath())) {
-                                needRemove = false;
-                                break;
+                            // A kept selection must still exist under its recorded folder path.
+                            // Selections whose folder is gone, or whose image path is no longer in
+                            // that folder, are dropped.
+                            folder = mPhotoMap.get(photo.getFolderPath());
+                            if (folder != null
+                                    && !CollectionUtil.isCollectionEmpty(
+                                            folder.getAllImages())) {
+                                for (TravelogImageSelectPhoto cPhoto : folder
+                                        .getAllImages()) {
+                                    if (StrUtils.notNullStr(photo.getImagePath())
+                                            .equals(cPhoto.getImagePath())) {
+                                        needRemove = false;
+                                        break;
+                                    }
+                                }
+                            }
+                            if (needRemove) {
+                                mListSelectedImage.remove(i);
                             }
                         }
                     }
-                    if (needRemove) {
-                        mListSelectedImage.remove(i);
-                    }
-                }
-            }
 
-            Message msg = mHandler.obtainMessage(MSG_PHOTO_INIT);
-            msg.sendToTarget();
+                    Message msg = mHandler.obtainMessage(MSG_PHOTO_INIT);
+                    msg.sendToTarget();
+                }
+            });
         }
     }
 
