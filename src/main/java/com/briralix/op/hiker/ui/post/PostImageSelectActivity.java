@@ -842,6 +842,11 @@ public class PostImageSelectActivity extends BaseActivity implements TravelogIma
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    // The loader closes a cursor when it delivers a newer one, whose worker
+                    // brings the folders. A read cut short by that close is dropped here.
+                    if (ThreadInit.this.mCursor.isClosed()) {
+                        return;
+                    }
                     // Folders come in HashMap iteration order. Only the all-photos folder is
                     // placed at a fixed position, index 0.
                     PostImageSelectActivity.this.mPhotoMap = photoMap;

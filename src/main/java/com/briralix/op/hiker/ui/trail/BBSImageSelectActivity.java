@@ -140,6 +140,11 @@ public class BBSImageSelectActivity extends BaseActivity
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    // The loader closes a cursor when it delivers a newer one, whose worker
+                    // brings the folders. A read cut short by that close is dropped here.
+                    if (ThreadInit.this.mCursor.isClosed()) {
+                        return;
+                    }
                     mPhotoMap = photoMap;
                     mListPhoto.clear();
                     TravelogImageSelectFolder folder;
