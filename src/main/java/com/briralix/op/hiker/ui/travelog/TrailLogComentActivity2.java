@@ -327,7 +327,6 @@ public class TrailLogComentActivity2 extends BaseActivity {
                 return false;
             }
         });
-        trailLogCommentListView.setRefreshing();
     }
 
     @Override
