@@ -92,6 +92,12 @@ public class PlazaPostTest {
         assertTrue(text, text.contains("2条"));
         assertEquals(before + 1, comments.size());
 
+        // After the reply, a comment is top-level again.
+        edit.setText("再补一句");
+        app.click(post, R.id.common_coment_commit_btn);
+        assertEquals("再补一句", comments.get(before + 1).get("content").getAsString());
+        assertEquals(0, comments.get(before + 1).get("parent_id").getAsLong());
+
         // Its photo opens full screen.
         app.click(post, R.id.post_comment_header_post_image_1);
         Activity photos = app.next(post);
